@@ -1,0 +1,111 @@
+package com.soldevan.uboardmate.micro_server;
+
+import android.app.Activity;
+
+import com.soldevan.uboardmate.config.PathConfig;
+import com.soldevan.uboardmate.micro_server.enyity.FileInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
+import java.net.Socket;
+import java.net.URLDecoder;
+
+/**
+ * Serves files from the download directory for URIs under "/download/".
+ */
+public class FileDownloadHandler implements RequestHandler {
+    private Activity activity;
+
+    public FileDownloadHandler(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean canHandle(String uri) {
+        return uri.startsWith("/download/");
+    }
+
+    @Override
+    public void handle(HttpRequest request) {
+        String uri = request.getUri();
+        // Only the last path segment is taken, so "/download/a/b.txt" yields "b.txt".
+        String relativePath = uri.substring(uri.lastIndexOf("/") + 1, uri.length());
+        try {
+            relativePath = URLDecoder.decode(relativePath, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        // keep only the file name so that the request cannot leave the download directory
+        relativePath = new File(relativePath).getName();
+        File file = new File(PathConfig.AppPaths.getDownloadDir()+ File.separator + relativePath);
+        // File.length() returns 0 for a file that does not exist, so the 200 header is still sent
+        // with length 0.
+        FileInfo fileInfo = new FileInfo(file.getAbsolutePath(), file.length());
+        Socket socket = request.getSocket();
+        PrintStream out = null;
+        OutputStream os;
+        try {
+            os = socket.getOutputStream();
+            out = new PrintStream(os);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        if (fileInfo == null) {
+            out.println("HTTP/1.1 404 NotFound");
+            out.println();
+
+        } else {
+            out.println("HTTP/1.1 200 OK");
+            out.println("Content-Length:" + fileInfo.getSize());
+            out.println("Content-Type:application/octet-stream");
+            // The blank line ends the header block. Without it, the body would be read as headers.
+            out.println();//必须有这个空行,然后浏览器才可能正常识别.
+
+            FileInputStream fis = null;
+            try {
+                // An empty name serves this app's own package file instead.
+                if (relativePath.trim().equals("") || relativePath.trim().equals("/")) {
+                    file = new File(activity.getPackageCodePath());
+                } else {
+                    file = new File(fileInfo.getFilePath());
+                }
+                fis = new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            try {
+                // The file is copied in 4096-byte chunks, and each write goes straight to the
+                // socket.
+                byte[] b = new byte[4096];
+                int len = -1;
+                while ((len = fis.read(b)) != -1) {
+                    out.write(b, 0, len);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (fis != null)
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+            }
+        }
+        out.flush();
+        // Closing the stream also closes the socket's output, so each request handles one
+        // response.
+        out.close();
+    }
+
+    @Override
+    public void release() {
+        activity = null;
+    }
+}

@@ -1,0 +1,37 @@
+package com.soldevan.uboardmate.model;
+
+import b.d.b.i;
+
+public class DataType {
+
+    /**
+     * A new object starts as ADD until the type is changed.
+     */
+    private Type mDataType = Type.ADD;
+
+    /**
+     * 记录对象的类型
+     *
+     * @return Type
+     */
+    public final Type getMDataType() {
+        return mDataType;
+    }
+
+    public final void setMDataType(Type type) {
+        i.b(type, "<set-?>");
+        mDataType = type;
+    }
+
+    public enum Type {
+        ADD,
+        MOVE,
+        ROTATE,
+        DELETE,
+        SCALE,
+        ALL,
+        ERASER,
+        CUT,
+        PASTE
+    }
+}

@@ -1,0 +1,7 @@
+package com.soldevan.uboardmate.presenter;
+
+/**
+ * No members; nothing refers to it here.
+ */
+public final class TypeSwitchMaps {
+}

@@ -1,0 +1,23 @@
+package com.soldevan.uboardmate.savefile.ubm.bean.media;
+
+import com.soldevan.uboardmate.config.PathConfig;
+import com.soldevan.uboardmate.savefile.ubm.bean.UbmBaseDrawType;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+import java.io.File;
+
+@XStreamAlias("Image")
+public class UbmImage extends UbmBaseDrawType {
+    public String ImageResource;
+    public String ImageName = "ImageName";
+
+    /**
+     * Null leaves the resource as it was; otherwise it is prefixed with the image directory, e.g.
+     * "a.jpg" becomes "<imageDir>/a.jpg".
+     */
+    public void setImageResource(String imageResource) {
+        if (imageResource == null)
+            return;
+        ImageResource = PathConfig.AppPaths.getImageDir() + File.separator + imageResource;
+    }
+}

@@ -1,0 +1,26 @@
+package com.soldevan.uboardmate.view;
+
+import b.d.a.Function0;
+import b.d.b.DefaultConstructorMarker;
+import b.d.b.Lambda;
+
+/**
+ * Factory passed to the lazy holder; every invoke call builds a new RxViewThrottle, so the lazy
+ * wrapper is what keeps it to one.
+ */
+final class InstanceInitializer extends Lambda implements Function0 {
+    public static final InstanceInitializer INSTANCE = new InstanceInitializer();
+
+    @Override
+    public Object invoke() {
+        return this.createInstance();
+    }
+
+    public final RxViewThrottle createInstance() {
+        return new RxViewThrottle((DefaultConstructorMarker) null);
+    }
+
+    InstanceInitializer() {
+        super(0);
+    }
+}

@@ -1,0 +1,187 @@
+package com.soldevan.uboardmate.view.activity;
+
+import a.a.Observable;
+import a.a.b.Disposable;
+import a.a.d.Consumer;
+import a.a.d.Function;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.URLSpan;
+import android.view.Display;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import b.d.b.Intrinsics;
+
+import com.guaner.uboardmate.R;
+import com.soldevan.utils.DeviceInfo;
+import com.soldevan.utils.NetworkUtils;
+import com.soldevan.uboardmate.BaseActivity;
+import com.soldevan.uboardmate.HelpUrlProvider;
+import com.soldevan.uboardmate.ViewIds;
+import com.soldevan.uboardmate.api.bean.UpdateAppResult;
+import com.soldevan.uboardmate.constant.Channel;
+import com.soldevan.uboardmate.prefs.SharePreferenceUtil;
+import com.soldevan.uboardmate.view.RxViewThrottle;
+import com.soldevan.uboardmate.view.widget.UpdateAppDialog;
+import com.soldevan.uboardmate.view.widget.UserAgreementDialog;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Locale;
+
+public final class AboutActivity extends BaseActivity {
+   private HashMap viewCache;
+
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(R.layout.activity_about);
+      this.setupWindowSize();
+      this.populateViews();
+   }
+
+
+   // The window takes 40% of the display in both directions.
+   private final void setupWindowSize() {
+      WindowManager windowManager = this.getWindowManager();
+      Intrinsics.a((Object)windowManager, "windowManager");
+      Display d = windowManager.getDefaultDisplay();
+      Window window = this.getWindow();
+      Intrinsics.a((Object)window, "window");
+      WindowManager.LayoutParams attributes = window.getAttributes();
+      Intrinsics.a((Object)d, "d");
+      attributes.height = (int)(0.4D * (double)d.getHeight());
+      attributes.width = (int)(0.4D * (double)d.getWidth());
+      Window currentWindow = this.getWindow();
+      Intrinsics.a((Object)currentWindow, "window");
+      currentWindow.setAttributes(attributes);
+   }
+
+
+   private final void populateViews() {
+      TextView versionView = (TextView)this.getView(ViewIds.Id.tv_version);
+      Intrinsics.a((Object)versionView, "tv_version");
+      versionView.setText((CharSequence)DeviceInfo.getVersionName((Context)this));
+      TextView codeView = (TextView)this.getView(ViewIds.Id.tv_activation_code);
+      Intrinsics.a((Object)codeView, "tv_activation_code");
+      codeView.setText((CharSequence)SharePreferenceUtil.getInstance().getString("activateCode", ""));
+      // The Google Play flavor shows no activation code.
+      if(Intrinsics.a((Object)this.getString(R.string.flavorType), (Object)Channel.GOOGLEPLAY.getValue())) {
+         TextView codeTitleView = (TextView)this.getView(ViewIds.Id.tvCodeTitle);
+         Intrinsics.a((Object)codeTitleView, "tvCodeTitle");
+         codeTitleView.setVisibility(8);
+         TextView hiddenCodeView = (TextView)this.getView(ViewIds.Id.tv_activation_code);
+         Intrinsics.a((Object)hiddenCodeView, "tv_activation_code");
+         hiddenCodeView.setVisibility(8);
+      }
+
+      SpannableString agreementText = new SpannableString((CharSequence)this.getResources().getString(R.string.activation_user_agreement));
+      String agreementUrl = "";
+      Object agreementSpan = new URLSpan(agreementUrl);
+      agreementText.setSpan(agreementSpan, 0, this.getResources().getString(R.string.activation_user_agreement).length(), 33);
+      TextView agreementView = (TextView)this.getView(ViewIds.Id.tv_user_agreement);
+      Intrinsics.a((Object)agreementView, "tv_user_agreement");
+      agreementView.setText((CharSequence)agreementText);
+      SpannableString updateText = new SpannableString((CharSequence)this.getResources().getString(R.string.more_update));
+      String updateUrl = "";
+      Object updateSpan = new URLSpan(updateUrl);
+      updateText.setSpan(updateSpan, 0, this.getString(R.string.more_update).length(), 33);
+      TextView updateView = (TextView)this.getView(ViewIds.Id.tv_update);
+      Intrinsics.a((Object)updateView, "tv_update");
+      updateView.setText((CharSequence)updateText);
+      TextView updateVisibilityView = (TextView)this.getView(ViewIds.Id.tv_update);
+      Intrinsics.a((Object)updateVisibilityView, "tv_update");
+      Boolean appUpdate = SharePreferenceUtil.getInstance().getBoolean("appUpdate", false);
+      Intrinsics.a((Object)appUpdate, "SharePreferenceUtil.getI…lean(ID.APPUPDATE, false)");
+      short visibility;
+      if(appUpdate.booleanValue()) {
+         visibility = 0;
+      } else {
+         visibility = 8;
+      }
+
+      updateVisibilityView.setVisibility(visibility);
+      RxViewThrottle updateThrottle = RxViewThrottle.Companion.getInstance();
+      TextView updateClickView = (TextView)this.getView(ViewIds.Id.tv_update);
+      Intrinsics.a((Object)updateClickView, "tv_update");
+      Observable updateClicks = RxViewThrottle.clicks$default(updateThrottle, updateClickView, 0L, 2, null);
+      if(updateClicks == null) {
+         Intrinsics.a();
+      }
+
+      Disposable updateDis = updateClicks.b((Function)UpdateInfoFetcher.INSTANCE).a((Consumer)(new Consumer<UpdateAppResult>() {
+         @Override
+         public final void a(UpdateAppResult result) {
+            Context context = (Context)AboutActivity.this;
+            Intrinsics.a((Object)result, "it");
+            new UpdateAppDialog(context, result).show();
+         }
+      }), (Consumer)ErrorIgnorer.INSTANCE);
+      Intrinsics.a((Object)updateDis, "updateDis");
+      this.addDisposable(updateDis);
+      RxViewThrottle agreementThrottle = RxViewThrottle.Companion.getInstance();
+      TextView agreementClickView = (TextView)this.getView(ViewIds.Id.tv_user_agreement);
+      Intrinsics.a((Object)agreementClickView, "tv_user_agreement");
+      Observable agreementClicks = RxViewThrottle.clicks$default(agreementThrottle, agreementClickView, 0L, 2, null);
+      if(agreementClicks == null) {
+         Intrinsics.a();
+      }
+
+      Disposable mAgreementDis = agreementClicks.a((Consumer)(new Consumer<Object>() {
+         @Override
+         public final void a(Object click) {
+            AboutActivity.this.showUserAgreementDialog();
+         }
+      }));
+      Intrinsics.a((Object)mAgreementDis, "mAgreementDis");
+      this.addDisposable(mAgreementDis);
+   }
+
+
+   // Uses the online page for the current country, or the local html copy in the external files directory.
+   private final void showUserAgreementDialog() {
+      Resources resources = this.getResources();
+      Intrinsics.a((Object)resources, "resources");
+      Locale locale = resources.getConfiguration().locale;
+      Intrinsics.a((Object)locale, "resources.configuration.locale");
+      String mlan = locale.getCountry();
+      String url;
+      if(NetworkUtils.INSTANCE.isNetworkAvailable()) {
+         HelpUrlProvider urlProvider = HelpUrlProvider.INSTANCE;
+         Intrinsics.a((Object)mlan, "mlan");
+         url = urlProvider.getAgreementUrl(mlan);
+      } else {
+         StringBuilder schemeBuilder = (new StringBuilder()).append("content://");
+         StringBuilder dirBuilder = schemeBuilder.append(this.getExternalFilesDir(""));
+         String separator = File.separator;
+         url = dirBuilder.append(separator).append(mlan).append(".html").toString();
+      }
+
+      UserAgreementDialog dialog = new UserAgreementDialog((Context)this, url);
+      dialog.setFullScreen(true);
+      dialog.show();
+   }
+
+
+   @Override
+   public View getView(int id) {
+      if(this.viewCache == null) {
+         this.viewCache = new HashMap();
+      }
+
+      View view = (View)this.viewCache.get(Integer.valueOf(id));
+      if(view == null) {
+         view = this.findViewById(id);
+         this.viewCache.put(Integer.valueOf(id), view);
+      }
+
+      return view;
+   }
+}

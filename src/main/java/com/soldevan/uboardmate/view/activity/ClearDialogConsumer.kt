@@ -1,0 +1,44 @@
+package com.soldevan.uboardmate.view.activity
+
+import a.a.d.d_2
+import android.content.Context
+import android.widget.TextView
+import com.guaner.uboardmate.R
+import com.soldevan.uboardmate.presenter.BoardPresenter
+import com.soldevan.uboardmate.view.widget.dialog.BaseDialog
+
+/**
+ * Clear-page handler: opens a confirm dialog and only clears after the user confirms. The incoming
+ * value is ignored.
+ */
+class ClearDialogConsumer(private val activity: MainActivity) : d_2<Any> {
+    override fun a(t: Any) {
+        // Commits any pending selection before the dialog opens, so a clear does not leave a
+        // floating selection behind.
+        BoardPresenter.getInstance().commitSelection()
+        val confirmDialog = ClearConfirmDialog(activity)
+        val view = confirmDialog.view
+        val content = view.findViewById<TextView>(R.id.dialog_msg)
+        val cancel = view.findViewById<TextView>(R.id.cancel)
+        val confirm = view.findViewById<TextView>(R.id.confirm)
+        content.setText(R.string.clear_info)
+        cancel.setText(R.string.dialog_clear_cancel)
+        confirm.setText(R.string.dialog_clear_confirm)
+        cancel.setOnClickListener { confirmDialog.dismiss() }
+        confirm.setOnClickListener {
+            activity.hidePreview()
+            activity.dismissEraserPopup()
+            // The page is cleared before the redraw, so the redraw shows the empty page. Screen
+            // capture starts after the redraw.
+            BoardPresenter.getInstance().clearPage()
+            BoardPresenter.getInstance().redrawAll()
+            MainActivity.startScreenCapture(activity)
+            confirmDialog.dismiss()
+        }
+        confirmDialog.show()
+    }
+
+    inner class ClearConfirmDialog(context: Context) : BaseDialog(context) {
+        override fun getLayoutId(): Int = R.layout.dialog_msg
+    }
+}

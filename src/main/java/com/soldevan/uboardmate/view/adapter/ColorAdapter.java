@@ -1,0 +1,71 @@
+package com.soldevan.uboardmate.view.adapter;
+
+import a.a.h_2;
+
+import a.a.d.d_2;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.guaner.uboardmate.R;
+import com.soldevan.uboardmate.view.RxViewThrottle;
+
+import java.util.List;
+
+public final class ColorAdapter extends BaseAdapter2<Integer> {
+    private BaseAdapter2.OnItemClickListener listener;
+    /**
+     * This holds a row position, not a colour: it is compared with position and passed to
+     * notifyItemChanged.
+     */
+    private Integer selectedColor;
+
+    public final BaseAdapter2.OnItemClickListener getListener() {
+        return this.listener;
+    }
+
+    public final Integer getSelectedColor() {
+        return this.selectedColor;
+    }
+
+    public final void setSelectedColor(Integer selectedColor) {
+        // The previously selected row is redrawn first, so its highlight is cleared before the new
+        // row is marked.
+        if (this.selectedColor != null) {
+            Integer previous = this.selectedColor;
+            notifyItemChanged(previous.intValue());
+        }
+
+        this.selectedColor = selectedColor;
+        Integer current = this.selectedColor;
+        notifyItemChanged(current.intValue());
+    }
+
+    @Override
+    public void convert(final BaseViewHolder holder, Integer s, final int position) {
+        final ImageView ivShape = (ImageView) holder.findView(R.id.iv_shape);
+        // Each item is a drawable resource id, used as the background of the shape.
+        ivShape.setBackgroundResource(s.intValue());
+        Integer selected = this.selectedColor;
+        ivShape.setSelected(selected != null && position == selected.intValue());
+        // A throttled click stream is built for the view on every bind and subscribed below with
+        // onClick.
+        h_2 clicks = RxViewThrottle.throttleClicks$default(RxViewThrottle.Companion.getInstance(), ivShape, 0L, 2, null);
+        d_2 onClick = new d_2<Object>() {
+            @Override
+            public final void a(Object it) {
+                // Order matters here. The selection is stored as the clicked position, all rows
+                // are redrawn, and then that same position goes to the listener.
+                ColorAdapter.this.setSelectedColor(Integer.valueOf(holder.getLayoutPosition()));
+                ColorAdapter.this.notifyDataSetChanged();
+                ColorAdapter.this.getListener().onItemClick(ColorAdapter.this.getSelectedColor());
+            }
+        };
+        clicks.a(onClick);
+    }
+
+    public ColorAdapter(Context context, List<Integer> datas, BaseAdapter2.OnItemClickListener mListener, int layoutId) {
+        super(context, layoutId, datas);
+        this.listener = mListener;
+    }
+}

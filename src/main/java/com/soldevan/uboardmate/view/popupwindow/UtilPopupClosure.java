@@ -1,0 +1,20 @@
+package com.soldevan.uboardmate.view.popupwindow;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class UtilPopupClosure extends AroundClosure {
+
+    public UtilPopupClosure(Object[] args) {
+        super(args) ;
+    }
+
+    /**
+     * state must hold a UtilPopup at index 0 and a JoinPoint at index 1, or the casts fail.
+     */
+    public Object run(Object[] args) {
+        Object[] state = (Object[]) this.state;
+        UtilPopup.openCamera((UtilPopup) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.soldevan.uboardmate.view.widget.dialog;
+
+import a.a.Observable;
+import a.a.d.Function;
+
+import com.soldevan.uboardmate.model.ItemPageData;
+
+/**
+ * One shared stateless instance. It maps each page to an Observable through Observable.a.
+ */
+final class ShareSaveDialog$b$1<T, R> implements Function {
+    public static final ShareSaveDialog$b$1 INSTANCE = new ShareSaveDialog$b$1();
+
+    @Override
+    public Object apply(Object item) {
+        return toObservable((ItemPageData) item);
+    }
+
+    public final Observable<ItemPageData> toObservable(ItemPageData itemPageData) {
+        return Observable.a(itemPageData);
+    }
+}
