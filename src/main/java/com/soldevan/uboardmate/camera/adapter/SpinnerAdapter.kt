@@ -43,7 +43,7 @@ class SpinnerAdapter<T>(private val context: Context, private val list: ArrayLis
 
         } else {
             view = convertView
-            holder = convertView.tag as ViewHolder?
+            holder = convertView.tag as SpinnerAdapter<T>.ViewHolder?
         }
         // Only String, Camera.Size, Int and Size are rendered; any other type leaves the recycled
         // row's previous text in place.
