@@ -1,13 +1,13 @@
 package com.soldevan.base;
 
-import a.a.Observer;
-import a.a.b.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 
-import b.d.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import com.c.a.f;
+import com.logger.core.LogManager;
 import com.soldevan.uboardmate.presenter.CancelListener;
 import com.soldevan.uboardmate.presenter.DialogHandler;
 
@@ -65,7 +65,7 @@ public abstract class BaseObserverPresenter<T> implements Observer<T>, CancelLis
     public void onError(Throwable e) {
             presenter.dismissDialog();
             // String.valueOf turns a null message into the text "null" rather than failing.
-            f.a(String.valueOf(e.getMessage()),new Object[0]);
+            LogManager.error(String.valueOf(e.getMessage()),new Object[0]);
             showError(String.valueOf(e.getMessage()));
     }
 

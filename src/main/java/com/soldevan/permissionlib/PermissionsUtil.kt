@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
-import android.support.v4.content.h
+import android.support.v4.content.ContextCompat
 import java.lang.ref.WeakReference
 
 @SuppressLint("StaticFieldLeak")
@@ -35,7 +35,7 @@ object PermissionsUtil {
             return false
         }else{
             return permissions.map {
-                h.a(context, it)
+                ContextCompat.checkSelfPermission(context, it)
             }.all { it == PackageManager.PERMISSION_GRANTED }
         }
     }

@@ -3,7 +3,7 @@ package com.soldevan.uboardmate
 import android.app.Activity
 import android.content.Context
 import com.guaner.uboardmate.R
-import com.soldevan.uboardmate.flavor.Channel
+import com.soldevan.uboardmate.config.Channel
 import com.soldevan.uboardmate.model.ChineseLanguageData
 import com.soldevan.uboardmate.model.LanguageData
 import com.soldevan.uboardmate.presenter.LanguageManager
@@ -11,7 +11,7 @@ import com.soldevan.uboardmate.storage.LocaleHelper
 import com.soldevan.uboardmate.view.activity.MainActivity
 import com.soldevan.uboardmate.view.adapter.LanguageAdapter
 import com.soldevan.uboardmate.view.widget.dialog.BaseDialog
-import com.soldevan.util.ResourceUtils
+import com.soldevan.util.DimenUtils
 import java.util.Locale
 
 object HelpUrlProvider {
@@ -19,7 +19,7 @@ object HelpUrlProvider {
     fun getLicenseUrl(language: String): String{
         // The RUIJIE flavor gets one fixed license URL. Every other flavor embeds the language
         // code in the path.
-        return if (ResourceUtils.getString(R.string.flavorType) == Channel.RUIJIE.displayName )
+        return if (DimenUtils.getString(R.string.flavorType) == Channel.RUIJIE.value )
             "http://update.vendor.example/reg/UBMLisence/RJCNLisence"
         else
             "http://update.vendor.example/reg/UBMLisence/${language}Lisence//"
@@ -29,7 +29,7 @@ object HelpUrlProvider {
      * Example: "US" returns "US" on other flavors, and any input returns "RUIJIECN" on RUIJIE.
      */
     fun getLanguageCode(language: String): String{
-        return if (ResourceUtils.getString(R.string.flavorType) == Channel.RUIJIE.displayName)
+        return if (DimenUtils.getString(R.string.flavorType) == Channel.RUIJIE.value)
             "RUIJIECN"
         else
             language
@@ -38,7 +38,7 @@ object HelpUrlProvider {
     // The RUIJIE flavor always uses CN; other flavors fall back to US for unsupported languages
     fun validateLanguage(context: Context, savedLanguage: String): String{
         var language = savedLanguage
-        if (ResourceUtils.getString(R.string.flavorType) == Channel.RUIJIE.displayName){
+        if (DimenUtils.getString(R.string.flavorType) == Channel.RUIJIE.value){
             if (language != "CN") language = "CN"
         }else{
             val languageManager = LanguageManager(context)
@@ -54,7 +54,7 @@ object HelpUrlProvider {
     }
 
     fun createLanguageDialog(context: Context, languageDialog: BaseDialog) : LanguageAdapter{
-        if (ResourceUtils.getString(R.string.flavorType) == Channel.RUIJIE.displayName){
+        if (DimenUtils.getString(R.string.flavorType) == Channel.RUIJIE.value){
             val chineseLanguageData = ChineseLanguageData()
             val languageAdapter = LanguageAdapter(context,
                     R.layout.dialog_language_item, ChineseLanguageClickListener(chineseLanguageData, context, languageDialog), chineseLanguageData.mLanguages)

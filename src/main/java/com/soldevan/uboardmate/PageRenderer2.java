@@ -62,9 +62,9 @@ public final class PageRenderer2 {
      * Read once when the class is first loaded, so every page rendered afterwards uses the same
      * size even if the display dimensions change later.
      */
-    private static final int bitmapWidth = DisplayConfig.dimensions.getWidth();
+    private static final int bitmapWidth = DisplayConfig.getScreenWidth();
 
-    private static final int bitmapHeight = DisplayConfig.dimensions.getHeight();
+    private static final int bitmapHeight = DisplayConfig.getScreenHeight();
 
     /**
      * 按解析出的点序列重建图形并加入页面数据
@@ -289,7 +289,7 @@ public final class PageRenderer2 {
         // White is painted first, so a translucent page background color is blended over white
         // rather than over transparent pixels.
         pageCanvas.drawColor(Color.WHITE);
-        pageCanvas.setDrawFilter(DrawFilterFactory.CanvasUtils.getFilter());
+        pageCanvas.setDrawFilter(DrawFilterFactory.getDrawFilter());
         drawBackground(itemPageData, pageCanvas);
         LinkedList<Curve> paths = itemPageData.getMAllPaths();
         LinkedList<DrawData> shapes = itemPageData.getMShapeAndPhoto();
@@ -338,7 +338,7 @@ public final class PageRenderer2 {
         pageCanvas.drawColor(itemPageData.getMBgColor());
         // The image is drawn only when a background image name is set. It is fetched from the
         // cache by its cache key rather than by that name.
-        if (!StringUtils.Companion.isEmpty(itemPageData.getMBgImgName())) {
+        if (!StringUtils.isEmpty(itemPageData.getMBgImgName())) {
             // The image is placed at the top-left corner with no scaling and no paint, so it is
             // drawn at its own pixel size.
             pageCanvas.drawBitmap(

@@ -19,22 +19,25 @@ import java.util.LinkedList
 object AppContext {
 
     @SuppressLint("StaticFieldLeak")
-    private var application: Application? = null
+    lateinit var application: Application
+        private set
 
     /**
      * Call this before any read of app. Only activities created after registration are tracked, so
      * call it as early as possible.
      */
+    @JvmStatic
     fun init(app: Application) {
         application = app
         app.registerActivityLifecycleCallbacks(AppContext.lifecycleCallbacks)
         AppContext.initLogger()
     }
 
+    @JvmStatic
     val app: Application
         get() {
-            if (application == null) throw NullPointerException("u should init first")
-            return application as Application
+            if (!::application.isInitialized) throw NullPointerException("u should init first")
+            return application
         }
 
     /**

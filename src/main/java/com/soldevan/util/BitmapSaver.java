@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,7 +32,7 @@ public final class BitmapSaver {
      * or above the request: 4000x3000 at 1000x1000 gives ratios 4 and 3, so 3. BitmapFactory
      * treats a result below 1 as 1.
      */
-    public final BitmapFactory.Options calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+    public static BitmapFactory.Options calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         Intrinsics.checkParameterIsNotNull(options, "options");
         int height = options.outHeight;
         int width = options.outWidth;
@@ -51,7 +52,7 @@ public final class BitmapSaver {
         return options;
     }
 
-    public final Bitmap decodeResource(Resources res, int resId, int reqWidth, int reqHeight) {
+    public static Bitmap decodeResource(Resources res, int resId, int reqWidth, int reqHeight) {
         Intrinsics.checkParameterIsNotNull(res, "res");
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -66,7 +67,7 @@ public final class BitmapSaver {
      * Bounds pass, then a sampled decode; the result is only subsampled, not scaled to the exact
      * size.
      */
-    public final Bitmap decodeFile(String pathName, int reqWidth, int reqHeight) {
+    public static Bitmap decodeFile(String pathName, int reqWidth, int reqHeight) {
         Intrinsics.checkParameterIsNotNull(pathName, "pathName");
         BitmapFactory.Options query = new BitmapFactory.Options();
         query.inJustDecodeBounds = true;
@@ -78,13 +79,23 @@ public final class BitmapSaver {
 
     /**
      * Unlike decodeFile, the result is always scaled to exactly reqWidth x reqHeight, so the
-     * aspect ratio can change.
+     * aspect ratio can change. The stream is marked before the bounds pass and reset after it, so
+     * the real decode reads the same bytes again.
      */
-    public final Bitmap decodeStream(InputStream inputStream, Rect outPadding, int reqWidth, int reqHeight) {
+    public static Bitmap decodeStream(InputStream inputStream, Rect outPadding, int reqWidth, int reqHeight) {
         Intrinsics.checkParameterIsNotNull(inputStream, "is");
+        if (!inputStream.markSupported()) {
+            inputStream = new BufferedInputStream(inputStream);
+        }
+        inputStream.mark(Integer.MAX_VALUE);
         BitmapFactory.Options query = new BitmapFactory.Options();
         query.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(inputStream, outPadding, query);
+        try {
+            inputStream.reset();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         Bitmap scr_bitmap = BitmapFactory.decodeStream(inputStream, outPadding, calculateInSampleSize(query, reqWidth, reqHeight));
         Bitmap dst_bitmap = Bitmap.createScaledBitmap(scr_bitmap, reqWidth, reqHeight, true);
         Intrinsics.checkExpressionValueIsNotNull(dst_bitmap, "Bitmap.createScaledBitma\u2026eqWidth, reqHeight, true)");
@@ -95,7 +106,7 @@ public final class BitmapSaver {
      * Output is a square of the shorter side with a circle cut out. Landscape 300x200 takes source
      * x 50..250 and radius 100; portrait 200x300 takes the top 200x200.
      */
-    public final Bitmap toRoundBitmap(Bitmap bitmap) {
+    public static Bitmap toRoundBitmap(Bitmap bitmap) {
         Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -138,7 +149,7 @@ public final class BitmapSaver {
      * failure the partial file is deleted and false returned; an error while closing is thrown
      * instead.
      */
-    public final boolean saveAsWebp(Bitmap srcBitmap, String fileName) throws IOException {
+    public static boolean saveAsWebp(Bitmap srcBitmap, String fileName) throws IOException {
         Intrinsics.checkParameterIsNotNull(srcBitmap, "srcBitmap");
         Intrinsics.checkParameterIsNotNull(fileName, "fileName");
         Matrix matrix = new Matrix();
@@ -168,7 +179,7 @@ public final class BitmapSaver {
     /**
      * PNG is lossless, so the quality value has no effect.
      */
-    public final boolean saveAsPng(Bitmap bitmap, String file) {
+    public static boolean saveAsPng(Bitmap bitmap, String file) {
         Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
         Intrinsics.checkParameterIsNotNull(file, "file");
         File outFile = new File(file);

@@ -11,8 +11,10 @@ object DisplayConfig {
     /**
      * Nothing is cached; each read queries the display again.
      */
+    @JvmStatic
     val screenWidth: Int get() = getScreenWidth(AppContext.application)
 
+    @JvmStatic
     val screenHeight: Int get() = getScreenHeight(AppContext.application)
 
     fun getScreenWidth(context: Context): Int {
@@ -67,6 +69,7 @@ object DisplayConfig {
         return screenHeight
     }
 
+    @JvmStatic
     fun getStatusBarHeight(): Int {//get status bar height
         var statusBarHeight = 0
         try {

@@ -18,7 +18,7 @@ public final class DrawFilterFactory {
     private DrawFilterFactory() {
     }
 
-    public final PaintFlagsDrawFilter getDrawFilter() {
+    public static PaintFlagsDrawFilter getDrawFilter() {
         return DRAW_FILTER;
     }
 
@@ -26,7 +26,7 @@ public final class DrawFilterFactory {
      * CLEAR makes every pixel inside the clip transparent. The shared filter stays set on the
      * canvas after this returns.
      */
-    public final void clearCanvas(Canvas canvas) {
+    public static void clearCanvas(Canvas canvas) {
         Intrinsics.checkParameterIsNotNull(canvas, "c");
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));

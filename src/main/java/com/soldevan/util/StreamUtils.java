@@ -17,7 +17,7 @@ public final class StreamUtils {
      */
     public final void closeIO(Closeable... closeables) {
         Intrinsics.checkParameterIsNotNull(closeables, "closeables");
-        for (Closeable closeable : b.a.b_2.b((Object[]) closeables)) {
+        for (Closeable closeable : kotlin.collections.ArraysKt.filterNotNull(closeables)) {
             try {
                 closeable.close();
             } catch (IOException e) {

@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Xfermode;
 import android.support.annotation.ColorInt;
 import android.support.annotation.IntDef;
-import android.support.v4.view.h;
+import android.support.v4.view.MotionEventCompat;
 import android.view.MotionEvent;
 
 import com.soldevan.annotation.draw.EraserPath;
@@ -177,9 +177,9 @@ public class DrawManager implements BaseManager,GestureEraser,GestureManager.Ges
                     break;
                 }
             case MotionEvent.ACTION_POINTER_DOWN:
-                final int pointerIndex = h.a(event);
+                final int pointerIndex = MotionEventCompat.getActionIndex(event);
                 // Uses pointer 0's size for the fine-touch check whichever pointer went down.
-                if (PenSettings.Companion.getInstance().isFineTouch(event, 0) && AppPrefs.StylusStateHolder.isStylusActive()) {
+                if (PenSettings.Companion.getInstance().isFineTouch(event, 0) && AppPrefs.StylusStateHolder.isEnabled()) {
                     mCurve = new PenPath(mFinePaint.getPenPaint());
                 } else {
                     mCurve = new PenPath(mDrawPaint.getPenPaint());

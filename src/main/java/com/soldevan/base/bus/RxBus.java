@@ -1,9 +1,9 @@
 package com.soldevan.base.bus;
 
-import a.a.c_2;
-import a.a.h.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.processors.PublishProcessor;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Application-wide event bus.
@@ -17,40 +17,40 @@ public final class RxBus {
 
     }
 
-    private static a.a.b.a_2 disposables=new a.a.b.a_2();
+    private static io.reactivex.disposables.CompositeDisposable disposables=new io.reactivex.disposables.CompositeDisposable();
     /**
      * All posts and subscriptions share this one static subject.
      */
-    private static a.a.h.a_2<Object> bus=b_2.g().f();
+    private static io.reactivex.processors.FlowableProcessor<Object> bus=PublishProcessor.create().toSerialized();
 
     public final void post(Object any){
         // A null event is rejected before it reaches the subject.
-        Intrinsics.b(any,"any");
-        a.a.h.a_2<Object> mBus=bus;
+        Intrinsics.checkParameterIsNotNull(any,"any");
+        io.reactivex.processors.FlowableProcessor<Object> mBus=bus;
         if (mBus==null){
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
-        mBus.c(any);
+        mBus.onNext(any);
     }
 
-    public final <T> c_2<T> toObservable(Class<T> eventType){
-        Intrinsics.b(eventType,"eventType");
-        a.a.h.a_2<Object> mBus=bus;
+    public final <T> Flowable<T> toObservable(Class<T> eventType){
+        Intrinsics.checkParameterIsNotNull(eventType,"eventType");
+        io.reactivex.processors.FlowableProcessor<Object> mBus=bus;
         if (mBus==null){
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         // Subscribers receive only events that are instances of eventType, subclasses included.
-        c_2<T> it=mBus.b(eventType);
-        Intrinsics.a((Object)it,"mBus!!.ofType(eventType)");
+        Flowable<T> it=mBus.ofType(eventType);
+        Intrinsics.checkExpressionValueIsNotNull((Object)it,"mBus!!.ofType(eventType)");
         return it;
     }
 
     public final boolean hasObservers(){
-        a.a.h.a_2<Object> mBus=bus;
+        io.reactivex.processors.FlowableProcessor<Object> mBus=bus;
         if (mBus==null){
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
-       return mBus.e();
+       return mBus.hasSubscribers();
     }
 
 
@@ -58,7 +58,7 @@ public final class RxBus {
      * Returns this so that calls can be chained.
      */
     public final RxBus clearDisposables(){
-        disposables.c();
+        disposables.clear();
         return this;
     }
 }

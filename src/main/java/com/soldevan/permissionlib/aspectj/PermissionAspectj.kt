@@ -47,5 +47,15 @@ class PermissionAspectj {
         }
     }
 
+    companion object {
+        private val instance = PermissionAspectj()
+
+        /**
+         * The one aspect, as the AspectJ weaver would give it. No weaver runs in this build: the
+         * methods that need a permission call it themselves and hand their body over in a closure.
+         */
+        @JvmStatic
+        fun aspectOf(): PermissionAspectj = instance
+    }
 
 }

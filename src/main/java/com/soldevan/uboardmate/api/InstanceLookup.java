@@ -1,9 +1,9 @@
 package com.soldevan.uboardmate.api;
 
-import b.d.a.Function0;
-import b.d.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class InstanceLookup extends Lambda implements Function0<NetworkManager> {
+final class InstanceLookup extends Lambda<NetworkManager> implements Function0<NetworkManager> {
 
     public static final InstanceLookup INSTANCE = new InstanceLookup();
 

@@ -1,16 +1,16 @@
 package com.soldevan.uboardmate.api;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import c.Interceptor;
-import c.MediaType;
-import c.Request;
-import c.RequestBody;
-import c.Response;
-import c.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import d.Buffer;
-import d.BufferedSource;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -20,17 +20,17 @@ public final class LoggingInterceptor implements Interceptor {
     private final String tag = "NetworkManager";
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException{
-        Intrinsics.b(chain, "chain");
-        Request request = chain.a();
-        String url = request.a().toString();
-        String method = request.b();
+        Intrinsics.checkParameterIsNotNull(chain, "chain");
+        Request request = chain.request();
+        String url = request.url().toString();
+        String method = request.method();
         long start = System.nanoTime();
-        RequestBody requestBody = request != null ? request.d() : null;
+        RequestBody requestBody = request != null ? request.body() : null;
         if (requestBody != null) {
             Buffer cBuffer = new Buffer();
             requestBody.writeTo(cBuffer);
             Charset UTF8 = Charset.forName("UTF-8");
-            MediaType contentType = requestBody.a();
+            MediaType contentType = requestBody.contentType();
             if (contentType != null) {
                 UTF8 = contentType.charset(UTF8);
             }
@@ -38,37 +38,37 @@ public final class LoggingInterceptor implements Interceptor {
             StringBuilder sb = new StringBuilder();
             sb.append("Request Body [");
             if (contentType == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             sb.append(content)
                     .append(" (Content-Type = ")
                     .append(contentType.toString())
                     .append(",")
-                    .append(requestBody.b())
+                    .append(requestBody.contentLength())
                     .append("-byte body)")
                     .append(" (Content-Type = ")
                     .append(contentType.toString())
                     .append(",binary ")
-                    .append(requestBody.b())
+                    .append(requestBody.contentLength())
                     .append("-byte body omitted)");
             sb.append("]");
         }
 
         Response response = chain.proceed(request);
         long start_cu = System.nanoTime();
-        ResponseBody responseBody = response != null ? response.g() : null;
+        ResponseBody responseBody = response != null ? response.body() : null;
         if (responseBody == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
-        BufferedSource source = responseBody.c();
-        source.b(Long.MAX_VALUE);
-        Buffer cBuffer = source.c();
+        BufferedSource source = responseBody.source();
+        source.request(Long.MAX_VALUE);
+        Buffer cBuffer = source.buffer();
         Charset UTF8 = Charset.defaultCharset();
-        MediaType contentType = responseBody.a();
+        MediaType contentType = responseBody.contentType();
         if (contentType != null) {
             UTF8 = contentType.charset(UTF8);
         }
-        cBuffer.t().readString(UTF8);
+        cBuffer.clone().readString(UTF8);
         return response;
     }
 }

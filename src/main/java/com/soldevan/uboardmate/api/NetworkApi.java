@@ -1,33 +1,33 @@
 package com.soldevan.uboardmate.api;
 
-import a.a.Observable;
+import io.reactivex.Observable;
 
 import com.soldevan.uboardmate.api.bean.RequestActivate;
 import com.soldevan.uboardmate.api.bean.RequestActivationCode;
 import com.soldevan.uboardmate.api.bean.RequestResult;
 import com.soldevan.uboardmate.api.bean.UpdateAppResult;
 
-import e.c.Body;
-import e.c.Headers;
-import e.c.Path;
-import e.c.f;
-import e.c.o;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.Path;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 public interface NetworkApi {
 
     @Headers("Content-Type: application/json;charset=utf-8")
-    @o(a = "RegSrv/UBMRegService.svc/Android/androidreg")
+    @POST("RegSrv/UBMRegService.svc/Android/androidreg")
     Observable<RequestResult> activation(@Body RequestActivate body);
 
     @Headers("Content-Type: application/json;charset=utf-8")
-    @o(a = "RegSrv/UBMRegService.svc/Android/getregkey")
+    @POST("RegSrv/UBMRegService.svc/Android/getregkey")
     Observable<RequestResult> checkActivationCode(@Body RequestActivationCode body);
 
     @Headers("Content-Type: application/json;charset=utf-8")
-    @o(a = "regsrv/UBMRegService.svc/Android/androidgetregcode")
+    @POST("regsrv/UBMRegService.svc/Android/androidgetregcode")
     Observable<RequestResult> autoActivate(@Body RequestActivationCode body);
 
     @Headers("Content-Type: application/json;charset=utf-8")
-    @f(a = "Reg/api/appupdate/update/{cityLanguage}")
-    Observable<UpdateAppResult> getUpdateInfo(@Path(a = "cityLanguage") String cityLanguage);
+    @GET("Reg/api/appupdate/update/{cityLanguage}")
+    Observable<UpdateAppResult> getUpdateInfo(@Path("cityLanguage") String cityLanguage);
 }

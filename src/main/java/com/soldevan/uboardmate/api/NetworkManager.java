@@ -1,25 +1,25 @@
 package com.soldevan.uboardmate.api;
 
-import a.a.Observable;
+import io.reactivex.Observable;
 
-import b.Lazy;
-import b.LazyKt;
-import b.d.b.Intrinsics;
-import b.d.b.PropertyReference1Impl;
-import b.d.b.Reflection;
-import b.f.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
-import c.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import com.soldevan.uboardmate.HelpUrlProvider;
 import com.soldevan.uboardmate.api.bean.RequestActivate;
 import com.soldevan.uboardmate.api.bean.RequestActivationCode;
 import com.soldevan.uboardmate.api.bean.RequestResult;
 import com.soldevan.uboardmate.api.bean.UpdateAppResult;
-import com.soldevan.uboardmate.storage.RxHolder;
+import com.soldevan.uboardmate.storage.RxTransformers;
 
-import e.Retrofit;
-import e.a.a.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +31,7 @@ public final class NetworkManager {
 private static final Lazy lazyInstance = LazyKt.lazy(InstanceLookup.INSTANCE);
 
 private final NetworkApi mNetworkApi ;
-private final String baseUrl = "http://update.vendor.example/";
+private final String baseUrl = System.getProperty("uboardmate.serverUrl", "http://update.vendor.example/");
 
 public static final class Companion {
 
@@ -40,11 +40,11 @@ public static final class Companion {
     public final NetworkManager getInstance(){
         Lazy lazy = NetworkManager.getLazyInstance();
         KProperty property = delegatedProperties[0];
-        return (NetworkManager) lazy.a();
+        return (NetworkManager) lazy.getValue();
     }
 
     static final KProperty[] delegatedProperties = new KProperty[]{
-            Reflection.property1(new PropertyReference1Impl(Reflection.a(NetworkManager.Companion.class), "instance", "getInstance()Lcom/soldevan/uboardmate/api/NetworkManager;"))
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NetworkManager.Companion.class), "instance", "getInstance()Lcom/soldevan/uboardmate/api/NetworkManager;"))
     };
 }
 
@@ -60,53 +60,53 @@ static final class SingletonHolder{
     public static final Companion Companion = new Companion();
 
     public NetworkManager(){
-        OkHttpClient.Builder client = new OkHttpClient.Builder().a(5, TimeUnit.SECONDS).b(5, TimeUnit.SECONDS)
-                .c(5, TimeUnit.SECONDS).a(new LoggingInterceptor());
+        OkHttpClient.Builder client = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS).addInterceptor(new LoggingInterceptor());
 
         Retrofit retrofit = new Retrofit.Builder()
-                .client(client.a())
-                .addConverterFactory(e.b.a.a_2.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .client(client.build())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
-                .a();
-        Object service = retrofit.a(NetworkApi.class);
-        Intrinsics.a(service, "Retrofit.Builder()\n     \u2026e(NetworkApi::class.java)");
+                .build();
+        Object service = retrofit.create(NetworkApi.class);
+        Intrinsics.checkExpressionValueIsNotNull(service, "Retrofit.Builder()\n     \u2026e(NetworkApi::class.java)");
         mNetworkApi = (NetworkApi) service;
     }
 
     public final Observable<RequestResult> activate(RequestActivate body){
-        Intrinsics.b(body, "body");
+        Intrinsics.checkParameterIsNotNull(body, "body");
         Observable observable = mNetworkApi.activation(body)
-                .a(RxHolder.INSTANCE.io_main());
-        Intrinsics.a(observable, "mNetworkApi.activation(b…mpose(RxHolder.io_main())");
+                .compose(RxTransformers.INSTANCE.transformer());
+        Intrinsics.checkExpressionValueIsNotNull(observable, "mNetworkApi.activation(b…mpose(RxHolder.io_main())");
 
         return observable;
     }
 
     public final Observable<UpdateAppResult> checkUpdate(String language){
-        Intrinsics.b(language, "language");
+        Intrinsics.checkParameterIsNotNull(language, "language");
         String url = HelpUrlProvider.Companion.getCityLanguage(language);
 
         Observable observable = mNetworkApi.getUpdateInfo(url)
-                .a(UpdateVersionFilter.INSTANCE)
-                .a(RxHolder.INSTANCE.io_main());
-        Intrinsics.a(observable, "when {\n        //加速库版本升级…mpose(RxHolder.io_main())");
+                .filter(UpdateVersionFilter.INSTANCE)
+                .compose(RxTransformers.INSTANCE.transformer());
+        Intrinsics.checkExpressionValueIsNotNull(observable, "when {\n        //加速库版本升级…mpose(RxHolder.io_main())");
         return observable;
     }
 
     public final Observable<RequestResult> checkActivationCode(RequestActivationCode body){
-        Intrinsics.b(body, "body");
+        Intrinsics.checkParameterIsNotNull(body, "body");
         Observable observable = mNetworkApi.checkActivationCode(body)
-                .a(RxHolder.INSTANCE.io_main());
-        Intrinsics.a(observable, "mNetworkApi.checkActivat…mpose(RxHolder.io_main())");
+                .compose(RxTransformers.INSTANCE.transformer());
+        Intrinsics.checkExpressionValueIsNotNull(observable, "mNetworkApi.checkActivat…mpose(RxHolder.io_main())");
         return observable;
     }
 
     public final Observable<RequestResult> autoActivate(RequestActivationCode body){
-        Intrinsics.b(body, "body");
+        Intrinsics.checkParameterIsNotNull(body, "body");
         Observable observable = mNetworkApi.autoActivate(body)
-                .a(RxHolder.INSTANCE.io_main());
-        Intrinsics.a(observable, "mNetworkApi.autoActivate…mpose(RxHolder.io_main())");
+                .compose(RxTransformers.INSTANCE.transformer());
+        Intrinsics.checkExpressionValueIsNotNull(observable, "mNetworkApi.autoActivate…mpose(RxHolder.io_main())");
         return observable;
     }
 }

@@ -1,10 +1,10 @@
 package com.soldevan.uboardmate.api;
 
-import a.a.d.Predicate;
+import io.reactivex.functions.Predicate;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.soldevan.base.AppInfo;
+import com.soldevan.util.AppInfo;
 import com.soldevan.uboardmate.api.bean.UpdateAppResult;
 import com.soldevan.uboardmate.prefs.PrefsManager;
 
@@ -14,24 +14,24 @@ final class UpdateVersionFilter<T>  implements Predicate {
 
     public final boolean isUpdateAvailable(UpdateAppResult it) {
         boolean flag = false;
-        Intrinsics.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         Integer versionCode = it.getVersionCode();
         if (versionCode == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         int resultVersion = versionCode.intValue();
-        int currentVersion = AppInfo.Companion.getVersionCode();
+        int currentVersion = AppInfo.INSTANCE.getAppVersionCode();
         // No newer version offered: clear the stored update flag
         if (resultVersion <= currentVersion) {
             PrefsManager.getInstance().putBoolean("appUpdate", false);
         }
         Integer latestVersionCode = it.getVersionCode();
         if (latestVersionCode == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
-        if (latestVersionCode.intValue() > AppInfo.Companion.getVersionCode()) {
+        if (latestVersionCode.intValue() > AppInfo.INSTANCE.getAppVersionCode()) {
             flag = true;
         }
 

@@ -33,11 +33,11 @@ import com.guaner.uboardmate.R;
 import com.just.library.AgentWeb;
 import com.soldevan.annotation.view.DrawManager;
 import com.soldevan.annotation.view.DrawView;
-import com.soldevan.util.BitmapScaler;
+import com.soldevan.util.BitmapSaver;
 import com.soldevan.util.ClickGuard;
 import com.soldevan.util.DisplayConfig;
 import com.soldevan.util.KeyboardUtils;
-import com.soldevan.uboardmate.state.StylusStateHolder;
+import com.soldevan.uboardmate.config.AppPrefs;
 import com.soldevan.uboardmate.paint.PenSettings;
 import com.soldevan.uboardmate.prefs.PrefsManager;
 import com.soldevan.uboardmate.view.activity.MainActivity;
@@ -80,8 +80,8 @@ public class WebPaintView {
     private boolean eraserMode = false; // 橡皮擦模式
     private boolean keyboardActive = false; // 软键盘按钮标识
 
-    private int screenWidth = DisplayConfig.Dimensions.getWidth(); // 屏幕宽度
-    private int screenHeight = DisplayConfig.Dimensions.getHeight(); // 屏幕高度
+    private int screenWidth = DisplayConfig.getScreenWidth(); // 屏幕宽度
+    private int screenHeight = DisplayConfig.getScreenHeight(); // 屏幕高度
 
     private DrawView drawView; // 画笔
     private DrawManager drawManager;
@@ -97,7 +97,7 @@ public class WebPaintView {
         initColorPickers();
         initWeb();
         maximized = true;
-        keyboardThreshold = DisplayConfig.Dimensions.getKeyboardThreshold();
+        keyboardThreshold = DisplayConfig.getStatusBarHeight();
         // Both pen tool strips start hidden; they only appear after a paint action.
         activityPostilviewTools.setVisibility(View.GONE);
         activityPostilviewFineTools.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class WebPaintView {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     // 如果是手写笔
-                    if (PenSettings.Companion.getInstance().isFineTouch(event, 0) && StylusStateHolder.INSTANCE.isActive()) {
+                    if (PenSettings.Companion.getInstance().isFineTouch(event, 0) && AppPrefs.StylusStateHolder.isEnabled()) {
                         if (!keyboardVisible) {
                             setModes(false, true, false);
                             activityPostilviewFineTools.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class WebPaintView {
                     drawManager = drawView.getDrawManager();
                     // The eraser image is scaled to 170 by 170 and its width becomes the gesture
                     // eraser size, so the eraser is 170 wide.
-                    Bitmap bitmap = BitmapScaler.Companion.scaleResource(mainActivity.getResources(), R.drawable.eraser_qtr, 170, 170);
+                    Bitmap bitmap = BitmapSaver.decodeResource(mainActivity.getResources(), R.drawable.eraser_qtr, 170, 170);
                     drawView.getDrawManager().setGestureEraserBitmap(bitmap).setGestureEraserSize(bitmap.getWidth());
                 }
             }
@@ -316,7 +316,7 @@ public class WebPaintView {
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
                     keyboard.setSelected(false);
                     loadInputUrl();
-                    KeyboardUtils.Keyboard.hideKeyboard(v);
+                    KeyboardUtils.INSTANCE.hideSoftInputView(v);
                     return true;
                 }
                 return false;
@@ -382,13 +382,13 @@ public class WebPaintView {
                 // On API 21 and lower the button only opens the keyboard and its selected state is
                 // not toggled.
                 if (Build.VERSION.SDK_INT <= 21) {
-                    KeyboardUtils.Keyboard.showKeyboard(activityEdit);
+                    KeyboardUtils.INSTANCE.showSoftInput(activityEdit);
                     break;
                 }
                 if (keyboardVisible) {
-                    KeyboardUtils.Keyboard.hideKeyboard(activityEdit);
+                    KeyboardUtils.INSTANCE.hideSoftInputView(activityEdit);
                 } else {
-                    KeyboardUtils.Keyboard.showKeyboard(activityEdit);
+                    KeyboardUtils.INSTANCE.showSoftInput(activityEdit);
                 }
                 keyboard.setSelected(!keyboard.isSelected());
                 break;
@@ -397,7 +397,7 @@ public class WebPaintView {
                 break;
             case R.id.close: // 退出
                 if (keyboardVisible) {
-                    KeyboardUtils.Keyboard.hideKeyboard(v);
+                    KeyboardUtils.INSTANCE.hideSoftInputView(v);
                 }
                 dismiss();
                 if (agentWeb != null) {
@@ -412,7 +412,7 @@ public class WebPaintView {
                 break;
             case R.id.reload: // 刷新
                 if (keyboardVisible) {
-                    KeyboardUtils.Keyboard.hideKeyboard(v);
+                    KeyboardUtils.INSTANCE.hideSoftInputView(v);
                 }
                 agentWeb.getWebCreator().get().reload();
                 break;
@@ -460,7 +460,7 @@ public class WebPaintView {
                 mainActivity.setToolsVisible(false);
                 break;
             case R.id.large:
-                KeyboardUtils.Keyboard.hideKeyboard(v);
+                KeyboardUtils.INSTANCE.hideSoftInputView(v);
                 if (paintMode || eraserMode) {
                     setToolsEnabled(0.3f, false);
                 }
@@ -703,7 +703,7 @@ public class WebPaintView {
         if (!paintMode) {
             if (!keyboardVisible) {
                 setModes(false, true, false);
-                if (!StylusStateHolder.INSTANCE.isActive()) {
+                if (!AppPrefs.StylusStateHolder.isEnabled()) {
                     activityPostilviewTools.setVisibility(View.VISIBLE);
                 } else {
                     activityPostilviewFineTools.setVisibility(View.VISIBLE);
@@ -729,7 +729,7 @@ public class WebPaintView {
         if (!paintMode) {
             if (!keyboardVisible) {
                 setModes(false, true, false);
-                if (!StylusStateHolder.INSTANCE.isActive()) {
+                if (!AppPrefs.StylusStateHolder.isEnabled()) {
                     activityPostilviewTools.setVisibility(View.VISIBLE);
                 } else {
                     activityPostilviewFineTools.setVisibility(View.VISIBLE);
@@ -742,7 +742,7 @@ public class WebPaintView {
                 hideToolsTimer.start();
             }
         } else {
-            if (!StylusStateHolder.INSTANCE.isActive()) {
+            if (!AppPrefs.StylusStateHolder.isEnabled()) {
                 activityPostilviewTools.setVisibility(View.VISIBLE);
             } else {
                 activityPostilviewFineTools.setVisibility(View.VISIBLE);
@@ -751,7 +751,7 @@ public class WebPaintView {
             hideToolsTimer.start();
 
             CheckGroup group;
-            if (!StylusStateHolder.INSTANCE.isActive()) {
+            if (!AppPrefs.StylusStateHolder.isEnabled()) {
                 group = popColorRg;
             } else {
                 group = popFineColorRg;

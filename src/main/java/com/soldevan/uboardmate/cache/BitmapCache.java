@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
 import com.jakewharton.disklrucache.DiskLruCache;
-import com.soldevan.common.AppContext;
+import com.soldevan.util.AppContext;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -55,13 +55,13 @@ public class BitmapCache {
         };
 
         try {
-            File cacheDir = BitmapUtil.getCacheDir(AppContext.instance.getContext());
+            File cacheDir = BitmapUtil.getCacheDir(AppContext.getApp());
             if(!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
             // If opening fails, diskCache stays null, and later disk calls would throw
             // NullPointerException.
-            diskCache = DiskLruCache.open(cacheDir, BitmapUtil.getVersionCode(AppContext.instance.getContext()), 1, config.getDiskCacheSize());
+            diskCache = DiskLruCache.open(cacheDir, BitmapUtil.getVersionCode(AppContext.getApp()), 1, config.getDiskCacheSize());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,7 +149,7 @@ public class BitmapCache {
                 if (snapshot != null) {
                     // The snapshot is not closed after decoding.
                     InputStream is = snapshot.getInputStream(0);
-                    bitmap = BitmapUtil.decodeScaled(is, AppContext.instance.getContext());
+                    bitmap = BitmapUtil.decodeScaled(is, AppContext.getApp());
 
                 }
             } catch (IOException e) {

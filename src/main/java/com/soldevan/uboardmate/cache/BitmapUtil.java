@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Environment;
 
-import com.soldevan.common.DisplayConfig;
+import com.soldevan.util.DisplayConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -116,8 +116,8 @@ public class BitmapUtil {
         float scaleWidth = 1;
         float scaleHeight = 1;
 
-        int sw = DisplayConfig.Dimensions.getWidth();
-        int sh = DisplayConfig.Dimensions.getHeight();
+        int sw = DisplayConfig.getScreenWidth();
+        int sh = DisplayConfig.getScreenHeight();
         float bw = b.getWidth();
         float bh = b.getHeight();
 

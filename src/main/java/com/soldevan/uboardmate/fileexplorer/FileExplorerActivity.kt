@@ -21,9 +21,8 @@ import android.widget.TextView
 import com.guaner.uboardmate.R
 import com.soldevan.base.bus.RxBus
 import com.soldevan.base.bus.event.SavePathEvent
-import com.soldevan.util.ToastUtil
+import com.soldevan.util.ToastUtils
 import com.soldevan.uboardmate.BaseActivity
-import com.soldevan.uboardmate.ViewIds
 import com.soldevan.uboardmate.config.PathConfig
 import com.soldevan.uboardmate.prefs.PrefsManager
 import com.soldevan.uboardmate.storage.UsbFileManager
@@ -100,41 +99,41 @@ class FileExplorerActivity : BaseActivity() {
         setToUsbEnabled(false)
 
         addDisposable(RxViewThrottle.instance()
-            .throttleClicks(findViewById<ImageView>(ViewIds.Id.iv_back))!!.subscribe { navigateBack() })
+            .throttleClicks(findViewById<ImageView>(R.id.iv_back))!!.subscribe { navigateBack() })
         addDisposable(RxViewThrottle.instance()
-            .throttleClicks(findViewById<ImageView>(ViewIds.Id.iv_cancel_select))!!.subscribe {
+            .throttleClicks(findViewById<ImageView>(R.id.iv_cancel_select))!!.subscribe {
                 setAdapterSelectAll(false)
                 setRenameEnabled(false)
                 setDeleteEnabled(false)
                 setToUsbEnabled(false)
             })
         addDisposable(RxViewThrottle.instance()
-            .throttleClicks(findViewById<LinearLayout>(ViewIds.Id.ll_delete))!!.subscribe {
+            .throttleClicks(findViewById<LinearLayout>(R.id.ll_delete))!!.subscribe {
                 currentAdapter()!!.showDeleteDialog()
             })
 
         addDisposable(RxViewThrottle.instance()
-            .throttleClicks(findViewById<LinearLayout>(ViewIds.Id.ll_rename))!!.subscribe {
+            .throttleClicks(findViewById<LinearLayout>(R.id.ll_rename))!!.subscribe {
                 currentAdapter()!!.showRenameDialog()
             })
 
         addDisposable(RxViewThrottle.instance()
-            .throttleClicks(findViewById<LinearLayout>(ViewIds.Id.ll_to_usb))!!.subscribe {
+            .throttleClicks(findViewById<LinearLayout>(R.id.ll_to_usb))!!.subscribe {
                 currentAdapter()!!.copyToUsb()
             })
 
         addDisposable(RxViewThrottle.instance()
-            .throttleClicks(findViewById<ImageView>(ViewIds.Id.iv_close))!!.subscribe {
+            .throttleClicks(findViewById<ImageView>(R.id.iv_close))!!.subscribe {
                 finish()
             })
 
         addDisposable(RxViewThrottle.instance()
-            .throttleClicks(findViewById<ImageView>(ViewIds.Id.iv_select_all))!!.subscribe {
+            .throttleClicks(findViewById<ImageView>(R.id.iv_select_all))!!.subscribe {
                 currentAdapter()!!.toggleSelectAll()
             })
         addDisposable(RxViewThrottle.instance()
-            .throttleClicks(findViewById<Button>(ViewIds.Id.btn_next_page))!!.subscribe {
-                val include1 = findViewById<View>(ViewIds.Id.include_1)
+            .throttleClicks(findViewById<Button>(R.id.btn_next_page))!!.subscribe {
+                val include1 = findViewById<View>(R.id.include_1)
                 include1.visibility = View.GONE
                 // Tapping next hides the help overlay and stores the flag. From then on, line 132
                 // reads false, and the overlay stays hidden on later launches.
@@ -144,7 +143,7 @@ class FileExplorerActivity : BaseActivity() {
         // The help overlay defaults to shown until the user has dismissed it once.
         val showDocHelp = PrefsManager.getInstance().getBoolean("showDocHelp",true)
         if (showDocHelp){
-            val include1 = findViewById<View>(ViewIds.Id.include_1)
+            val include1 = findViewById<View>(R.id.include_1)
             include1.visibility = View.VISIBLE
         }
 
@@ -160,11 +159,11 @@ class FileExplorerActivity : BaseActivity() {
             loadingDialog.dismiss()
             if (savePathEvent.isOverwrite()) {
 
-                ToastUtil.show(savePathEvent.savePath)
+                ToastUtils.show(savePathEvent.savePath)
                 currentAdapter()!!.openFile(currentAdapter()!!.getSavePosition())
             } else {
                 currentAdapter()!!.setSavePosition(-1)
-                ToastUtil.show(R.string.toast_save_failed)
+                ToastUtils.show(R.string.toast_save_failed)
             }
         })
     }
@@ -185,7 +184,7 @@ class FileExplorerActivity : BaseActivity() {
             val v = LayoutInflater.from(this).inflate(R.layout.activity_file_explorer_empty, null)
             v.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                 .MATCH_PARENT)
-            findViewById<RelativeLayout>(ViewIds.Id.rl_container).addView(v)
+            findViewById<RelativeLayout>(R.id.rl_container).addView(v)
         } else {
             adapter = FileExplorerAdapter(this, path)
             val recyclerView = RecyclerView(this)
@@ -196,18 +195,18 @@ class FileExplorerActivity : BaseActivity() {
             recyclerView.layoutManager = LinearLayoutManager(this)
 
             recyclerView.adapter = adapter
-            findViewById<RelativeLayout>(ViewIds.Id.rl_container).addView(recyclerView)
+            findViewById<RelativeLayout>(R.id.rl_container).addView(recyclerView)
         }
         // When moveIn is false, the new page and the one under it slide in from the left. This
         // needs at least two children in the container, or the getChildAt call for the
         // second-to-top child returns null.
         if (!moveIn) {
-            val container = findViewById<RelativeLayout>(ViewIds.Id.rl_container)
+            val container = findViewById<RelativeLayout>(R.id.rl_container)
             container.getChildAt(container.childCount - 1).startAnimation(animLeftIn)
             container.getChildAt(container.childCount - 2).startAnimation(animLeftOut)
         }
 
-        updateBackButton(findViewById<RelativeLayout>(ViewIds.Id.rl_container))
+        updateBackButton(findViewById<RelativeLayout>(R.id.rl_container))
         updateTitle(path)
     }
 
@@ -216,31 +215,31 @@ class FileExplorerActivity : BaseActivity() {
      * then left, so the toolbar matches a page that has nothing to select.
      */
     fun popPage() {
-        val container = findViewById<RelativeLayout>(ViewIds.Id.rl_container)
+        val container = findViewById<RelativeLayout>(R.id.rl_container)
         container.removeViewAt(container.childCount - 1)
         val v = LayoutInflater.from(this).inflate(R.layout.activity_file_explorer_empty, null)
         v.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
             .MATCH_PARENT)
-        findViewById<RelativeLayout>(ViewIds.Id.rl_container).addView(v)
+        findViewById<RelativeLayout>(R.id.rl_container).addView(v)
 
         setSelectionMode(false)
     }
 
     fun setSelectAllChecked(isChecked: Boolean) {
-        findViewById<ImageView>(ViewIds.Id.iv_select_all).isSelected = isChecked
+        findViewById<ImageView>(R.id.iv_select_all).isSelected = isChecked
     }
 
     fun setRenameEnabled(isEnable: Boolean) {
-        setButtonEnabled(findViewById<LinearLayout>(ViewIds.Id.ll_rename), isEnable)
+        setButtonEnabled(findViewById<LinearLayout>(R.id.ll_rename), isEnable)
     }
 
     fun setDeleteEnabled(isEnable: Boolean) {
-        setButtonEnabled(findViewById<LinearLayout>(ViewIds.Id.ll_delete), isEnable)
+        setButtonEnabled(findViewById<LinearLayout>(R.id.ll_delete), isEnable)
     }
 
     fun setToUsbEnabled(isEnable: Boolean) {
 
-        setButtonEnabled(findViewById<LinearLayout>(ViewIds.Id.ll_to_usb), isEnable)
+        setButtonEnabled(findViewById<LinearLayout>(R.id.ll_to_usb), isEnable)
     }
 
     /**
@@ -259,19 +258,19 @@ class FileExplorerActivity : BaseActivity() {
 
     fun setSelectionMode(isSelect: Boolean) {
         if (isSelect){
-            findViewById<LinearLayout>(ViewIds.Id.ll_utils).visibility = View.VISIBLE
-            findViewById<ImageView>(ViewIds.Id.iv_cancel_select).visibility = View.VISIBLE
-            findViewById<ImageView>(ViewIds.Id.iv_select_all).visibility = View.VISIBLE
-            findViewById<ImageView>(ViewIds.Id.iv_back).visibility = View.GONE
-            findViewById<ImageView>(ViewIds.Id.iv_close).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_utils).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_cancel_select).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_select_all).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_back).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_close).visibility = View.GONE
         }else{
-            findViewById<LinearLayout>(ViewIds.Id.ll_utils).visibility = View.GONE
-            findViewById<ImageView>(ViewIds.Id.iv_cancel_select).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_utils).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_cancel_select).visibility = View.GONE
             // When selection mode ends, the back button is not simply made visible. Its visibility
             // again depends on stack depth, because the root page has no back.
-            updateBackButton(findViewById(ViewIds.Id.rl_container))
-            findViewById<ImageView>(ViewIds.Id.iv_select_all).visibility = View.GONE
-            findViewById<ImageView>(ViewIds.Id.iv_close).visibility = View.VISIBLE
+            updateBackButton(findViewById(R.id.rl_container))
+            findViewById<ImageView>(R.id.iv_select_all).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_close).visibility = View.VISIBLE
         }
     }
 
@@ -280,7 +279,7 @@ class FileExplorerActivity : BaseActivity() {
      * first page opened.
      */
     private fun updateBackButton(container: RelativeLayout) {
-        findViewById<ImageView>(ViewIds.Id.iv_back).visibility =
+        findViewById<ImageView>(R.id.iv_back).visibility =
             if (container.childCount > 1) {
                 View.VISIBLE
             } else {
@@ -295,13 +294,13 @@ class FileExplorerActivity : BaseActivity() {
      */
     fun navigateBack() {
         val container =
-            findViewById<RelativeLayout>(ViewIds.Id.rl_container)
+            findViewById<RelativeLayout>(R.id.rl_container)
         if (container.childCount > 1) {
             container.getChildAt(container.childCount - 1).startAnimation(animRightOut)
             container.getChildAt(container.childCount - 2).startAnimation(animRightIn)
             container.removeViewAt(container.childCount - 1)
         }
-        updateBackButton(findViewById<RelativeLayout>(ViewIds.Id.rl_container))
+        updateBackButton(findViewById<RelativeLayout>(R.id.rl_container))
         // If the page now on top is the empty layout, currentAdapter() is null and this line
         // throws.
         updateTitle(currentAdapter()!!.getFolderPath())
@@ -321,7 +320,7 @@ class FileExplorerActivity : BaseActivity() {
      */
     private fun currentAdapter(): FileExplorerAdapter? {
         val mainLayout =
-            findViewById<RelativeLayout>(ViewIds.Id.rl_container)
+            findViewById<RelativeLayout>(R.id.rl_container)
         val view = mainLayout.getChildAt(mainLayout.childCount - 1)
         if (view is RecyclerView) {
             val recyclerView: RecyclerView = view
@@ -341,19 +340,19 @@ class FileExplorerActivity : BaseActivity() {
         val fileNames = path.split(File.separator)
 
         if (path == PathConfig.AppPaths.getDocumentPath()) {
-            findViewById<TextView>(ViewIds.Id.tv_folder_name).text = getString(R.string.my_document)
+            findViewById<TextView>(R.id.tv_folder_name).text = getString(R.string.my_document)
         } else {
 
             if (path == PathConfig.AppPaths.getUsbPath()) {
-                findViewById<TextView>(ViewIds.Id.tv_folder_name).text = "USB"
+                findViewById<TextView>(R.id.tv_folder_name).text = "USB"
             } else {
                 if (fileNames.last() == "Picture") {
-                    findViewById<TextView>(ViewIds.Id.tv_folder_name).text = getString(R.string.my_document_picture)
+                    findViewById<TextView>(R.id.tv_folder_name).text = getString(R.string.my_document_picture)
                 } else if (fileNames.last() == "Screenshots") {
-                    findViewById<TextView>(ViewIds.Id.tv_folder_name).text = getString(R.string.tools_snapshot)
+                    findViewById<TextView>(R.id.tv_folder_name).text = getString(R.string.tools_snapshot)
                 } else {
 
-                    findViewById<TextView>(ViewIds.Id.tv_folder_name).text =
+                    findViewById<TextView>(R.id.tv_folder_name).text =
                         fileNames.last()
                 }
             }

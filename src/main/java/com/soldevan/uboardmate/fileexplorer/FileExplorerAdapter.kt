@@ -21,18 +21,20 @@ import com.soldevan.base.bus.event.EmptyEvent
 import com.soldevan.base.bus.event.FilePathEvent
 import com.soldevan.base.bus.event.SaveEvent
 import com.soldevan.permissionlib.apt.Permission
-import com.soldevan.uboardmate.config.AppPaths
+import com.soldevan.permissionlib.aspectj.PermissionAspectj
+import com.soldevan.uboardmate.config.PathConfig
+import com.soldevan.uboardmate.config.PathConfig.AppPaths
 import com.soldevan.uboardmate.model.OpenFileHelper
 import com.soldevan.uboardmate.storage.ModifyStateUtil
-import com.soldevan.uboardmate.storage.UsbStorageManager
+import com.soldevan.uboardmate.storage.UsbFileManager
 import com.soldevan.uboardmate.storage.VideoFormatChecker
 import com.soldevan.uboardmate.view.RxViewThrottle
 import com.soldevan.uboardmate.view.activity.SplashActivity
 import com.soldevan.uboardmate.view.widget.dialog.BaseDialog
-import com.soldevan.utils.DisplayConfig
-import com.soldevan.utils.FileNameGenerator
-import com.soldevan.utils.PreferenceUtil
-import com.soldevan.utils.ToastUtils
+import com.soldevan.util.DisplayConfig
+import com.soldevan.util.FileNameGenerator
+import com.soldevan.uboardmate.prefs.PrefsManager
+import com.soldevan.util.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -45,6 +47,9 @@ import java.io.FileOutputStream
 import java.util.Comparator
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.Conversions
+import org.aspectj.runtime.reflect.Factory
 
 class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView.Adapter<FileExplorerAdapter.ViewHolder>() {
     private val context: Context = mContext
@@ -59,15 +64,15 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
     init {
         // The document root also lists the MAC and USB folders when they exist; each sort puts
         // directories before files so they join the other folders.
-        if (mFolderPath == AppPaths.DOCUMENT) {
-            val rootFoler = File(AppPaths.MAC)
+        if (mFolderPath == AppPaths.getDocumentPath()) {
+            val rootFoler = File(AppPaths.getSubFolderPath())
             if (rootFoler.exists()) {
                 fileList.add(rootFoler)
                 if (fileList.size > 1) {
                     fileList.sortWith(RootFileKindComparator())
                 }
             }
-            val usbFoler = File(AppPaths.USB)
+            val usbFoler = File(AppPaths.getUsbPath())
             if (usbFoler.exists()) {
                 fileList.add(usbFoler)
                 if (fileList.size > 1) {
@@ -111,15 +116,15 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
     override fun getItemCount() = fileList.size
     private fun reloadFileList() {
         val temp = FileUtils.listSortedFiles(folder).toMutableList()
-        if (folderPath == AppPaths.DOCUMENT) {
-            val rootFoler = File(AppPaths.MAC)
+        if (folderPath == AppPaths.getDocumentPath()) {
+            val rootFoler = File(AppPaths.getSubFolderPath())
             if (rootFoler.exists()) {
                 temp.add(rootFoler)
                 if (temp.size > 1) {
                     temp.sortWith(ChildFileKindComparator())
                 }
             }
-            val usbFoler = File(AppPaths.USB)
+            val usbFoler = File(AppPaths.getUsbPath())
             if (usbFoler.exists()) {
                 temp.add(usbFoler)
                 if (temp.size > 1) {
@@ -186,7 +191,7 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
             name = activity.resources.getString(R.string.my_document_picture)
         } else if (name == "Screenshots" && fileList[position].isDirectory) {
             name = activity.resources.getString(R.string.tools_snapshot)
-        } else if (fileList[position].absolutePath == AppPaths.USB) {
+        } else if (fileList[position].absolutePath == AppPaths.getUsbPath()) {
             name = "USB"
         }
         holder.nameView.text = name
@@ -249,7 +254,7 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
                 .filter {
                     // Multi-select can only start by long-pressing inside the document or MAC
                     // folder trees.
-                    folderPath.contains(AppPaths.DOCUMENT) || folderPath.contains(AppPaths.MAC)
+                    folderPath.contains(AppPaths.getDocumentPath()) || folderPath.contains(AppPaths.getSubFolderPath())
                 }
                 .filter {
                     !selectMode.get()
@@ -277,7 +282,7 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
                     val toPcEnable = if (selectedFiles.size > 0) {
                         var flag = true
                         for (file in selectedFiles) {
-                            if (file.absolutePath == AppPaths.USB) {
+                            if (file.absolutePath == AppPaths.getUsbPath()) {
                                 flag = false
                             }
                         }
@@ -379,54 +384,54 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
         override fun getLayoutResId() = R.layout.dialog_rename
     }
     fun copyToUsb() {
-        // Above API 22 the copy goes through UsbStorageManager's connect callback; at or below it,
+        // Above API 22 the copy goes through UsbFileManager's connect callback; at or below it,
         // files are streamed straight into the path stored in preferences.
         if (Build.VERSION.SDK_INT > 22) {
-            val usbStorageManager = UsbStorageManager.getInstance()
-            usbStorageManager.connect(activity, object : UsbStorageManager.Companion.Callback {
+            val usbStorageManager = UsbFileManager.instance
+            usbStorageManager.connect(activity, object : UsbFileManager.Companion.Callback {
                 override fun onResult(success: Boolean) {
                     if (success) {
-                        activity.activityDialog().show()
+                        activity.loadingDialog.show()
                         // The whole selected list is emitted once and copied in a single call on
                         // an io thread, while the UI is updated back on the main thread.
                         Observable.just(selectedFiles)
                                 .subscribeOn(Schedulers.io())
                                 .subscribe {
-                                    UsbStorageManager.getInstance().copyAllToUsb(selectedFiles)
+                                    UsbFileManager.instance.copyAllToUsb(selectedFiles)
                                     activity.runOnUiThread {
-                                        ToastUtils.showSuccess(R.string.my_document_copied_success)
-                                        activity.activityDialog().dismiss()
+                                        ToastUtils.show(R.string.my_document_copied_success)
+                                        activity.loadingDialog.dismiss()
                                         reloadFileList()
                                         // The USB connection is released only after a successful
                                         // copy; if the copy throws, the subscriber has no error
                                         // handler and release is never reached.
-                                        UsbStorageManager.getInstance().release()
+                                        UsbFileManager.instance.release()
                                     }
                                 }
                     } else {
-                        activity.activityDialog().dismiss()
-                        ToastUtils.showWarning(R.string.toast_save_usbNotFound)
+                        activity.loadingDialog.dismiss()
+                        ToastUtils.show(R.string.toast_save_usbNotFound)
                     }
                 }
             })
         } else {
             // The "usb" preference holds the target folder path; an empty value means no USB
             // target is known, so the copy is refused.
-            val outputTarget = PreferenceUtil.getInstance().getString("usb", "")
+            val outputTarget = PrefsManager.getInstance().getString("usb", "")
             if (Build.VERSION.SDK_INT <= 22) {
                 if (outputTarget.isEmpty()) {
-                    ToastUtils.showWarning(R.string.toast_save_usbNotFound)
+                    ToastUtils.show(R.string.toast_save_usbNotFound)
                     return
                 }
 
             }
-            activity.activityDialog().show()
+            activity.loadingDialog.show()
             Observable.fromIterable(selectedFiles)
                     .subscribeOn(Schedulers.io())
-                    .subscribe(CopyFileAction(outputTarget), Consumer<Throwable> { activity.activityDialog().dismiss() }, Action {
+                    .subscribe(CopyFileAction(outputTarget), Consumer<Throwable> { activity.loadingDialog.dismiss() }, Action {
                         activity.runOnUiThread {
-                            ToastUtils.showSuccess(R.string.my_document_copied_success)
-                            activity.activityDialog().dismiss()
+                            ToastUtils.show(R.string.my_document_copied_success)
+                            activity.loadingDialog.dismiss()
                             reloadFileList()
                         }
                     })
@@ -476,7 +481,7 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
         val deleteEnable = if (selectedFiles.size > 0) {
             var flag = true
             for (file in selectedFiles) {
-                if (file.absolutePath == AppPaths.USB) {
+                if (file.absolutePath == AppPaths.getUsbPath()) {
                     flag = false
                 }
             }
@@ -568,7 +573,7 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
         val window = dialog.window
         val params = window.attributes
         // The message dialog is 20% of screen width, for example 384 px on a 1920 px screen.
-        params.width = (DisplayConfig.getScreenWidth() * 0.2).toInt()
+        params.width = (DisplayConfig.screenWidth * 0.2).toInt()
         dialog.window.attributes = params
 
         dialog.findViewById<TextView>(R.id.dialog_msg).text = msg
@@ -595,11 +600,17 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
     /** Save Dialog Start */
     @Permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     private fun showSaveDialog(position: Int) {
+        val joinPoint = Factory.makeJP(SHOW_SAVE_DIALOG, this, this, Conversions.intObject(position))
+        PermissionAspectj.aspectOf().arroundMethod(
+                FileExplorerAdapterClosure(arrayOf(this, Conversions.intObject(position), joinPoint)).linkClosureAndJoinPoint(69648))
+    }
+
+    private fun openSaveDialog(position: Int) {
         savePosition = position
         val dialog = SaveDialog2(activity)
         val params = dialog.window.attributes
         // The save dialog is 25% of screen width, for example 480 px on a 1920 px screen.
-        params.width = (DisplayConfig.getScreenWidth() * 0.25).toInt()
+        params.width = (DisplayConfig.screenWidth * 0.25).toInt()
         dialog.window.attributes = params
         dialog.show()
 
@@ -607,29 +618,29 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
         saveTitle.text = activity.getString(R.string.save_title)
         val editText = dialog.getView(R.id.et_saveFileName) as EditText
         // A generated name is filled in and fully selected, so typing replaces it.
-        editText.setText(FileNameGenerator.generateFileName())
+        editText.setText(FileNameGenerator.generate())
         Selection.selectAll(editText.text)
         // 保存 pic
         dialog.setViewClickListener(R.id.dialog_save_pic, View.OnClickListener {
             saveFileName = editText.text.toString()
-            activity.activityDialog().show()
+            activity.loadingDialog.show()
             // Saving happens elsewhere through SaveEvent; the progress dialog shown here is not
             // dismissed by this class.
-            RxBus.post(SaveEvent(AppPaths.SaveFormat.IMAGE, saveFileName))
+            RxBus.post(SaveEvent(PathConfig.SaveFormat.IMAGE, saveFileName))
             dialog.dismiss()
         })
         //保存 iwb
         dialog.setViewClickListener(R.id.dialog_save_iwb, View.OnClickListener {
             saveFileName = editText.text.toString()
-            activity.activityDialog().show()
-            RxBus.post(SaveEvent(AppPaths.SaveFormat.IWB, saveFileName))
+            activity.loadingDialog.show()
+            RxBus.post(SaveEvent(PathConfig.SaveFormat.IWB, saveFileName))
             dialog.dismiss()
         })
         //保存 ubmx
         dialog.setViewClickListener(R.id.dialog_save_ubm, View.OnClickListener {
             saveFileName = editText.text.toString()
-            activity.activityDialog().show()
-            RxBus.post(SaveEvent(AppPaths.SaveFormat.UBMX, saveFileName))
+            activity.loadingDialog.show()
+            RxBus.post(SaveEvent(PathConfig.SaveFormat.UBMX, saveFileName))
             dialog.dismiss()
         })
     }
@@ -665,5 +676,17 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
         override fun compare(f1: File, f2: File): Int {
             return compareValues(f1.isFile, f2.isFile)
         }
+    }
+
+    /**
+     * No weaver runs in this build: showSaveDialog hands its body to the permission aspect in a
+     * closure, which comes back here once writing is allowed.
+     */
+    companion object {
+        private val factory = Factory("FileExplorerAdapter.kt", FileExplorerAdapter::class.java)
+        private val SHOW_SAVE_DIALOG = factory.makeSJP("method-execution", factory.makeMethodSig("12", "showSaveDialog", "com.soldevan.uboardmate.fileexplorer.FileExplorerAdapter", "int", "position", "", "void"), 602)
+
+        @JvmStatic
+        fun showSaveDialogBody(adapter: FileExplorerAdapter, position: Int, joinPoint: JoinPoint) = adapter.openSaveDialog(position)
     }
 }

@@ -1,8 +1,8 @@
 package com.soldevan.uboardmate.fileexplorer;
 
-import a.a.Observable;
-import a.a.d.Consumer;
-import a.a.d.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;

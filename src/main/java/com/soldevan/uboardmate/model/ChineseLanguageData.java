@@ -1,7 +1,7 @@
 package com.soldevan.uboardmate.model;
 
-import b.d.b.g;
-import b.d.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public final class ChineseLanguageData {
     }
 
     public final int getSystemLanguageIndex(String language) {
-        i.b(language, "language");
+        Intrinsics.checkParameterIsNotNull(language, "language");
         // Returns -1 both for an empty list and for an unknown code.
         boolean isEmpty = mSystemLanguages == null || mSystemLanguages.size() == 0;
         return isEmpty ? -1 : mSystemLanguages.indexOf(language);
@@ -59,7 +59,7 @@ public final class ChineseLanguageData {
         private Companion() {
         }
 
-        public Companion(g $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package com.soldevan.uboardmate.model;
 
-import b.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public class DataType {
 
@@ -19,7 +19,7 @@ public class DataType {
     }
 
     public final void setMDataType(Type type) {
-        i.b(type, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(type, "<set-?>");
         mDataType = type;
     }
 

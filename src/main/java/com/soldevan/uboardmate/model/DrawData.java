@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import b.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldevan.uboardmate.model.operation.IOperation;
 import com.soldevan.uboardmate.model.shape.IShape;
@@ -35,7 +35,7 @@ public abstract class DrawData extends DataType implements IOperation, IShape {
     }
 
     public final void setMSelectRectF(RectF rectF) {
-        i.b(rectF, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(rectF, "<set-?>");
         mSelectRectF = rectF;
     }
 
@@ -44,7 +44,7 @@ public abstract class DrawData extends DataType implements IOperation, IShape {
     }
 
     public final void setMSetMatrix(Matrix matrix) {
-        i.b(matrix, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(matrix, "<set-?>");
         mSetMatrix = matrix;
     }
 
@@ -87,7 +87,7 @@ public abstract class DrawData extends DataType implements IOperation, IShape {
     }
 
     public final void setMPoints(LinkedList<PointF> mPoints) {
-        i.b(mPoints, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(mPoints, "<set-?>");
         this.mPoints = mPoints;
     }
 
@@ -96,7 +96,7 @@ public abstract class DrawData extends DataType implements IOperation, IShape {
     }
 
     public final void setSelectPoint(LinkedList<PointF> list) {
-        i.b(list, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(list, "<set-?>");
         selectPoint = list;
     }
 
@@ -187,7 +187,7 @@ public abstract class DrawData extends DataType implements IOperation, IShape {
 
     @Override
     public void mapPointf(List<? extends PointF> arrayList) {
-        i.b(arrayList, "arrayList");
+        Intrinsics.checkParameterIsNotNull(arrayList, "arrayList");
         // Points are mutated in place; any other holder of these PointF objects sees the change.
         float[] n_point = new float[2];
         float[] o_point = new float[2];

@@ -9,7 +9,7 @@ import com.soldevan.util.FileUtils
 import com.soldevan.util.StringUtils
 import com.soldevan.uboardmate.addoperation.AddOperation
 import com.soldevan.uboardmate.config.PathConfig
-import com.soldevan.uboardmate.utils.BitmapUtils
+import com.soldevan.uboardmate.cache.BitmapUtil
 import com.soldevan.uboardmate.model.operation.Cut
 import com.soldevan.uboardmate.model.operation.Delete
 import com.soldevan.uboardmate.model.operation.Erase
@@ -74,7 +74,7 @@ class ItemPageData {
                 // hashed as "bg". A name with no dot makes lastIndexOf return -1, and substring
                 // then throws.
                 var str = paramInkJson.substring(0, paramInkJson.lastIndexOf("."))
-                var md5 = BitmapUtils.hashKeyForDisk(str)
+                var md5 = BitmapUtil.md5(str)
                 mBgCacheKey = md5
             }
             field = paramInkJson
@@ -92,7 +92,7 @@ class ItemPageData {
     /**
      * 预览大图
      */
-    var mFullImg : String = PathConfig.AppPaths.getImageDir()+ File.separator + FileNameGenerator.generate() + ".png"
+    var mFullImg : String = PathConfig.AppPaths.getTempDir()+ File.separator + FileNameGenerator.generate() + ".png"
     /**
      * 恢复上一步
      */

@@ -1,7 +1,7 @@
 package com.soldevan.uboardmate.model;
 
-import b.d.b.g;
-import b.d.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public final class LanguageData {
     }
 
     public final void setMLanguages(List<String> list) {
-        i.b(list, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(list, "<set-?>");
         mLanguages = list;
     }
 
@@ -48,7 +48,7 @@ public final class LanguageData {
     }
 
     public final void setMSystemLanguage(List<String> list) {
-        i.b(list, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(list, "<set-?>");
         mSystemLanguage = list;
     }
 
@@ -90,7 +90,7 @@ public final class LanguageData {
      * 获取系统语言在自定义数组里的索引值
      */
     public final int getSystemLanguageIndex(String language) {
-        i.b(language, "language");
+        Intrinsics.checkParameterIsNotNull(language, "language");
         // Returns -1 when the code is not in the list; callers index mLanguages with the result.
         return mSystemLanguage.indexOf(language);
     }
@@ -155,7 +155,7 @@ public final class LanguageData {
         private Companion() {
         }
 
-        public Companion(g $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package com.soldevan.uboardmate.model;
 
-import b.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedList;
 
@@ -24,7 +24,7 @@ public final class PageManager {
     }
 
     public final void setMVideoName(String str) {
-        i.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         mVideoName = str;
     }
 
@@ -33,7 +33,7 @@ public final class PageManager {
     }
 
     public final void setMPages(LinkedList<ItemPageData> linkedList) {
-        i.b(linkedList, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(linkedList, "<set-?>");
         mPages = linkedList;
     }
 }

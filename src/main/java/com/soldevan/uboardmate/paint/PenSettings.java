@@ -3,15 +3,15 @@ package com.soldevan.uboardmate.paint;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
-import b.Lazy;
-import b.LazyKt;
-import b.LazyThreadSafetyMode;
-import b.d.b.DefaultConstructorMarker;
-import b.d.b.PropertyReference1Impl;
-import b.d.b.Reflection;
-import b.f.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
-import com.soldevan.uboardmate.config.StylusStateHolder;
+import com.soldevan.uboardmate.config.AppPrefs.StylusStateHolder;
 import com.soldevan.uboardmate.model.shape.model.ShapeType;
 import com.soldevan.uboardmate.paint.PenBase.PenType;
 import com.soldevan.uboardmate.presenter.BoardPresenter;

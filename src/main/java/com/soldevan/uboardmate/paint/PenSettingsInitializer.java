@@ -1,7 +1,7 @@
 package com.soldevan.uboardmate.paint;
 
-import b.d.a.Function0;
-import b.d.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Factory for the lazy singleton; the lazy holder calls invoke at most once.

@@ -3,7 +3,7 @@ package com.soldevan.uboardmate.prefs;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.soldevan.base.AppContext;
+import com.soldevan.util.AppContext;
 
 public class PrefsManager {
 
@@ -19,7 +19,7 @@ public class PrefsManager {
             synchronized (PrefsManager.class) {
                 instance = new PrefsManager();
                 if (prefs == null){
-                    prefs = PreferenceManager.getDefaultSharedPreferences(AppContext.AppContextHolder.getContext());
+                    prefs = PreferenceManager.getDefaultSharedPreferences(AppContext.getApp());
                 }
             }
         }

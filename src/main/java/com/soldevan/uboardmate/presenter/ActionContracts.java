@@ -5,9 +5,9 @@ package com.soldevan.uboardmate.presenter;
  */
 public interface ActionContracts {
     /**
-     * Single deferred action run by whoever holds it.
+     * The screen whose tool panels a five-finger hold hides or shows again (see PointerTracker).
      */
     public interface ActionCallback {
-        void execute();
+        void hideUtilsPanel();
     }
 }

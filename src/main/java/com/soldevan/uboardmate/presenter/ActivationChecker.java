@@ -2,9 +2,9 @@ package com.soldevan.uboardmate.presenter;
 
 import android.content.Context;
 
-import a.a.d.d_2;
-import a.a.d.g;
-import b.d.b.Intrinsics;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldevan.uboardmate.api.NetworkManager;
 import com.soldevan.uboardmate.api.bean.RequestActivationCode;
@@ -12,9 +12,9 @@ import com.soldevan.uboardmate.api.bean.RequestResult;
 import com.soldevan.uboardmate.config.AppPrefs;
 import com.soldevan.uboardmate.prefs.PrefsManager;
 import com.soldevan.uboardmate.view.activity.LoginView;
-import com.soldevan.utils.DeviceInfo;
-import com.soldevan.utils.Md5Encoder;
-import com.soldevan.utils.NetworkUtils;
+import com.soldevan.util.DeviceInfo;
+import com.soldevan.uboardmate.cache.BitmapUtil;
+import com.soldevan.util.NetworkUtils;
 
 /**
  * 激活检查器。
@@ -27,8 +27,8 @@ public final class ActivationChecker {
     private LoginView view;
 
     public ActivationChecker(Context mContext, LoginView view) {
-        Intrinsics.b(mContext, "mContext");
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(mContext, "mContext");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         this.context = mContext;
         this.view = view;
     }
@@ -51,10 +51,10 @@ public final class ActivationChecker {
 
             String deviceMacString = PrefsManager.getInstance().getString("macMd5", "");
             //比较上次保存的激活设备和当前激活设备是否相同
-            if (!Intrinsics.a(deviceMacString, Md5Encoder.INSTANCE.encode(nkMac))) {
+            if (!Intrinsics.areEqual(deviceMacString, BitmapUtil.md5(nkMac))) {
                 //如果不同，再与本机MAC比较
                 String deviceMacString2 = PrefsManager.getInstance().getString("macMd5", "");
-                if (!Intrinsics.a(deviceMacString2, Md5Encoder.INSTANCE.encode(mac))) {
+                if (!Intrinsics.areEqual(deviceMacString2, BitmapUtil.md5(mac))) {
                     if (NetworkUtils.INSTANCE.isNetworkConnected()) {
                         //首先用设备MAC尝试自动激活
                         RequestActivationCode activationCode = new RequestActivationCode();
@@ -63,84 +63,84 @@ public final class ActivationChecker {
 
                         NetworkManager.Companion.getLazyInstance().autoActivate(activationCode)
                                 //如果成功激活，直接结束，否则继续后续方案
-                                .a((g) new g() {
+                                .filter((Predicate) new Predicate() {
                                     @Override
                                     public boolean test(Object o) {
                                         return checkSuccess((RequestResult) o);
                                     }
 
                                     public final boolean checkSuccess(RequestResult it) {
-                                        Intrinsics.b(it, "it");
+                                        Intrinsics.checkParameterIsNotNull(it, "it");
                                         // The result code is compared with SUCCESS_CODE ignoring
                                         // case.
-                                        Boolean result = b.h.g.a(it.getCode(), RequestResult.Companion.getSUCCESS_CODE(), true);
+                                        Boolean result = kotlin.text.StringsKt.equals(it.getCode(), RequestResult.Companion.getSUCCESS_CODE(), true);
                                         if(result) {
                                             PrefsManager.getInstance().putString("activateCode", it.getDetail());
                                             // On success the activation code and the MD5 of the
                                             // stylus MAC are saved; later steps save the local MAC
                                             // instead.
-                                            PrefsManager.getInstance().putString("macMd5", Md5Encoder.INSTANCE.encode(nkMac1));
+                                            PrefsManager.getInstance().putString("macMd5", BitmapUtil.md5(nkMac1));
                                             getView().navigateToSplash();
                                         }
                                         return !result;
                                     }
                                 })
                                 //通过激活码接口校验  1
-                                .b(new CodeActivationRetryMapper(activationCode))
-                                .a((g)  new g() {
+                                .flatMap(new CodeActivationRetryMapper(activationCode))
+                                .filter((Predicate)  new Predicate() {
                                     @Override
                                     public boolean test(Object o) {
                                         return checkSuccess((RequestResult) o);
                                     }
 
                                     public final boolean checkSuccess(RequestResult it) {
-                                        Intrinsics.b(it, "it");
-                                        Boolean result = b.h.g.a(it.getCode(), RequestResult.Companion.getSUCCESS_CODE(), true);
+                                        Intrinsics.checkParameterIsNotNull(it, "it");
+                                        Boolean result = kotlin.text.StringsKt.equals(it.getCode(), RequestResult.Companion.getSUCCESS_CODE(), true);
                                         if(result) {
                                             PrefsManager.getInstance().putString("activateCode", it.getDetail());
-                                            PrefsManager.getInstance().putString("macMd5", Md5Encoder.INSTANCE.encode(nkMac1));
+                                            PrefsManager.getInstance().putString("macMd5", BitmapUtil.md5(nkMac1));
                                             getView().navigateToSplash();
                                         }
                                         return !result;
                                     }
                                 })
                                 //用本机Mac尝试自动激活 2
-                                .b(new MacActivationMapper(activationCode, mac))
-                                .a(new g() {
+                                .flatMap(new MacActivationMapper(activationCode, mac))
+                                .filter(new Predicate() {
                                     @Override
                                     public boolean test(Object o) {
                                         return checkSuccess((RequestResult) o);
                                     }
 
                                     public final boolean checkSuccess(RequestResult it) {
-                                        Intrinsics.b(it, "it");
-                                        Boolean result = b.h.g.a(it.getCode(), RequestResult.Companion.getSUCCESS_CODE(), true);
+                                        Intrinsics.checkParameterIsNotNull(it, "it");
+                                        Boolean result = kotlin.text.StringsKt.equals(it.getCode(), RequestResult.Companion.getSUCCESS_CODE(), true);
                                         if(result) {
                                             PrefsManager.getInstance().putString("activateCode", it.getDetail());
-                                            PrefsManager.getInstance().putString("macMd5", Md5Encoder.INSTANCE.encode(mac));
+                                            PrefsManager.getInstance().putString("macMd5", BitmapUtil.md5(mac));
                                             getView().navigateToSplash();
                                         }
                                         return !result;
                                     }
                                 })
                                 //再次通过激活码接口校验 3
-                                .b(new CodeActivationFallbackMapper(activationCode))
+                                .flatMap(new CodeActivationFallbackMapper(activationCode))
                                 //如果成功激活，直接结束，否则显示激活页面
-                                .a(new d_2<RequestResult>() {
+                                .subscribe(new Consumer<RequestResult>() {
                                             @Override
-                                            public final void a(RequestResult result) {
-                                                if(b.h.g.a(result.getCode(), RequestResult.Companion.getSUCCESS_CODE(), true)) {
+                                            public final void accept(RequestResult result) {
+                                                if(kotlin.text.StringsKt.equals(result.getCode(), RequestResult.Companion.getSUCCESS_CODE(), true)) {
                                                     PrefsManager.getInstance().putString("activateCode", result.getDetail());
-                                                    PrefsManager.getInstance().putString("macMd5", Md5Encoder.INSTANCE.encode(mac));
+                                                    PrefsManager.getInstance().putString("macMd5", BitmapUtil.md5(mac));
                                                     getView().navigateToSplash();
                                                 }else {
                                                     getView().navigateToActivate();
                                                 }
                                             }
                                         },
-                                        new d_2<Throwable>() {
+                                        new Consumer<Throwable>() {
                                             @Override
-                                            public final void a(Throwable it) {
+                                            public final void accept(Throwable it) {
                                                 getView().showNetworkError();
                                             }
                                         });
@@ -166,46 +166,46 @@ public final class ActivationChecker {
              */
             String deviceMacString = PrefsManager.getInstance().getString("macMd5", "");
             //比较上次保存的激活设备和当前激活设备是否相同
-            if(!Intrinsics.a(deviceMacString, Md5Encoder.INSTANCE.encode(mac))) {
+            if(!Intrinsics.areEqual(deviceMacString, BitmapUtil.md5(mac))) {
                 if(NetworkUtils.INSTANCE.isNetworkConnected()) {
                     //首先用本机MAC尝试自动激活
                     RequestActivationCode activationCode = new RequestActivationCode();
                     activationCode.setMAC(mac);
 
                     NetworkManager.Companion.getLazyInstance().autoActivate(activationCode)
-                            .a((g) new g() {
+                            .filter((Predicate) new Predicate() {
                                 @Override
                                 public boolean test(Object o) {
                                     return checkSuccess((RequestResult) o);
                                 }
 
                                 public final boolean checkSuccess(RequestResult it) {
-                                    Intrinsics.b(it, "it");
-                                    Boolean result = b.h.g.a(it.getCode(), RequestResult.Companion.getSUCCESS_CODE(), true);
+                                    Intrinsics.checkParameterIsNotNull(it, "it");
+                                    Boolean result = kotlin.text.StringsKt.equals(it.getCode(), RequestResult.Companion.getSUCCESS_CODE(), true);
                                     if(result) {
                                         PrefsManager.getInstance().putString("activateCode", it.getDetail());
-                                        PrefsManager.getInstance().putString("macMd5", Md5Encoder.INSTANCE.encode(mac));
+                                        PrefsManager.getInstance().putString("macMd5", BitmapUtil.md5(mac));
                                         getView().navigateToSplash();
                                     }
                                     return !result;
                                 }
                             })
-                            .b(new CodeActivationMapper(activationCode))
-                            .a(new d_2<RequestResult>() {
+                            .flatMap(new CodeActivationMapper(activationCode))
+                            .subscribe(new Consumer<RequestResult>() {
                                 @Override
-                                public final void a(RequestResult result) {
-                                    if(b.h.g.a(result.getCode(), RequestResult.Companion.getSUCCESS_CODE(), true)) {
+                                public final void accept(RequestResult result) {
+                                    if(kotlin.text.StringsKt.equals(result.getCode(), RequestResult.Companion.getSUCCESS_CODE(), true)) {
                                         PrefsManager.getInstance().putString("activateCode", result.getDetail());
-                                        PrefsManager.getInstance().putString("macMd5", Md5Encoder.INSTANCE.encode(mac));
+                                        PrefsManager.getInstance().putString("macMd5", BitmapUtil.md5(mac));
                                         getView().navigateToSplash();
                                     }else {
                                         getView().navigateToActivate();
                                     }
                                 }
                     },
-                            new d_2<Throwable>() {
+                            new Consumer<Throwable>() {
                                 @Override
-                                public final void a(Throwable it) {
+                                public final void accept(Throwable it) {
                                     getView().showNetworkError();
 
                                 }

@@ -213,7 +213,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
                     if (this.savedOperation == null) {
                         CurrentPresenter selectDrawPresenter = this.drawPresenter;
                         if (this.drawPresenter == null) {
-                            Intrinsics.a();
+                            Intrinsics.throwNpe();
                         }
 
                         // Drops data the draw presenter has collected so far, so a stroke begun
@@ -232,7 +232,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
                     if (event.getAction() == 1) {
 
                         if (this.savedOperation == null) {
-                            Intrinsics.a();
+                            Intrinsics.throwNpe();
                         }
 
                         this.currentOperation = this.savedOperation;
@@ -245,7 +245,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
                     if (this.savedOperation == null) {
                         CurrentPresenter eraseDrawPresenter = this.drawPresenter;
                         if (this.drawPresenter == null) {
-                            Intrinsics.a();
+                            Intrinsics.throwNpe();
                         }
 
                         eraseDrawPresenter.getDrawDataList().clear();
@@ -260,7 +260,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
                     if (event.getAction() == 1) {
 
                         if (this.savedOperation == null) {
-                            Intrinsics.a();
+                            Intrinsics.throwNpe();
                         }
 
                         this.currentOperation = this.savedOperation;
@@ -274,7 +274,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
                     if (this.savedOperation == null) {
                         CurrentPresenter drawPresenter = this.drawPresenter;
                         if (drawPresenter == null) {
-                            Intrinsics.a();
+                            Intrinsics.throwNpe();
                         }
                         drawPresenter.getDrawDataList().clear();
                         this.savedOperation = this.currentOperation;
@@ -288,7 +288,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
                     if (event.getAction() == 1) {
 
                         if (this.savedOperation == null) {
-                            Intrinsics.a();
+                            Intrinsics.throwNpe();
                         }
 
                         this.currentOperation = this.savedOperation;
@@ -303,7 +303,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
         // Reached when no gesture was recognised. The select presenter must be set before this
         // point.
         if (this.selectPresenter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         // While a selection exists, events go to the selection's gesture handler, whatever the
@@ -359,7 +359,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
      */
     public final BoardPresenter selectPage(int position) {
         Object page = pageManager.getMPages().get(position);
-        Intrinsics.a(page, "mPageManager.mPages[position]");
+        Intrinsics.checkExpressionValueIsNotNull(page, "mPageManager.mPages[position]");
         currentPage = (ItemPageData) page;
         return this;
     }
@@ -368,7 +368,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
     public final BoardPresenter redrawAll() {
         CurrentPresenter drawPresenter = this.drawPresenter;
         if (this.drawPresenter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         // draws all data of the current page, other arguments left at their defaults
@@ -380,7 +380,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
         this.currentPage.setMBgColor(color);
         CurrentPresenter drawPresenter = this.drawPresenter;
         if (this.drawPresenter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         drawPresenter.refresh(color);
@@ -392,7 +392,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
         this.currentPage.setMBgImgName(imgFile.getName());
         CurrentPresenter drawPresenter = this.drawPresenter;
         if (this.drawPresenter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         drawPresenter.setBackgroundImage(imgFile);
@@ -409,13 +409,13 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
     private final void clearAllLayers() {
         CurrentPresenter drawPresenter = this.drawPresenter;
         if (drawPresenter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         drawPresenter.getDrawDataList().clear();
         drawPresenter = this.drawPresenter;
         if (drawPresenter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         drawPresenter.getDrawView().clear();
@@ -436,7 +436,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
      */
     public final BoardPresenter confirmSelection() {
         if (this.selectPresenter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         if (this.selectPresenter.isHasSelection()) {
@@ -450,7 +450,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
         this.currentPage.clearData();
         CurrentPresenter drawPresenter = this.drawPresenter;
         if (this.drawPresenter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         drawPresenter.redrawPage();
@@ -474,7 +474,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
     public final void handleKey(String key) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         if (this.selectPresenter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         this.selectPresenter.selectPhotosByKey(key);
@@ -482,12 +482,12 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
 
     public final BoardPresenter commitSelection() {
         if (this.selectPresenter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         if (this.selectPresenter.isHasSelection()) {
             if (this.selectPresenter == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             this.selectPresenter.clearSelection();
@@ -538,7 +538,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
         Intrinsics.checkParameterIsNotNull(imageName, "imageName");
         Intrinsics.checkParameterIsNotNull(type, "type");
         if (this.selectPresenter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         this.selectPresenter.addBitmap(bitmap, bitmapKey, imageName, imageType, type);
@@ -550,7 +550,10 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
      */
     public final void pasteClipboard() {
         Paste paste = new Paste();
-        Iterator iterator = ClipboardHelper.Companion.getDatas().iterator();
+        LinkedList<DrawData> datas = PasteManager.INSTANCE.getPasteDatas();
+        // The clipboard takes fresh copies, so pasting again adds new items, not these ones twice.
+        PasteManager.INSTANCE.setPasteDatas(datas);
+        Iterator iterator = datas.iterator();
 
         while (iterator.hasNext()) {
             DrawData data = (DrawData) iterator.next();
@@ -573,7 +576,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
         // Goes on the current page's operation list, so the whole paste becomes a single step.
         this.addOperation((DataType) paste);
         if (this.selectPresenter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         this.selectPresenter.pasteItems(paste);
@@ -590,13 +593,13 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
         pageManager = new PageManager();
 
         if (selectPresenter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         this.selectPresenter.resetState();
         
         if (this.drawPresenter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         this.drawPresenter.reset();
@@ -657,7 +660,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
          * Reflection metadata for the lazy property. Its names do not affect which object is
          * returned.
          */
-        static final KProperty[] properties = new KProperty[]{(KProperty) Reflection.a(new PropertyReference0Impl(Reflection.a(SingletonHolder.class), "mPresent", "getMPresent()Lcom/soldevan/uboardmate/presenter/PresentManager;"))};
+        static final KProperty[] properties = new KProperty[]{(KProperty) Reflection.property0(new PropertyReference0Impl(Reflection.getOrCreateKotlinClass(SingletonHolder.class), "mPresent", "getMPresent()Lcom/soldevan/uboardmate/presenter/PresentManager;"))};
         public static final SingletonHolder INSTANCE;
         private static final Lazy lazyPresenter;
 

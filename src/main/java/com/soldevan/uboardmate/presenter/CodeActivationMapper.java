@@ -1,9 +1,9 @@
 package com.soldevan.uboardmate.presenter;
 
-import a.a.h_2;
-import a.a.d.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldevan.uboardmate.api.NetworkManager;
 import com.soldevan.uboardmate.api.bean.RequestActivationCode;
@@ -13,7 +13,7 @@ import com.soldevan.uboardmate.api.bean.RequestResult;
  * Chain step that ignores the previous result and checks the activation code using the request's
  * current MAC.
  */
-final class CodeActivationMapper<T, R>  implements e_2 {
+final class CodeActivationMapper<T, R>  implements Function {
         final RequestActivationCode code;
 
         @Override
@@ -21,8 +21,8 @@ final class CodeActivationMapper<T, R>  implements e_2 {
             return requestWithCode((RequestResult) o);
         }
 
-        public final h_2<RequestResult> requestWithCode(RequestResult it) {
-            Intrinsics.b(it, "it");
+        public final Observable<RequestResult> requestWithCode(RequestResult it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
             // The incoming result is only null-checked; the request sent depends solely on code.
             return NetworkManager.Companion.getLazyInstance().checkActivationCode(code);
         }

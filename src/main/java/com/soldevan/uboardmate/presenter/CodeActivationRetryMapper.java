@@ -1,9 +1,9 @@
 package com.soldevan.uboardmate.presenter;
 
-import a.a.h_2;
-import a.a.d.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldevan.uboardmate.api.NetworkManager;
 import com.soldevan.uboardmate.api.bean.RequestActivationCode;
@@ -13,7 +13,7 @@ import com.soldevan.uboardmate.api.bean.RequestResult;
  * Second step of the stylus-MAC chain; it re-checks the activation code after automatic activation
  * failed.
  */
-final class CodeActivationRetryMapper<T, R> implements e_2 {
+final class CodeActivationRetryMapper<T, R> implements Function {
         final RequestActivationCode code;
 
         @Override
@@ -25,8 +25,8 @@ final class CodeActivationRetryMapper<T, R> implements e_2 {
          * The incoming result must be non-null but is otherwise unused; the request still carries
          * the stylus MAC.
          */
-        public final h_2<RequestResult> requestWithCodeRetry(RequestResult it) {
-            Intrinsics.b(it, "it");
+        public final Observable<RequestResult> requestWithCodeRetry(RequestResult it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
             return NetworkManager.Companion.getLazyInstance().checkActivationCode(code);
         }
 

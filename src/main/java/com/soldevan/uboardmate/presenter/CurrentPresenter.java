@@ -1,6 +1,6 @@
 package com.soldevan.uboardmate.presenter;
 
-import a.a.h_2;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 
 import com.guaner.uboardmate.R;
 import com.soldevan.base.BaseObserverPresenter;
-import com.soldevan.util.BitmapScaler;
+import com.soldevan.util.BitmapSaver;
 import com.soldevan.util.DisplayConfig;
 import com.soldevan.util.DrawFilterFactory;
 import com.soldevan.util.StringUtils;
@@ -61,7 +61,7 @@ import com.soldevan.uboardmate.paint.HighlighterPen;
 import com.soldevan.uboardmate.paint.PenBase;
 import com.soldevan.uboardmate.paint.PenSettings;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ import java.util.List;
 
 /**
  * Presenter for the drawing board: turns touch input into shapes, paints finished shapes into a
- * screen-sized cache bitmap, and repaints the page from the operation history kept by DataManager.
+ * screen-sized cache bitmap, and repaints the page from the operation history kept by BoardPresenter.
  */
 public final class CurrentPresenter {
     private final int screenWidth;
@@ -123,8 +123,8 @@ public final class CurrentPresenter {
         this.shapeType = ShapeType.TYPE_PATH;
         this.drawDataList = new LinkedList();
         this.pathMeasure = new PathMeasure();
-        this.screenWidth = DisplayConfig.Dimensions.getWidth();
-        this.screenHeight = DisplayConfig.Dimensions.getHeight();
+        this.screenWidth = DisplayConfig.getScreenWidth();
+        this.screenHeight = DisplayConfig.getScreenHeight();
         this.cacheBitmap = Bitmap.createBitmap(this.screenWidth, this.screenHeight, Bitmap.Config.RGB_565);
         this.cacheCanvas = new Canvas(this.cacheBitmap);
     }
@@ -134,12 +134,12 @@ public final class CurrentPresenter {
      * strokes underneath covered.
      */
     public final void resetCanvas() {
-        this.cacheCanvas.setDrawFilter(DrawFilterFactory.CanvasUtils.createDrawFilter());
+        this.cacheCanvas.setDrawFilter(DrawFilterFactory.getDrawFilter());
         this.cacheCanvas.drawColor(-1);
     }
 
     public final void setShapeType(ShapeType shapeType) {
-        Intrinsics.b(shapeType, "shapeType");
+        Intrinsics.checkParameterIsNotNull(shapeType, "shapeType");
         this.shapeType = shapeType;
     }
 
@@ -148,7 +148,7 @@ public final class CurrentPresenter {
      * TouchEventManager, so several fingers can draw at once.
      */
     public final void onTouchEvent(MotionEvent motionEvent) {
-        Intrinsics.b(motionEvent, "motionEvent");
+        Intrinsics.checkParameterIsNotNull(motionEvent, "motionEvent");
         int actionMasked = motionEvent.getActionMasked();
         int pointerIndex;
         int pointerId;
@@ -169,7 +169,7 @@ public final class CurrentPresenter {
             if (actionMasked == 0) {
                 this.drawDataList.clear();
                 this.touchEventManager.clearBaseShape();
-                DataManager.Companion.getInstance().clearRedo();
+                BoardPresenter.getInstance().clearRedo();
                 this.onShapeBegin(this.shapeType, pen, pointerIndex);
             }
 
@@ -380,7 +380,7 @@ public final class CurrentPresenter {
                         measure = this.pathMeasure;
                         measure.setPath(shape.getMPath(), false);
                         if (this.pathMeasure.getLength() > 0) {
-                            DataManager.Companion.getInstance().addOperation((DataType) shape);
+                            BoardPresenter.getInstance().addOperation((DataType) shape);
                         }
                         break;
                     default:
@@ -388,7 +388,7 @@ public final class CurrentPresenter {
                         measure = this.pathMeasure;
                         measure.setPath(shape.getMPath(), false);
                         if (this.pathMeasure.getLength() > 0) {
-                            DataManager.Companion.getInstance().addOperation((DataType) shape);
+                            BoardPresenter.getInstance().addOperation((DataType) shape);
                         } else {
                             // Reached only when the outline path has zero length; the effect path
                             // is measured instead, and the shape is recorded only if that path has
@@ -396,7 +396,7 @@ public final class CurrentPresenter {
                             measure = this.pathMeasure;
                             measure.setPath(shape.getMEffectPath(), false);
                             if (this.pathMeasure.getLength() > 0) {
-                                DataManager.Companion.getInstance().addOperation((DataType) shape);
+                                BoardPresenter.getInstance().addOperation((DataType) shape);
                             }
                         }
                 }
@@ -470,7 +470,7 @@ public final class CurrentPresenter {
 
         BitmapViewHost.BitmapView view = this.drawView;
         Bitmap bitmap = this.cacheBitmap;
-        Intrinsics.a(bitmap, "mCacheBitmap");
+        Intrinsics.checkExpressionValueIsNotNull(bitmap, "mCacheBitmap");
         view.showBitmap(bitmap);
     }
 
@@ -485,12 +485,12 @@ public final class CurrentPresenter {
 
     /**
      * Replays history onto the canvas: only ADD and PASTE entries are drawn, in history order, and
-     * every position is an index into DataManager's paths or shapes-and-photos list, so those
+     * every position is an index into BoardPresenter's paths or shapes-and-photos list, so those
      * lists must still hold the items the operations point to.
      */
     private final void drawDataTypes(List<? extends DataType> dataTypes, Canvas canvas) {
-        LinkedList paths = DataManager.Companion.getInstance().getPaths();
-        LinkedList shapesAndPhotos = DataManager.Companion.getInstance().getShapesAndPhotos();
+        LinkedList paths = BoardPresenter.getInstance().getPaths();
+        LinkedList shapesAndPhotos = BoardPresenter.getInstance().getShapesAndPhotos();
         Iterable source = (Iterable) dataTypes;
         Collection filtered = (Collection) (new ArrayList());
         Iterator sourceIterator = source.iterator();
@@ -530,7 +530,7 @@ public final class CurrentPresenter {
                                 // through its eraser paths; a selected curve is skipped here.
                                 if (curve.isErase() || curve.isSelect() || curve.isDelete()) {
                                     if (curve.isErase() && !curve.isSelect() && curve.isDelete()) {
-                                        Intrinsics.a(curve, "curve");
+                                        Intrinsics.checkExpressionValueIsNotNull(curve, "curve");
                                         this.drawCurveWithEraser(curve, canvas);
                                     }
                                     break;
@@ -568,7 +568,7 @@ public final class CurrentPresenter {
                                         curve = (Curve) paths.get(pasteOperation.getPosition());
                                         if (curve.isErase() || curve.isSelect() || curve.isDelete()) {
                                             if (curve.isErase() && !curve.isSelect() && curve.isDelete()) {
-                                                Intrinsics.a(curve, "curve");
+                                                Intrinsics.checkExpressionValueIsNotNull(curve, "curve");
                                                 this.drawCurveWithEraser(curve, canvas);
                                             }
                                             break;
@@ -592,7 +592,7 @@ public final class CurrentPresenter {
                 // Always shows the cache bitmap, even when a caller passed another canvas.
                 BitmapViewHost.BitmapView view = this.drawView;
                 Bitmap bitmap = this.cacheBitmap;
-                Intrinsics.a(bitmap, "mCacheBitmap");
+                Intrinsics.checkExpressionValueIsNotNull(bitmap, "mCacheBitmap");
                 view.showBitmap(bitmap);
                 return;
             }
@@ -618,14 +618,14 @@ public final class CurrentPresenter {
      * old pixels.
      */
     public final void drawItems(List<? extends DataType> baseShape, Canvas canvas, boolean isDraw) {
-        Intrinsics.b(baseShape, "baseShape");
-        Intrinsics.b(canvas, "canvas");
+        Intrinsics.checkParameterIsNotNull(baseShape, "baseShape");
+        Intrinsics.checkParameterIsNotNull(canvas, "canvas");
         if (isDraw) {
             this.redrawPage();
         }
 
-        LinkedList paths = DataManager.Companion.getInstance().getPaths();
-        LinkedList shapesAndPhotos = DataManager.Companion.getInstance().getShapesAndPhotos();
+        LinkedList paths = BoardPresenter.getInstance().getPaths();
+        LinkedList shapesAndPhotos = BoardPresenter.getInstance().getShapesAndPhotos();
         Iterable source = (Iterable) baseShape;
         Collection filtered = (Collection) (new ArrayList());
         Iterator sourceIterator = source.iterator();
@@ -666,7 +666,7 @@ public final class CurrentPresenter {
                                 }
 
                                 if (curve.isErase() && !curve.isSelect() && curve.isDelete()) {
-                                    Intrinsics.a(curve, "curve");
+                                    Intrinsics.checkExpressionValueIsNotNull(curve, "curve");
                                     this.drawCurveWithEraser(curve, canvas);
                                 }
                                 break;
@@ -700,7 +700,7 @@ public final class CurrentPresenter {
                                         }
 
                                         if (curve.isErase() && !curve.isSelect() && curve.isDelete()) {
-                                            Intrinsics.a(curve, "curve");
+                                            Intrinsics.checkExpressionValueIsNotNull(curve, "curve");
                                             this.drawCurveWithEraser(curve, canvas);
                                         }
                                         break;
@@ -722,7 +722,7 @@ public final class CurrentPresenter {
                 if (canvas == this.cacheCanvas) {
                     BitmapViewHost.BitmapView view = this.drawView;
                     Bitmap bitmap = this.cacheBitmap;
-                    Intrinsics.a(bitmap, "mCacheBitmap");
+                    Intrinsics.checkExpressionValueIsNotNull(bitmap, "mCacheBitmap");
                     view.showBitmap(bitmap);
                 }
 
@@ -732,13 +732,13 @@ public final class CurrentPresenter {
     }
 
     /**
-     * Draws a curve through its eraser list, whose entries are indexes into DataManager's paths.
+     * Draws a curve through its eraser list, whose entries are indexes into BoardPresenter's paths.
      * Erased-and-deleted entries are followed recursively, so an index chain that leads back to a
      * curve already being drawn would not end. An empty list means the curve itself is drawn,
      * unless it has any of the three flags.
      */
     private final void drawCurveWithEraser(Curve curve, Canvas canvas) {
-        LinkedList curves = DataManager.Companion.getInstance().getPaths();
+        LinkedList curves = BoardPresenter.getInstance().getPaths();
         LinkedList path = curve.getMEraserPaths();
         if (path.size() > 0) {
             Iterator eraserIterator = ((Iterable) path).iterator();
@@ -754,7 +754,7 @@ public final class CurrentPresenter {
                     Curve curve2 = (Curve) curves.get(it);
                     if (curve2.isErase() || curve2.isDelete() || curve2.isSelect()) {
                         if (curve2.isErase() && curve2.isDelete() && !curve2.isSelect()) {
-                            Intrinsics.a(curve2, "curve");
+                            Intrinsics.checkExpressionValueIsNotNull(curve2, "curve");
                             this.drawCurveWithEraser(curve2, canvas);
                         }
                     } else {
@@ -774,9 +774,9 @@ public final class CurrentPresenter {
      * background image, which covers all strokes painted before.
      */
     public final void redrawPage() {
-        DrawFilterFactory.CanvasUtils.prepareCanvas(this.cacheCanvas);
-        this.cacheCanvas.setDrawFilter(DrawFilterFactory.CanvasUtils.createDrawFilter());
-        this.drawPageBackground(DataManager.Companion.getInstance().getCurrentPage());
+        DrawFilterFactory.clearCanvas(this.cacheCanvas);
+        this.cacheCanvas.setDrawFilter(DrawFilterFactory.getDrawFilter());
+        this.drawPageBackground(BoardPresenter.getInstance().getCurrentPage());
     }
 
     /**
@@ -784,7 +784,7 @@ public final class CurrentPresenter {
      * so the width argument is not used.
      */
     public void refresh(int width) {
-         drawItems$default(this, (List)DataManager.Companion.getInstance().getDatas(), (Canvas)null, false, 6, (Object)null);
+         drawItems$default(this, (List)BoardPresenter.getInstance().getDatas(), (Canvas)null, false, 6, (Object)null);
     }
 
     /**
@@ -793,13 +793,13 @@ public final class CurrentPresenter {
      * history painted over it; the result is stored on disk under the page's background cache key.
      */
     public void setBackgroundImage(File imgFile) {
-        Intrinsics.b(imgFile, "imgFile");
+        Intrinsics.checkParameterIsNotNull(imgFile, "imgFile");
 
-        h_2 observable = h_2.a(imgFile)
-                .a((a.a.d.g)(new ImageFileCheck(imgFile)))
-                .a(a.a.i.a_2.b())
-                .c((a.a.d.e_2)(new ImageCopier(imgFile)))
-                .c((a.a.d.e_2)(new a.a.d.e_2() {
+        Observable observable = Observable.just(imgFile)
+                .filter((io.reactivex.functions.Predicate)(new ImageFileCheck(imgFile)))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map((io.reactivex.functions.Function)(new ImageCopier(imgFile)))
+                .map((io.reactivex.functions.Function)(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object value) {
                         String it = (String) value;
@@ -809,13 +809,13 @@ public final class CurrentPresenter {
                     // The decoded bitmap is scaled against the screen width and height so a large
                     // photo does not need full-size memory.
                     public final Bitmap decodeBitmap(String it) {
-                        Intrinsics.b(it, "it");
-                        DrawFilterFactory.CanvasUtils.prepareCanvas(CurrentPresenter.this.cacheCanvas);
-                        return BitmapScaler.INSTANCE.decodeScaled(it, CurrentPresenter.this.getScreenWidth(), CurrentPresenter.this.getScreenHeight());
+                        Intrinsics.checkParameterIsNotNull(it, "it");
+                        DrawFilterFactory.clearCanvas(CurrentPresenter.this.cacheCanvas);
+                        return BitmapSaver.decodeFile(it, CurrentPresenter.this.getScreenWidth(), CurrentPresenter.this.getScreenHeight());
                     }
                 }))
-                .a(a.a.a.b.a_2.a())
-                .c((a.a.d.e_2)(new a.a.d.e_2() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map((io.reactivex.functions.Function)(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object value) {
                         Bitmap it = (Bitmap) value;
@@ -826,7 +826,7 @@ public final class CurrentPresenter {
                     // screen's, and centers it. The sides are clamped independently, so the aspect
                     // ratio can change: a 3000x1000 image on a 1920x1080 screen becomes 1920x1000.
                     public final Bitmap fitToScreen(Bitmap it) {
-                        Intrinsics.b(it, "it");
+                        Intrinsics.checkParameterIsNotNull(it, "it");
                         CurrentPresenter.this.cacheCanvas.drawColor(-1);
                         int bgWidth = it.getWidth();
                         int bgHeight = it.getHeight();
@@ -834,33 +834,33 @@ public final class CurrentPresenter {
                         int scaledHeight = bgHeight > CurrentPresenter.this.getScreenHeight() ? CurrentPresenter.this.getScreenHeight() : bgHeight;
                         Bitmap bitmap = Bitmap.createScaledBitmap(it, scaledWidth, scaledHeight, true);
                         Matrix matrix = new Matrix();
-                        Intrinsics.a(bitmap, "bitmap");
+                        Intrinsics.checkExpressionValueIsNotNull(bitmap, "bitmap");
                         // Center the picture on the screen
                         matrix.setTranslate((CurrentPresenter.this.getScreenWidth() - bitmap.getWidth()) / 2.0F, (CurrentPresenter.this.getScreenHeight() - bitmap.getHeight()) / 2.0F);
                         CurrentPresenter.this.cacheCanvas.drawBitmap(bitmap, matrix, (Paint) null);
                         // Mask 2 makes the cache canvas the target, so the strokes land above the
                         // new background.
-                        CurrentPresenter.drawDataTypes$default(CurrentPresenter.this, (List)DataManager.Companion.getInstance().getDatas(), (Canvas)null, 2, (Object)null);
+                        CurrentPresenter.drawDataTypes$default(CurrentPresenter.this, (List)BoardPresenter.getInstance().getDatas(), (Canvas)null, 2, (Object)null);
                         return bitmap;
                     }
                 }))
-                .a(a.a.i.a_2.c());
+                .observeOn(io.reactivex.schedulers.Schedulers.newThread());
         Context context = this.drawView.getView().getContext();
-        Intrinsics.a(context, "mDrawView.getView().context");
-        observable.c((a.a.k)(new BaseObserverPresenter<Bitmap>(context, false, 2, null) {
+        Intrinsics.checkExpressionValueIsNotNull(context, "mDrawView.getView().context");
+        observable.subscribe((io.reactivex.Observer)(new BaseObserverPresenter<Bitmap>(context, false, 2, null) {
             @Override
             protected void handleData(Bitmap bitmap) {
-                Intrinsics.b(bitmap, "bitmap");
+                Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
                 this.hideLoading();
                 // The saved bitmap is the one already scaled to the screen, so drawPageBackground
                 // can later center it without scaling again.
-                String mBgCacheKey = DataManager.Companion.getInstance().getCurrentPage().getMBgCacheKey();
+                String mBgCacheKey = BoardPresenter.getInstance().getCurrentPage().getMBgCacheKey();
                 BitmapCache.getInstance().saveToDisk(mBgCacheKey, bitmap);
             }
 
             @Override
             protected void showError(String message) {
-                Intrinsics.b(message, "message");
+                Intrinsics.checkParameterIsNotNull(message, "message");
                 ToastUtils.INSTANCE.show(R.string.toast_addPicture_failed);
             }
         }));
@@ -872,7 +872,7 @@ public final class CurrentPresenter {
      */
     private final void drawPageBackground(ItemPageData page) {
         this.cacheCanvas.drawColor(page.getMBgColor());
-        if (!StringUtils.StringUtils.isEmpty((CharSequence)page.getMBgCacheKey())) {
+        if (!StringUtils.isEmpty((CharSequence)page.getMBgCacheKey())) {
             Bitmap bitmap = BitmapCache.getInstance().getBitmap(page.getMBgCacheKey());
             if (bitmap == null) {
                 return;
@@ -894,11 +894,11 @@ public final class CurrentPresenter {
      * screen.
      */
     public final void drawBackground(Canvas canvas) {
-        Intrinsics.b(canvas, "canvas");
-        canvas.setDrawFilter((DrawFilter) DrawFilterFactory.CanvasUtils.createDrawFilter());
-        ItemPageData page = DataManager.Companion.getInstance().getCurrentPage();
+        Intrinsics.checkParameterIsNotNull(canvas, "canvas");
+        canvas.setDrawFilter((DrawFilter) DrawFilterFactory.getDrawFilter());
+        ItemPageData page = BoardPresenter.getInstance().getCurrentPage();
         canvas.drawColor(page.getMBgColor());
-        if (!StringUtils.StringUtils.isEmpty((CharSequence)page.getMBgCacheKey())) {
+        if (!StringUtils.isEmpty((CharSequence)page.getMBgCacheKey())) {
             Bitmap bitmap = BitmapCache.getInstance().getBitmap(page.getMBgCacheKey());
             if (bitmap == null) {
                 return;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldevan.uboardmate.view.widget.dialog.LoadingDialog;
 
@@ -25,8 +25,8 @@ public final class DialogHandler extends Handler {
 
     public DialogHandler(Context context, CancelListener cancel, boolean cancelable) {
         super();
-        Intrinsics.b(context, "context");
-        Intrinsics.b(cancel, "cancel");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(cancel, "cancel");
         this.cancelCallback = cancel;
         this.cancelable = cancelable;
         this.dialog = new LoadingDialog(context);
@@ -55,7 +55,7 @@ public final class DialogHandler extends Handler {
     public void handleMessage(Message message) {
         if (message == null) {
             // A null message fails here before message.what is read.
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         int what = message.what;
         if (what == this.showMessage) {

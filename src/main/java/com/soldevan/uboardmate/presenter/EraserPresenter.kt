@@ -7,9 +7,9 @@ import android.graphics.RectF
 import android.graphics.Region
 import android.view.MotionEvent
 import com.guaner.uboardmate.R
-import com.soldevan.utils.BitmapSaver
-import com.soldevan.utils.DrawableLoader
-import com.soldevan.utils.Utils
+import com.soldevan.util.BitmapSaver
+import com.soldevan.util.DimenUtils
+import com.soldevan.util.AppContext
 import com.soldevan.uboardmate.selection.LineIntersector
 import com.soldevan.uboardmate.selection.SelectionHitUtil
 import com.soldevan.uboardmate.model.DataType
@@ -151,10 +151,10 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
         when (BoardPresenter.getInstance().currentOperation) {
             OperationType.ERASER, OperationType.POINTERASER -> {
                 if (null == eraserBitmap) {
-                    eraserBitmap = BitmapSaver.decodeBitmap(
-                        Utils.app.resources, R.drawable.eraser,
-                        DrawableLoader.getDimension(R.dimen.y64).toInt(),
-                        DrawableLoader.getDimension(R.dimen.y64).toInt()
+                    eraserBitmap = BitmapSaver.decodeResource(
+                        AppContext.app.resources, R.drawable.eraser,
+                        DimenUtils.getDimension(R.dimen.y64).toInt(),
+                        DimenUtils.getDimension(R.dimen.y64).toInt()
                     )
                 }
                 mPhoto.bitmap = eraserBitmap
@@ -168,10 +168,10 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
             }
             OperationType.GESTUREERASER -> {
                 if (null == gestureEraserBitmap) {
-                    gestureEraserBitmap = BitmapSaver.decodeBitmap(
-                        Utils.app.resources, R.drawable.eraser_qtr,
-                        DrawableLoader.getDimension(R.dimen.y170).toInt(),
-                        DrawableLoader.getDimension(R.dimen.y170).toInt()
+                    gestureEraserBitmap = BitmapSaver.decodeResource(
+                        AppContext.app.resources, R.drawable.eraser_qtr,
+                        DimenUtils.getDimension(R.dimen.y170).toInt(),
+                        DimenUtils.getDimension(R.dimen.y170).toInt()
                     )
                 }
                 mPhoto.bitmap = gestureEraserBitmap

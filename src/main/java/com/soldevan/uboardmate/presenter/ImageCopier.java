@@ -1,9 +1,8 @@
 package com.soldevan.uboardmate.presenter;
 
 import com.soldevan.util.FileUtils;
-import com.soldevan.uboardmate.config.PathConfig;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -11,7 +10,7 @@ import java.io.File;
  * Copies the source image into the app cache directory under its own name, replacing any cached
  * file of that name, then passes the original path on.
  */
-final class ImageCopier<T, R> implements a.a.d.e_2<T, R> {
+final class ImageCopier<T, R> implements io.reactivex.functions.Function<T, R> {
     final File file;
 
     @Override
@@ -21,8 +20,8 @@ final class ImageCopier<T, R> implements a.a.d.e_2<T, R> {
     }
 
     public final String copyToCache(File it) {
-        Intrinsics.b(it, "it");
-        FileUtils.FileUtils.copyFile(this.file, new File(PathConfig.AppPaths.getCachePath() + File.separator + it.getName()));
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        FileUtils.copyFile(this.file, new File(FileUtils.getFileCacheDir(), it.getName()));
         // The path returned is the original file's, not the copy's, so decoding reads from the
         // source.
         return it.getAbsolutePath();

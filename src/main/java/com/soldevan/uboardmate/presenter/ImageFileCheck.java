@@ -3,7 +3,7 @@ package com.soldevan.uboardmate.presenter;
 import com.guaner.uboardmate.R;
 import com.soldevan.util.ToastUtils;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -11,7 +11,7 @@ import java.io.File;
  * Filter step for the background image: it passes only when the file exists, and a missing file
  * shows the same failure toast as a load error.
  */
-final class  ImageFileCheck<T> implements a.a.d.g {
+final class  ImageFileCheck<T> implements io.reactivex.functions.Predicate {
     final File file;
 
     @Override
@@ -21,7 +21,7 @@ final class  ImageFileCheck<T> implements a.a.d.g {
     }
 
     public final boolean checkExists(File it) {
-        Intrinsics.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         boolean exists = false;
         // Checks the file given at construction, not the value passed in, so both must be the same
         // file for the result to make sense.

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldevan.uboardmate.model.LanguageData;
 
@@ -23,7 +23,7 @@ public final class LanguageManager {
     private LanguageData languageData;
 
     public LanguageManager(Context context) {
-        Intrinsics.b(context, "mContext");
+        Intrinsics.checkParameterIsNotNull(context, "mContext");
         this.context = context;
         // Always true in a constructor, so languageData is always created here.
         if (this.languageData == null) {
@@ -45,9 +45,9 @@ public final class LanguageManager {
      * Null or empty codes return without touching the configuration or country.
      */
     public final void setLanguage(String language) {
-        if (language != null && !Intrinsics.a((Object) language, (Object) "")) {
+        if (language != null && !Intrinsics.areEqual((Object) language, (Object) "")) {
             Resources resource = this.context.getResources();
-            Intrinsics.a(resource, "resource");
+            Intrinsics.checkExpressionValueIsNotNull(resource, "resource");
             DisplayMetrics dm = resource.getDisplayMetrics();
             Configuration sysConfig = resource.getConfiguration();
             // Codes are two-letter keys; any unknown key falls back to US English rather than
@@ -110,7 +110,7 @@ public final class LanguageManager {
             // this context.
             resource.updateConfiguration(sysConfig, dm);
             Locale locale = sysConfig.locale;
-            Intrinsics.a(locale, "config.locale");
+            Intrinsics.checkExpressionValueIsNotNull(locale, "config.locale");
             // Country comes from the applied locale, e.g. "CN" gives "CN" via Locale.PRC and "AR"
             // gives "IL".
             this.country = locale.getCountry();

@@ -1,9 +1,9 @@
 package com.soldevan.uboardmate.presenter;
 
-import a.a.h_2;
-import a.a.d.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldevan.uboardmate.api.NetworkManager;
 import com.soldevan.uboardmate.api.bean.RequestActivationCode;
@@ -12,7 +12,7 @@ import com.soldevan.uboardmate.api.bean.RequestResult;
 /**
  * Third step of the stylus-MAC chain, retrying automatic activation with the device's own MAC.
  */
-final class MacActivationMapper<T, R> implements e_2 {
+final class MacActivationMapper<T, R> implements Function {
         final RequestActivationCode code;
         final String mac;
 
@@ -21,8 +21,8 @@ final class MacActivationMapper<T, R> implements e_2 {
             return requestWithMac((RequestResult) o);
         }
 
-        public final h_2<RequestResult> requestWithMac(RequestResult it) {
-            Intrinsics.b(it, "it");
+        public final Observable<RequestResult> requestWithMac(RequestResult it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
             // Overwrites the MAC on the shared request object, so any later step that uses the
             // same object sends this MAC as well.
             code.setMAC(mac);

@@ -29,9 +29,9 @@ class PagePresenter(private val mActivity: MainActivity) {
                 .filter { bitmap != null && !bitmap.isRecycled }
                 .map {
                     //保存缩略图,返回相应路径
-                    val itemPageData = DataManager.getInstance().getPage(index)
+                    val itemPageData = BoardPresenter.getInstance().getPage(index)
                     val zoomPath = itemPageData!!.mThumbImg
-                    BitmapSaver.save(bitmap!!, zoomPath)
+                    BitmapSaver.saveAsWebp(bitmap!!, zoomPath)
                     zoomPath
                 }
                 .compose(RxTransformers.transformer())
@@ -42,8 +42,8 @@ class PagePresenter(private val mActivity: MainActivity) {
         val dstPage = ItemPageData()
         dstPage.mAllDatas = copyDataTypes(src.mAllDatas)
         dstPage.mRedoList = copyDataTypes(src.mRedoList)
-        dstPage.mAllPaths = PasteManager.setPasteDatas(src.mAllPaths as LinkedList<DrawData>).curves as LinkedList<Curve>
-        dstPage.mShapeAndPhoto = PasteManager.setPasteDatas(src.mShapeAndPhoto).curves
+        dstPage.mAllPaths = PasteManager.setPasteDatas(src.mAllPaths as LinkedList<DrawData>).getPasteDatas() as LinkedList<Curve>
+        dstPage.mShapeAndPhoto = PasteManager.setPasteDatas(src.mShapeAndPhoto).getPasteDatas()
         dstPage.mBgColor = src.mBgColor
         dstPage.mBgImgName = src.mBgImgName
         return dstPage

@@ -35,7 +35,7 @@ import com.soldevan.uboardmate.model.shape.model.TetrahedronCurve
 import com.soldevan.uboardmate.model.shape.model.TriangleCurve
 import com.soldevan.uboardmate.model.shape.model.TrilhedralCurve
 import com.soldevan.uboardmate.model.shape.model.WayLineCurve
-import com.soldevan.uboardmate.paint.DrawPaint
+import com.soldevan.uboardmate.paint.HighlighterPen
 import java.util.LinkedList
 
 /**
@@ -65,104 +65,104 @@ object PasteManager {
             // Order matters: an is-check also matches subclasses, so a more specific type placed
             // after a broader one it extends would be copied as the broader type.
             if (data is BrushCurve) {
-                // Every branch casts the stroke's paint to DrawPaint, and a different paint type
+                // Every branch casts the stroke's paint to HighlighterPen, and a different paint type
                 // throws ClassCastException. The same paint object is handed to the copy, not
                 // duplicated.
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = BrushCurve(mBaseDrawPaint)
                 // 因为Curve中有所需要的橡皮擦的步骤记录，所以不为空，应给赋值过来
                 paint.mEraserPaths = data.mEraserPaths.clone() as LinkedList<Int>
             } else if (data is MarkCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = MarkCurve(mBaseDrawPaint)
                 // 因为Curve中有所需要的橡皮擦的步骤记录，所以不为空，应给赋值过来
                 paint.mEraserPaths = data.mEraserPaths.clone() as LinkedList<Int>
             } else if (data is Curve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = Curve(mBaseDrawPaint)
                 // 因为Curve中有所需要的橡皮擦的步骤记录，所以不为空，应给赋值过来
                 paint.mEraserPaths = data.mEraserPaths.clone() as LinkedList<Int>
             } else if (data is LineCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = LineCurve(mBaseDrawPaint)
             } else if (data is DottedLineCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = DottedLineCurve(mBaseDrawPaint)
             } else if (data is WayLineCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = WayLineCurve(mBaseDrawPaint)
             } else if (data is ArrowStraightCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = ArrowStraightCurve(mBaseDrawPaint)
             } else if (data is ArrowDottedStraightCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = ArrowDottedStraightCurve(mBaseDrawPaint)
             } else if (data is DoubleArrowStraightCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = DoubleArrowStraightCurve(mBaseDrawPaint)
             } else if (data is DoubleArrowDottedStraightCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = DoubleArrowDottedStraightCurve(mBaseDrawPaint)
             } else if (data is ArrowCustomCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = ArrowCustomCurve(mBaseDrawPaint)
             } else if (data is ArrowCustomDottedCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = ArrowCustomDottedCurve(mBaseDrawPaint)
             } else if (data is RectCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = RectCurve(mBaseDrawPaint)
             } else if (data is CircleCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = CircleCurve(mBaseDrawPaint)
             } else if (data is IsoscelesTriangleCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = IsoscelesTriangleCurve(mBaseDrawPaint)
             } else if (data is TriangleCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = TriangleCurve(mBaseDrawPaint)
             } else if (data is FiveStarCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = FiveStarCurve(mBaseDrawPaint)
             } else if (data is HexagonCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = HexagonCurve(mBaseDrawPaint)
             } else if (data is PentagonCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = PentagonCurve(mBaseDrawPaint)
             } else if (data is OvalCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = OvalCurve(mBaseDrawPaint)
             }else if (data is ParallelogramCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = ParallelogramCurve(mBaseDrawPaint)
             }else if (data is CuboidCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = CuboidCurve(mBaseDrawPaint)
             }else if (data is SphereCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = SphereCurve(mBaseDrawPaint)
             }else if (data is ConeCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = ConeCurve(mBaseDrawPaint)
             }else if (data is CylinderCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = CylinderCurve(mBaseDrawPaint)
             }else if (data is DihedralCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = DihedralCurve(mBaseDrawPaint)
             }else if (data is HemisphereCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = HemisphereCurve(mBaseDrawPaint)
             }else if (data is RoundTableCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = RoundTableCurve(mBaseDrawPaint)
             }else if (data is TetrahedronCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = TetrahedronCurve(mBaseDrawPaint)
             }
             else if (data is TrilhedralCurve) {
-                val mBaseDrawPaint = data.mBaseDrawPaint as DrawPaint
+                val mBaseDrawPaint = data.mBaseDrawPaint as HighlighterPen
                 paint = TrilhedralCurve(mBaseDrawPaint)
             }
             else if (data is UPhoto) {

@@ -9,11 +9,11 @@ import android.graphics.Region
 import android.view.MotionEvent
 import android.view.ViewGroup
 import com.guaner.uboardmate.R
-import com.soldevan.common.AppContext
-import com.soldevan.common.BitmapSaver
-import com.soldevan.common.DimenUtils
-import com.soldevan.common.DisplayConfig
-import com.soldevan.common.DrawFilterFactory
+import com.soldevan.util.AppContext
+import com.soldevan.util.BitmapSaver
+import com.soldevan.util.DimenUtils
+import com.soldevan.util.DisplayConfig
+import com.soldevan.util.DrawFilterFactory
 import com.soldevan.uboardmate.addoperation.AddOperation
 import com.soldevan.uboardmate.model.DataType
 import com.soldevan.uboardmate.model.DrawData
@@ -36,8 +36,8 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
     private var lastTouchX = 0F
     private var lastTouchY = 0F
     private val padding = 5F
-    private val boardHeight = DisplayConfig.Dimensions.screenHeight()
-    private val boardWidth = DisplayConfig.Dimensions.screenWidth()
+    private val boardHeight = DisplayConfig.screenHeight
+    private val boardWidth = DisplayConfig.screenWidth
     private var anchorX = 0F
     private var anchorY = 0F
     var photoSlot = 0
@@ -49,7 +49,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
     var previewBitmap: Bitmap? = null
         private set
 
-    private val cacheBitmap: Bitmap = Bitmap.createBitmap(DisplayConfig.Dimensions.screenWidth(), DisplayConfig.Dimensions.screenHeight(), Bitmap.Config.ARGB_4444)
+    private val cacheBitmap: Bitmap = Bitmap.createBitmap(DisplayConfig.screenWidth, DisplayConfig.screenHeight, Bitmap.Config.ARGB_4444)
 
     private val canvas: Canvas = Canvas(cacheBitmap)
 
@@ -144,7 +144,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
             //路径编辑的时候实时选中
             selectItemsAt(curve, touchX, touchY)
         }
-        DrawFilterFactory.CanvasUtils.clearCanvas(canvas)
+        DrawFilterFactory.clearCanvas(canvas)
         view.refresh()
     }
 
@@ -164,7 +164,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
         selectItemsAt(curve, x, y)
         curve.mPath.reset()
         updateSelectionBounds()
-        DrawFilterFactory.CanvasUtils.clearCanvas(canvas)
+        DrawFilterFactory.clearCanvas(canvas)
         for (data in selectedItems) {
             data.onDraw(canvas)
         }
@@ -234,11 +234,11 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
         // Placed after the null-bounds return, so icons are not loaded when there is nothing to
         // frame.
         if (deleteIcon == null || deleteIcon!!.isRecycled)
-            deleteIcon = BitmapSaver.decodeBitmap(AppContext.app.resources, R.drawable.mark_delete, DimenUtils.getDimension(R.dimen.y30).toInt(), DimenUtils.getDimension(R.dimen.y30).toInt())
+            deleteIcon = BitmapSaver.decodeResource(AppContext.app.resources, R.drawable.mark_delete, DimenUtils.getDimension(R.dimen.y30).toInt(), DimenUtils.getDimension(R.dimen.y30).toInt())
         if (copyIcon == null || copyIcon!!.isRecycled)
-            copyIcon = BitmapSaver.decodeBitmap(AppContext.app.resources, R.drawable.mark_copy, DimenUtils.getDimension(R.dimen.y30).toInt(), DimenUtils.getDimension(R.dimen.y30).toInt())
+            copyIcon = BitmapSaver.decodeResource(AppContext.app.resources, R.drawable.mark_copy, DimenUtils.getDimension(R.dimen.y30).toInt(), DimenUtils.getDimension(R.dimen.y30).toInt())
         if (markIcon == null || markIcon!!.isRecycled)
-            markIcon = BitmapSaver.decodeBitmap(AppContext.app.resources, R.drawable.mark_mark, DimenUtils.getDimension(R.dimen.y30).toInt(), DimenUtils.getDimension(R.dimen.y30).toInt())
+            markIcon = BitmapSaver.decodeResource(AppContext.app.resources, R.drawable.mark_mark, DimenUtils.getDimension(R.dimen.y30).toInt(), DimenUtils.getDimension(R.dimen.y30).toInt())
         deleteBounds =
             RectF(0F, 0F, deleteIcon!!.width + padding, deleteIcon!!.height + padding)
         copyBounds = RectF(0F, 0F, copyIcon!!.width.toFloat(), copyIcon!!.height.toFloat())
@@ -276,7 +276,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
                 candidate.isSelect = true
                 selectedItems.addLast(candidate)
                 selectedCurveIndices.add(curveList.indexOf(candidate))
-                com.c.a.f.b("选择")
+                com.logger.core.LogManager.debug("选择")
             } else {
                 clipRegion.setEmpty()
                 clipBounds.setEmpty()
@@ -299,7 +299,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
                             candidate.isSelect = true
                             selectedItems.addLast(candidate)
                             selectedCurveIndices.add(curveList.indexOf(candidate))
-                            com.c.a.f.b("圈选")
+                            com.logger.core.LogManager.debug("圈选")
                             break
                         }
                     }
@@ -328,7 +328,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
                     candidate.isSelect = true
                     selectedItems.addLast(candidate)
                     selectedPhotoIndices.add(shapeList.indexOf(candidate))
-                    com.c.a.f.b("点击了内部")
+                    com.logger.core.LogManager.debug("点击了内部")
                     iterator.remove()
                 }
             }
@@ -349,7 +349,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
                 candidate.isSelect = true
                 selectedItems.addLast(candidate)
                 selectedPhotoIndices.add(shapeList.indexOf(candidate))
-                com.c.a.f.b("选择 " + shapeList.indexOf(candidate))
+                com.logger.core.LogManager.debug("选择 " + shapeList.indexOf(candidate))
             } else {
                 clipRegion.setEmpty()
                 clipBounds.setEmpty()
@@ -367,7 +367,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
                             candidate.isSelect = true
                             selectedItems.addLast(candidate)
                             selectedPhotoIndices.add(shapeList.indexOf(candidate))
-                            com.c.a.f.b("圈选")
+                            com.logger.core.LogManager.debug("圈选")
                             break
                         }
                     }
@@ -439,7 +439,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
     }
 
     fun applySelection() {
-        DrawFilterFactory.CanvasUtils.clearCanvas(canvas)
+        DrawFilterFactory.clearCanvas(canvas)
         if (selectedItems.size > 0) {
             for (data in selectedItems) {
                 data.onDraw(canvas)

@@ -1,6 +1,6 @@
 package com.soldevan.uboardmate.presenter;
 
-import com.soldevan.uboardmate.graphics.StrokeDrawer;
+import com.soldevan.uboardmate.addoperation.AddOperation;
 import com.soldevan.uboardmate.model.shape.model.ShapeType;
 
 /**
@@ -75,13 +75,13 @@ public final /* synthetic */ class ShapeTypeSwitchMap {
         $SwitchMap$com$soldevan$uboardmate$model$shape$model$ShapeType$$[ShapeType.TYPE_MARKPATH.ordinal()] = 2;
         // LineStyle has its own map because ordinals of different enums overlap and cannot share
         // an array.
-        $SwitchMap$com$soldevan$uboardmate$graphics$StrokeDrawer$LineStyle = new int[StrokeDrawer.LineStyle.values().length];
-        $SwitchMap$com$soldevan$uboardmate$graphics$StrokeDrawer$LineStyle[StrokeDrawer.LineStyle.CURVE.ordinal()] = 1;
-        $SwitchMap$com$soldevan$uboardmate$graphics$StrokeDrawer$LineStyle$ = new int[StrokeDrawer.LineStyle.values().length];
-        $SwitchMap$com$soldevan$uboardmate$graphics$StrokeDrawer$LineStyle$[StrokeDrawer.LineStyle.CURVE.ordinal()] = 1;
-        $SwitchMap$com$soldevan$uboardmate$graphics$StrokeDrawer$LineStyle$$ = new int[StrokeDrawer.LineStyle.values().length];
-        $SwitchMap$com$soldevan$uboardmate$graphics$StrokeDrawer$LineStyle$$[StrokeDrawer.LineStyle.CURVE.ordinal()] = 1;
-        $SwitchMap$com$soldevan$uboardmate$graphics$StrokeDrawer$LineStyle$$$ = new int[StrokeDrawer.LineStyle.values().length];
-        $SwitchMap$com$soldevan$uboardmate$graphics$StrokeDrawer$LineStyle$$$[StrokeDrawer.LineStyle.CURVE.ordinal()] = 1;
+        $SwitchMap$com$soldevan$uboardmate$graphics$StrokeDrawer$LineStyle = new int[AddOperation.AddType.values().length];
+        $SwitchMap$com$soldevan$uboardmate$graphics$StrokeDrawer$LineStyle[AddOperation.AddType.CURVE.ordinal()] = 1;
+        $SwitchMap$com$soldevan$uboardmate$graphics$StrokeDrawer$LineStyle$ = new int[AddOperation.AddType.values().length];
+        $SwitchMap$com$soldevan$uboardmate$graphics$StrokeDrawer$LineStyle$[AddOperation.AddType.CURVE.ordinal()] = 1;
+        $SwitchMap$com$soldevan$uboardmate$graphics$StrokeDrawer$LineStyle$$ = new int[AddOperation.AddType.values().length];
+        $SwitchMap$com$soldevan$uboardmate$graphics$StrokeDrawer$LineStyle$$[AddOperation.AddType.CURVE.ordinal()] = 1;
+        $SwitchMap$com$soldevan$uboardmate$graphics$StrokeDrawer$LineStyle$$$ = new int[AddOperation.AddType.values().length];
+        $SwitchMap$com$soldevan$uboardmate$graphics$StrokeDrawer$LineStyle$$$[AddOperation.AddType.CURVE.ordinal()] = 1;
     }
 }

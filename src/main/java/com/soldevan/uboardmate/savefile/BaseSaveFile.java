@@ -1,6 +1,6 @@
 package com.soldevan.uboardmate.savefile;
 
-import com.soldevan.common.DisplayConfig;
+import com.soldevan.util.DisplayConfig;
 import com.soldevan.uboardmate.savefile.BaseSaveFile.SaveCallBack;
 
 /**
@@ -9,8 +9,8 @@ import com.soldevan.uboardmate.savefile.BaseSaveFile.SaveCallBack;
  */
 public abstract class BaseSaveFile implements FileSaver {
     public SaveCallBack mSaveCallBack;
-    public int width = DisplayConfig.dimensions.getWidth();
-    public int height = DisplayConfig.dimensions.getHeight();
+    public int width = DisplayConfig.getScreenWidth();
+    public int height = DisplayConfig.getScreenHeight();
 
     /**
      * convert int to color hex string

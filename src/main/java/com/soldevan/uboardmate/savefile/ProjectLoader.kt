@@ -6,19 +6,18 @@ import android.graphics.Color
 import android.graphics.PointF
 import android.graphics.RectF
 import android.util.Log
-import com.c.a.f
+import com.logger.core.LogManager
 import com.guaner.uboardmate.R
-import com.soldevan.uboardmate.ViewIds
 import com.soldevan.uboardmate.addoperation.AddOperation
 import com.soldevan.uboardmate.cache.BitmapCache
 import com.soldevan.uboardmate.cache.BitmapUtil
-import com.soldevan.uboardmate.buildShapes
+import com.soldevan.uboardmate.PageRenderer2.buildShapes
 import com.soldevan.uboardmate.config.PathConfig
 import com.soldevan.uboardmate.model.ItemPageData
 import com.soldevan.uboardmate.model.UPhoto
 import com.soldevan.uboardmate.model.shape.model.ShapeType
 import com.soldevan.uboardmate.presenter.BoardPresenter
-import com.soldevan.uboardmate.renderPage
+import com.soldevan.uboardmate.PageRenderer2.renderPage
 import com.soldevan.uboardmate.savefile.iwb.bean.Ellipse
 import com.soldevan.uboardmate.savefile.iwb.bean.IWBCircle
 import com.soldevan.uboardmate.savefile.iwb.bean.IWBFile
@@ -34,14 +33,14 @@ import com.soldevan.uboardmate.savefile.ubm.bean.media.UbmImage
 import com.soldevan.uboardmate.savefile.ubm.bean.media.UbmVideo
 import com.soldevan.uboardmate.savefile.ubm.bean.shape.UbmInk
 import com.soldevan.uboardmate.storage.ModifyStateUtil
-import com.soldevan.uboardmate.storage.RxHolder
+import com.soldevan.uboardmate.storage.RxTransformers
 import com.soldevan.uboardmate.view.NumberButton
 import com.soldevan.uboardmate.view.activity.MainActivity
 import com.soldevan.uboardmate.view.widget.dialog.LoadingDialog
-import com.soldevan.utils.BitmapSaver
-import com.soldevan.utils.DisplayConfig
-import com.soldevan.utils.FileUtils
-import com.soldevan.utils.ToastUtils
+import com.soldevan.util.BitmapSaver
+import com.soldevan.util.DisplayConfig
+import com.soldevan.util.FileUtils
+import com.soldevan.util.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
@@ -59,8 +58,8 @@ import java.util.ArrayList
 class ProjectLoader(private val mActivity: Activity) {
 
 
-	private val screenWidth = DisplayConfig.width()
-	private val screenHeight = DisplayConfig.height()
+	private val screenWidth = DisplayConfig.screenWidth
+	private val screenHeight = DisplayConfig.screenHeight
 	/**
 	 * The scale is recomputed per file (and per page for ubmx) before any coordinates are read.
 	 */
@@ -75,7 +74,7 @@ class ProjectLoader(private val mActivity: Activity) {
 		progressDialog!!.show()
 
 		Thread {
-			FileUtils.makeDirs(PathConfig.AppPaths.rootPath)
+			FileUtils.createDir(PathConfig.AppPaths.getUnzipDir())
 			if (path.endsWith(".iwb")) {
 				parseIwb(path)
 			}else if(path.endsWith(".ubmx")){
@@ -91,19 +90,19 @@ class ProjectLoader(private val mActivity: Activity) {
 		// with that name is deleted on completion.
 		var temp = path.split(File.separator.toRegex()).dropLastWhile { it.isEmpty() }
 		val fileName = temp[temp.size - 1]
-		val absoluteFilePath = PathConfig.AppPaths.rootPath + File.separator + fileName
+		val absoluteFilePath = PathConfig.AppPaths.getUnzipDir() + File.separator + fileName
 		val file = File(absoluteFilePath)
 		Observable.just(absoluteFilePath)
-				.b(Schedulers.c())
-				.a(Predicate { target-> path.contains(fileName) })
-				.a(Function { target->UnZipUtils.unZipFileArray(path,PathConfig.AppPaths.rootPath ) })
-				.a(Predicate { target->target.size>0 && target[0].contains(".xml") })
+				.subscribeOn(Schedulers.newThread())
+				.filter(Predicate { target-> path.contains(fileName) })
+				.map(Function { target->UnZipUtils.unZipFileArray(path,PathConfig.AppPaths.getUnzipDir() ) })
+				.filter(Predicate { target->target.size>0 && target[0].contains(".xml") })
 
-				.c {target->
-					UbmPageOpt().parse2(target[0])
+				.map {target->
+					UbmPageParser.apply(File(PathConfig.AppPaths.getUnzipDir(), target[0]))
 				}
-				.a(Predicate { target->true })
-				.c { page ->
+				.filter(Predicate { target->true })
+				.map { page ->
 					scaleX  = screenWidth.toFloat() / page.Width.toFloat()
 					scaleY  = screenHeight.toFloat() / page.Height.toFloat()
 					// The board already has page 0, so only the pages after it are inserted, each
@@ -114,9 +113,9 @@ class ProjectLoader(private val mActivity: Activity) {
 					}
 					page
 				}
-				.a(Predicate { true })
-				.b(Schedulers.b())//耗时操作放在另一个线程执行
-				.c {
+				.filter(Predicate { true })
+				.subscribeOn(Schedulers.io())//耗时操作放在另一个线程执行
+				.map {
 					val parseData = ParseData()
 					val points = ArrayList<PointF>()
 					var itemPageData: ItemPageData? = null
@@ -130,7 +129,7 @@ class ProjectLoader(private val mActivity: Activity) {
 						//为了把图片保存到temp 在拷贝一份
 						val filename = oldPath.split(File.separator.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 						val tempName = filename[filename.size - 1]
-						FileUtils.copyFile(oldPath, PathConfig.AppPaths.tempPath + File.separator + tempName)
+						FileUtils.copyFile(oldPath, PathConfig.AppPaths.getTempDir() + File.separator + tempName)
 
 						var b: Bitmap? = null
 						try {
@@ -182,7 +181,7 @@ class ProjectLoader(private val mActivity: Activity) {
 								parseData.mPointFArrayList= points
 								parseData.mPaintWidth = ubmInk.Thickness.toFloat()
 								parseData.operationSupplier = itemPageData
-								buildShapes(parseData, ShapeType.TYPE_PATH)
+								buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_PATH)
 							}else if(UbmImage::class.java.isAssignableFrom(ubmBaseDrawType.javaClass)){
 								var image = ubmBaseDrawType as UbmImage
 								val oldPath = pathInRoot(image.ImageResource)
@@ -190,7 +189,7 @@ class ProjectLoader(private val mActivity: Activity) {
 								//拷贝一份文件到temp
 								val filename = oldPath.split(File.separator.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 								val tempName = filename[filename.size - 1]
-								FileUtils.copyFile(oldPath, PathConfig.AppPaths.tempPath + File.separator + tempName)
+								FileUtils.copyFile(oldPath, PathConfig.AppPaths.getTempDir() + File.separator + tempName)
 
 								var b: Bitmap? = null
 								try {
@@ -246,11 +245,11 @@ class ProjectLoader(private val mActivity: Activity) {
 								// along with unknown names, add nothing to the page.
 								when (ubmBaseDrawType.mAaa ?: return@forEach) {
 								//直线
-									"Line" -> buildShapes(parseData, ShapeType.TYPE_LINE)
+									"Line" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_LINE)
 								//Segment
 									"Segment" ->{}
 								//虚线
-									"Dotted" -> buildShapes(parseData, ShapeType.TYPE_DOTTEDLINE)
+									"Dotted" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_DOTTEDLINE)
 								//自定义虚线
 									"CUSTOMDOTTED" -> {
 										points.clear()
@@ -263,12 +262,12 @@ class ProjectLoader(private val mActivity: Activity) {
 											points.add(PointF(x, y))
 										}
 										parseData.mPointFArrayList= points
-										buildShapes(parseData, ShapeType.TYPE_CUSTOMDOTTED)
+										buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_CUSTOMDOTTED)
 									}
 								//箭头  ARROW
-									"Arrow" -> buildShapes(parseData, ShapeType.TYPE_ARROWSTRAIGHT)
+									"Arrow" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_ARROWSTRAIGHT)
 								//ARROWDOTTED
-									"ARROWDOTTED" -> buildShapes(parseData, ShapeType.TYPE_ARROWDOTTED)
+									"ARROWDOTTED" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_ARROWDOTTED)
 
 								//ARROWCUSTOM
 									"ARROWCUSTOM" -> {
@@ -281,12 +280,12 @@ class ProjectLoader(private val mActivity: Activity) {
 											points.add(PointF(x, y))
 										}
 										parseData.mPointFArrayList= points
-										buildShapes(parseData, ShapeType.TYPE_ARROWCUSTOM)
+										buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_ARROWCUSTOM)
 									}
 								//DOUBLEARROW
-									"DOUBLEARROW" -> buildShapes(parseData, ShapeType.TYPE_DOUBLEARROW)
+									"DOUBLEARROW" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_DOUBLEARROW)
 								//DOUBLEDARROW
-									"DOUBLEDARROW" -> buildShapes(parseData, ShapeType.TYPE_DOUBLEDARROW)
+									"DOUBLEDARROW" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_DOUBLEDARROW)
 								//圆
 									"Circle" -> {
 										// Circle points are not multiplied by scale, unlike other
@@ -301,63 +300,63 @@ class ProjectLoader(private val mActivity: Activity) {
 										points.add(PointF(x, y))
 										parseData.mRadius= r
 										parseData.mPointFArrayList = points
-										buildShapes(parseData, ShapeType.TYPE_CIRCLE)
+										buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_CIRCLE)
 
 									}
 									"Ellipse" ->{
-										buildShapes(parseData, ShapeType.TYPE_OVAL)
+										buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_OVAL)
 									}
 
 								//矩形
 									"Rectangle" -> {
-										buildShapes(parseData, ShapeType.TYPE_RECT)
+										buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_RECT)
 									}
-									"Wave" -> buildShapes(parseData, ShapeType.TYPE_WAYLINE)
+									"Wave" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_WAYLINE)
 									"Arc" -> {}
 								//三角形
 									"TRIANGLE" ->{
-										buildShapes(parseData, ShapeType.TYPE_TRIANGLE)
+										buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_TRIANGLE)
 									}
 								//Hexagon
 									"Hexagon" ->{
-										buildShapes(parseData, ShapeType.TYPE_HEXAGON)
+										buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_HEXAGON)
 									}
 
 								//Star
-									"Star" -> buildShapes(parseData, ShapeType.TYPE_FIVE_START)
+									"Star" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_FIVE_START)
 
 									"Trapezoid" ->{}
 								//二面角
-									"Dihedral" -> buildShapes(parseData, ShapeType.TYPE_DIHEDRAL)
-									"ThreePyramid" ->buildShapes(parseData, ShapeType.TYPE_TRIHEDRAL)
+									"Dihedral" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_DIHEDRAL)
+									"ThreePyramid" ->buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_TRIHEDRAL)
 
 								//Cube 正方体
-									"Cube" -> buildShapes(parseData, ShapeType.TYPE_CUBOID)
+									"Cube" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_CUBOID)
 
 								//棱锥
-									"FourPyramid" -> buildShapes(parseData, ShapeType.TYPE_TETRAHEDRON)
+									"FourPyramid" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_TETRAHEDRON)
 								//Sphere球体
-									"Sphere" -> buildShapes(parseData, ShapeType.TYPE_SPHERE)
+									"Sphere" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_SPHERE)
 									"Parallel"->{}
 								//Cylinder 圆柱
-									"Cylinder" -> buildShapes(parseData, ShapeType.TYPE_CYLINDER)
+									"Cylinder" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_CYLINDER)
 
 								//Hemisphere 半球
-									"Hemisphere" -> buildShapes(parseData, ShapeType.TYPE_HEMISPHERE)
+									"Hemisphere" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_HEMISPHERE)
 								//Cone 圆锥
-									"Cone" -> buildShapes(parseData, ShapeType.TYPE_CONE)
+									"Cone" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_CONE)
 
 								//三角尺 "IsoscelesTriangle"
-									"IsoscelesTriangle" ->  buildShapes(parseData, ShapeType.TYPE_ISOSCELESRIANGLE)
+									"IsoscelesTriangle" ->  buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_ISOSCELESRIANGLE)
 
-									"Pentagon"->buildShapes(parseData, ShapeType.TYPE_PENTAGON)
+									"Pentagon"->buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_PENTAGON)
 
 
 								//平行四边形 "Parallelogram"
-									"Parallelogram" -> buildShapes(parseData, ShapeType.TYPE_PARALLEROFRAM)
+									"Parallelogram" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_PARALLEROFRAM)
 
 								//"RoundTable"
-									"RoundTable"->buildShapes(parseData, ShapeType.TYPE_ROUNDTABLE)
+									"RoundTable"->buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_ROUNDTABLE)
 									else->{
 									}
 								}
@@ -372,16 +371,16 @@ class ProjectLoader(private val mActivity: Activity) {
 
 					itemPageData
 				}
-				.a(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe({ data ->
-					val b = renderPage(data!!)
-					BitmapSaver.BitmapScaler.save(b, data.mThumbImg)
+					val b = renderPage(this@ProjectLoader, data!!)
+					BitmapSaver.saveAsWebp(b, data.mThumbImg)
 				}, { throwable ->
 					progressDialog!!.dismiss()
-					ToastUtils.ToastUtil.show(R.string.ActivationCode_load_user_agreement)
-					f.a("error --------> " + throwable.message)
+					ToastUtils.show(R.string.ActivationCode_load_user_agreement)
+					LogManager.error("error --------> " + throwable.message)
 				}, {
-					mActivity.findViewById<NumberButton>(ViewIds.Id.nb_page).setPageAndNumber("1", BoardPresenter.instance.pages.size.toString())
+					mActivity.findViewById<NumberButton>(R.id.nb_page).setPageAndNumber("1", BoardPresenter.instance.pages.size.toString())
 					(mActivity as MainActivity).setEraserIndex(1)
 					(mActivity as MainActivity).setBrushIndex(BoardPresenter.instance.pages.size)
 
@@ -394,9 +393,9 @@ class ProjectLoader(private val mActivity: Activity) {
 							pathInRoot(ubmVideo!!.VideoResource)?.let { videoPath ->
 								(mActivity as MainActivity).importVideo(videoPath)
 							}
-							f.b("mUbmVideo != null")
+							LogManager.debug("mUbmVideo != null")
 						}else{
-							f.b("mUbmVideo == null")
+							LogManager.debug("mUbmVideo == null")
 						}
 					}, 500)
 
@@ -414,21 +413,18 @@ class ProjectLoader(private val mActivity: Activity) {
 	private fun parseIwb(path: String) {
 		var temp = path.split(File.separator.toRegex()).dropLastWhile { it.isEmpty() }
 		val fileName = temp[temp.size - 1]
-		val absoluteFilePath = PathConfig.AppPaths.rootPath + File.separator + fileName
+		val absoluteFilePath = PathConfig.AppPaths.getUnzipDir() + File.separator + fileName
 		val file = File(absoluteFilePath)
 		Observable.just(absoluteFilePath)
-				.b(Schedulers.c())
-				.a(Predicate { path.contains(fileName) })
-				.a(Function { UnZipUtils.unZipIwb(path, PathConfig.AppPaths.rootPath) })
-				.a(Predicate { target->target.size>0 && target[0].contains(".xml") })
-				.c {target->
-					val iwbFile = IWBFile(PathConfig.AppPaths.rootPath)
-					iwbFile.inkXmlPath = PathConfig.AppPaths.rootPath + File.separator + target[0]
-					IwbFileParser().parseInkFile(iwbFile)
-					iwbFile
+				.subscribeOn(Schedulers.newThread())
+				.filter(Predicate { path.contains(fileName) })
+				.map(Function { UnZipUtils.unZipIwb(path, PathConfig.AppPaths.getUnzipDir()) })
+				.filter(Predicate { target->target.size>0 && target[0].contains(".xml") })
+				.map {target->
+					IwbFileParser.apply(File(PathConfig.AppPaths.getUnzipDir(), target[0]))
 				}
-				.a(Predicate { true })
-				.c { iwbFile ->
+				.filter(Predicate { true })
+				.map { iwbFile ->
 					val zzCElement = iwbFile.zzCElement
 					// Records background and line-end ids before any page item is parsed, because
 					// the Rect, Image and Line branches below look items up in these lists.
@@ -457,16 +453,16 @@ class ProjectLoader(private val mActivity: Activity) {
 					}
 					iwbFile.mSvg
 				}
-				.a(Predicate { true })
-				.c { svg ->
+				.filter(Predicate { true })
+				.map { svg ->
 					scaleX = (screenWidth / svg.width).toFloat()
 					scaleY = (screenHeight / svg.height).toFloat()
 					svg.mPages
 				}
-				.a(Predicate { it.isNotEmpty() })
-				.a(Function { target->target })
-				.a(Predicate { it.mPageItems.isNotEmpty() })
-				.c {
+				.filter(Predicate { it.isNotEmpty() })
+				.flatMapIterable(Function { target->target })
+				.filter(Predicate { it.mPageItems.isNotEmpty() })
+				.map {
 					var itemPageData: ItemPageData? = null
 					it.mPageItems.forEach { pageItem ->
 						val parseData = ParseData()
@@ -490,16 +486,16 @@ class ProjectLoader(private val mActivity: Activity) {
 							parseData.operationSupplier =itemPageData
 							if (line.dasharray != null) {
 								if (lineIds.contains(pageItem.id)) {
-									buildShapes(parseData, ShapeType.TYPE_ARROWDOTTED)
+									buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_ARROWDOTTED)
 								} else {
-									buildShapes(parseData, ShapeType.TYPE_DOTTEDLINE)
+									buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_DOTTEDLINE)
 								}
 
 							} else {
 								if (lineIds.contains(pageItem.id)) {
-									buildShapes(parseData, ShapeType.TYPE_ARROWSTRAIGHT)
+									buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_ARROWSTRAIGHT)
 								} else {
-									buildShapes(parseData, ShapeType.TYPE_LINE)
+									buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_LINE)
 								}
 							}
 						} else if (isAssignable(Rect::class.java,pageItem.javaClass)) {
@@ -534,7 +530,7 @@ class ProjectLoader(private val mActivity: Activity) {
 								parseData.mPaintWidth= rect.paintWidth
 
 								parseData.operationSupplier =itemPageData
-								buildShapes(parseData, ShapeType.TYPE_RECT)
+								buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_RECT)
 
 							}
 						} else if (isAssignable(IWBCircle::class.java,pageItem.javaClass)) {
@@ -561,7 +557,7 @@ class ProjectLoader(private val mActivity: Activity) {
 
 							parseData.mRadius = radius
 							parseData.operationSupplier = itemPageData
-							buildShapes(parseData, ShapeType.TYPE_CIRCLE)
+							buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_CIRCLE)
 
 						} else if (isAssignable(Ellipse::class.java,pageItem.javaClass)) {
 							val iwbEllipse = pageItem as Ellipse
@@ -606,7 +602,7 @@ class ProjectLoader(private val mActivity: Activity) {
 							parseData.mPaintWidth = iwbEllipse.paintWidth
 							parseData.operationSupplier = itemPageData!!
 
-							buildShapes(parseData, ShapeType.TYPE_OVAL)
+							buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_OVAL)
 
 						} else if (isAssignable(Image::class.java,pageItem.javaClass)) {
 							val image = pageItem as Image
@@ -618,7 +614,7 @@ class ProjectLoader(private val mActivity: Activity) {
 								//拷贝一份文件到temp
 								val filename = oldPath.split(File.separator.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 								val tempName = filename[filename.size - 1]
-								FileUtils.copyFile(oldPath, PathConfig.AppPaths.tempPath + File.separator + tempName)
+								FileUtils.copyFile(oldPath, PathConfig.AppPaths.getTempDir() + File.separator + tempName)
 
 								var b: Bitmap? = null
 								try {
@@ -698,7 +694,7 @@ class ProjectLoader(private val mActivity: Activity) {
 							parseData.mPointFArrayList = ps
 							parseData.mPaintWidth = polyline.paintWidth.toFloat()
 							parseData.operationSupplier = itemPageData
-							buildShapes(parseData, ShapeType.TYPE_PATH)
+							buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_PATH)
 
 						} else if (isAssignable(Video::class.java,pageItem.javaClass)) {
 							video = pageItem as Video
@@ -724,33 +720,33 @@ class ProjectLoader(private val mActivity: Activity) {
 							parseData.operationSupplier = itemPageData
 							parseData.isFill = ("1" == polygon.isVisibilityFillColor)
 							parseData.mFillColor = if (polygon!!.fillColor != null) Color.parseColor(polygon.fillColor) else 0
-							buildShapes(parseData, ShapeType.TYPE_IWBGROUP)
+							buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_IWBGROUP)
 
 						}
 
 					}
 					itemPageData
 				}
-				.a(Predicate { true })
-				.b { previewData ->
-					val bitmap = renderPage(previewData)
+				.filter(Predicate { true })
+				.flatMap { previewData ->
+					val bitmap = renderPage(this@ProjectLoader, previewData)
 					saveBitmap(bitmap, previewData.mThumbImg)
 				}
 				.subscribe ({}, { throwable ->
 					progressDialog!!.dismiss()
-					ToastUtils.ToastUtil.show(mActivity.getString(R.string.ActivationCode_load_user_agreement))
-					f.a("error --------> " + throwable.message)
+					ToastUtils.show(mActivity.getString(R.string.ActivationCode_load_user_agreement))
+					LogManager.error("error --------> " + throwable.message)
 					if (file.exists()) {
 						file.delete()
 					}
 				}, {
 					ModifyStateUtil.instance.refreshItemCount()
-					mActivity.findViewById<NumberButton>(ViewIds.Id.nb_page).setPageAndNumber("1", BoardPresenter.instance.pages.size.toString())
+					mActivity.findViewById<NumberButton>(R.id.nb_page).setPageAndNumber("1", BoardPresenter.instance.pages.size.toString())
 					(mActivity as MainActivity).setEraserIndex(1)
 					(mActivity as MainActivity).setBrushIndex(BoardPresenter.instance.pages.size)
 					// Video import waits 1500 ms, after the 500 ms page display, so the first page
 					// is shown first.
-					mActivity.findViewById<NumberButton>(ViewIds.Id.nb_page).postDelayed({
+					mActivity.findViewById<NumberButton>(R.id.nb_page).postDelayed({
 						if (video != null) {
 							pathInRoot(video!!.href)?.let { videoPath ->
 								(mActivity as MainActivity).importVideo(videoPath)
@@ -780,8 +776,8 @@ class ProjectLoader(private val mActivity: Activity) {
 	private fun pathInRoot(relative: String?): String? {
 		// A null relative value is joined as the text "null", so it resolves to a file of that
 		// name inside the root rather than failing here.
-		val path = PathConfig.AppPaths.rootPath + File.separator + relative
-		var basePath = File(PathConfig.AppPaths.rootPath + File.separator).canonicalPath
+		val path = PathConfig.AppPaths.getUnzipDir() + File.separator + relative
+		var basePath = File(PathConfig.AppPaths.getUnzipDir() + File.separator).canonicalPath
 		// The trailing separator keeps a sibling directory whose name merely starts with the
 		// root's name from passing the prefix test.
 		if (!basePath.endsWith(File.separator)) basePath += File.separator
@@ -802,14 +798,14 @@ class ProjectLoader(private val mActivity: Activity) {
 		// bitmap!! throws at creation when rendering returns null. Nothing is saved if the
 		// thumbnail file already exists.
 		return Observable.just(bitmap!!)
-				.a(Predicate { !FileUtils.exists(name) })
-				.c(object: Function<Bitmap, Boolean>{
+				.filter(Predicate { !FileUtils.exists(name) })
+				.map(object: Function<Bitmap, Boolean>{
 					override fun apply(bitmap12: Bitmap): Boolean {
 						drawCount++
 						Log.i("pas", "draw-------------->$drawCount")
-						return BitmapSaver.BitmapScaler.save(bitmap12, name)
+						return BitmapSaver.saveAsWebp(bitmap12, name)
 					}})
-				.compose(RxHolder.io_main())
+				.compose(RxTransformers.INSTANCE.transformer())
 	}
 
 	fun isAssignable(childClass: Class<*>, persent: Class<*>): Boolean {

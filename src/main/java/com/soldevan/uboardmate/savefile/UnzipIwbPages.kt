@@ -12,14 +12,14 @@ import java.io.File
 internal class UnzipIwbPages(private val path: String, private val iwbFile: File) : Function<String, Observable<File>> {
     public override fun apply(s: String): Observable<File> {
         try {
-            PathUtils.unzip(path, PathConfig.iwbUnzipPath())
+            PathUtils.unzip(path, PathConfig.AppPaths.getUnzipDir())
             iwbFile.delete()
         } catch (e: Exception) {
             e.printStackTrace()
             iwbFile.delete()
         }
 
-        val uboardFile = File(PathConfig.iwbUnzipPath() + File.separator + "Pages")
+        val uboardFile = File(PathConfig.AppPaths.getUnzipDir() + File.separator + "Pages")
         return Observable.fromIterable(uboardFile.listFiles().asList())
     }
 

@@ -10,8 +10,8 @@ import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import com.just.library.AgentWebUtils
-import com.soldevan.common.AppContext
-import com.soldevan.common.PathUtils
+import com.soldevan.util.AppContext
+import com.soldevan.util.StorageUtils
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.File
@@ -42,8 +42,8 @@ object FileUtils {
                 filePath = Environment.getExternalStorageDirectory().absolutePath + "/" + split[1]
                 // If the path is not under the primary external storage, the same relative path is
                 // tried under the app root instead.
-                if(!com.soldevan.common.FileUtils.exists(filePath )){
-                    filePath =  PathUtils.appRoot(false) + "/" + split[1]
+                if(!com.soldevan.util.FileUtils.exists(filePath )){
+                    filePath =  StorageUtils.getStoragePath(false) + "/" + split[1]
                 }
             } else if (AgentWebUtils.isDownloadsDocument(uri)) {
                 val id = DocumentsContract.getDocumentId(uri)

@@ -1,6 +1,6 @@
 package com.soldevan.uboardmate.storage;
 
-import a.a.j_2;
+import io.reactivex.ObservableTransformer;
 
 public final class RxTransformers {
     private RxTransformers(){}
@@ -11,7 +11,7 @@ public final class RxTransformers {
      * Returns one shared transformer cast to the requested type; it never touches element values,
      * so the cast holds for any T.
      */
-    public final <T> j_2<T, T> transformer() {
-        return (j_2<T, T>)SchedulerTransformer.INSTANCE;
+    public final <T> ObservableTransformer<T, T> transformer() {
+        return (ObservableTransformer<T, T>)SchedulerTransformer.INSTANCE;
     }
 }

@@ -1,8 +1,8 @@
 package com.soldevan.uboardmate.storage;
 
-import a.a.h_2;
-import a.a.i_2;
-import a.a.j_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,16 +10,16 @@ import kotlin.jvm.internal.Intrinsics;
  * Subscribes upstream on one scheduler and delivers results on another, so callers only compose
  * it.
  */
-final class SchedulerTransformer<Upstream, Downstream> implements j_2 {
-    public final h_2 applySchedulers(h_2 upstream) {
+final class SchedulerTransformer<Upstream, Downstream> implements ObservableTransformer {
+    public final Observable applySchedulers(Observable upstream) {
         Intrinsics.checkParameterIsNotNull(upstream, "upstream");
-        return upstream.b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a());
+        return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public i_2 a(h_2 observable) {
-        return (i_2) applySchedulers(observable);
+    public ObservableSource apply(Observable observable) {
+        return (ObservableSource) applySchedulers(observable);
     }
 
     public static final SchedulerTransformer INSTANCE = new SchedulerTransformer();

@@ -10,7 +10,7 @@ import com.github.mjdev.libaums.UsbMassStorageDevice
 import com.github.mjdev.libaums.fs.FileSystem
 import com.github.mjdev.libaums.fs.UsbFile
 import com.github.mjdev.libaums.fs.UsbFileStreamFactory
-import com.soldevan.common.AppContext
+import com.soldevan.util.AppContext
 import java.io.File
 
 class UsbFileManager private constructor() {

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.just.library.R;
+import com.guaner.uboardmate.R;
 import com.soldevan.uboardmate.editor.callback.SizeCallback;
 
 /**

@@ -3,7 +3,7 @@ package com.soldevan.uboardmate.video2
 import android.content.Context
 import android.graphics.Bitmap
 import android.widget.RelativeLayout
-import com.c.a.f
+import com.logger.core.LogManager
 import com.guaner.uboardmate.R
 import com.soldevan.util.BitmapSaver
 import com.soldevan.util.FileNameGenerator
@@ -98,9 +98,9 @@ class VideoController(private val context: Context, private val layout: Relative
         //删除文件
         Thread {
             if (!StringUtils.isEmpty(fileName)) {
-                val path = PathConfig.videoDir() + File.separator + fileName
-                val flag = FileUtils.deleteFile(path)
-                f.b("d--->$flag----> $fileName")
+                val path = PathConfig.AppPaths.getTempDir() + File.separator + fileName
+                val flag = FileUtils.deleteFile(File(path))
+                LogManager.debug("d--->$flag----> $fileName")
             }
         }.start()
 
@@ -128,8 +128,8 @@ class VideoController(private val context: Context, private val layout: Relative
         override fun onImageSaved(bitmap: Bitmap, keyForDiskByMD5: String, index: Int) {
             //保存图片并插入画板
             Thread(Runnable {
-                val name = FileNameGenerator.generateName() + ".png"
-                BitmapSaver.save(bitmap, PathConfig.imageDir() + File.separator + name)
+                val name = FileNameGenerator.generate() + ".png"
+                BitmapSaver.saveAsPng(bitmap, PathConfig.AppPaths.getTempDir() + File.separator + name)
 
                 //缓存bitmap
                 BitmapCache.getInstance().saveToDisk(keyForDiskByMD5, bitmap)

@@ -1,8 +1,8 @@
 package com.soldevan.uboardmate.view;
 
-import b.d.a.Function0;
-import b.d.b.DefaultConstructorMarker;
-import b.d.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Factory passed to the lazy holder; every invoke call builds a new RxViewThrottle, so the lazy

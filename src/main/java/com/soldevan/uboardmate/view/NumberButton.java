@@ -7,11 +7,10 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import b.d.b.DefaultConstructorMarker;
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.guaner.uboardmate.R;
-import com.soldevan.uboardmate.ViewIds;
 
 /**
  * Button that draws a divider line, a page label on the left and a number on the right, each
@@ -145,7 +144,7 @@ public final class NumberButton extends Button {
         if (attr != null) {
             // Index 0 of the styled attributes is the page text and index 1 is the number text;
             // either may be null when absent.
-            TypedArray typedArray = context.obtainStyledAttributes(attr, ViewIds.CheckButtonStyle.NumberButton);
+            TypedArray typedArray = context.obtainStyledAttributes(attr, R.styleable.NumberButton);
             this.pageText = typedArray.getString(0);
             this.numberText = typedArray.getString(1);
             typedArray.recycle();

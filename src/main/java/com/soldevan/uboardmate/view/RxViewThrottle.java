@@ -1,17 +1,17 @@
 package com.soldevan.uboardmate.view;
 
-import a.a.h_2;
+import io.reactivex.Observable;
 
 import android.view.View;
 
-import b.Lazy;
-import b.LazyKt;
-import b.d.a.Function0;
-import b.d.b.DefaultConstructorMarker;
-import b.d.b.Intrinsics;
-import b.d.b.PropertyReference1Impl;
-import b.d.b.Reflection;
-import b.f.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,13 +38,13 @@ public final class RxViewThrottle {
      * Emits only the first click in each window of duration milliseconds and drops the clicks that
      * follow within it.
      */
-    public final h_2<Object> throttleClicks(View view, long duration) {
+    public final Observable<Object> throttleClicks(View view, long duration) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        return com.b.b.b.a_2.a(view).a(duration, TimeUnit.MILLISECONDS);
+        return com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(duration, TimeUnit.MILLISECONDS);
     }
 
     // Bit 2 of the mask selects the default duration of 300 ms.
-    public static h_2 throttleClicks(RxViewThrottle throttle, View view, long duration, int mask, Object unused) {
+    public static Observable throttleClicks(RxViewThrottle throttle, View view, long duration, int mask, Object unused) {
         // When the bit is set, any duration passed in is replaced by 300.
         if ((mask & 2) != 0) {
             duration = 300L;

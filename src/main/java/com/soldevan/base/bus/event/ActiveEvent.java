@@ -1,6 +1,6 @@
 package com.soldevan.base.bus.event;
 
-import b.d.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Signals the active state.

@@ -2,7 +2,7 @@ package com.soldevan.base.bus.event;
 
 import android.graphics.Bitmap;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries a bitmap; the constructor rejects null.
@@ -16,7 +16,7 @@ public final class BitmapEvent extends BusEvent {
     private Bitmap bitmap;
 
     public BitmapEvent(Bitmap bitmap) {
-        Intrinsics.b(bitmap, "bitmap");
+        Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
         this.bitmap = bitmap;
     }
 }

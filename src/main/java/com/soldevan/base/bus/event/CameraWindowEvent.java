@@ -2,7 +2,7 @@ package com.soldevan.base.bus.event;
 
 import android.hardware.usb.UsbDevice;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.serenegiant.usb.Size;
 
@@ -24,8 +24,8 @@ public final class CameraWindowEvent extends BusEvent {
     private Size size;
 
     public CameraWindowEvent(UsbDevice usbDevice, Size size) {
-        Intrinsics.b(usbDevice, "usbDevice");
-        Intrinsics.b(size, "size");
+        Intrinsics.checkParameterIsNotNull(usbDevice, "usbDevice");
+        Intrinsics.checkParameterIsNotNull(size, "size");
         this.usbDevice = usbDevice;
         this.size = size;
     }
@@ -49,7 +49,7 @@ public final class CameraWindowEvent extends BusEvent {
             if (other instanceof CameraWindowEvent) {
                 CameraWindowEvent event = (CameraWindowEvent) other;
                 // Null-aware comparison of both fields.
-                if (Intrinsics.a(this.usbDevice, event.usbDevice) && Intrinsics.a(this.size, event.size)) {
+                if (Intrinsics.areEqual(this.usbDevice, event.usbDevice) && Intrinsics.areEqual(this.size, event.size)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.soldevan.base.bus.event;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries a file path and a flag; the path must not be null.
@@ -19,7 +19,7 @@ public final class FilePathEvent extends BusEvent {
     private final boolean flag;
 
     public FilePathEvent(String path, boolean flag) {
-        Intrinsics.b(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
         this.path = path;
         this.flag = flag;
     }

@@ -1,6 +1,6 @@
 package com.soldevan.base.bus.event;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldevan.uboardmate.config.PathConfig;
 
@@ -21,8 +21,8 @@ public final class SaveEvent extends BusEvent {
     private final String saveName;
 
     public SaveEvent(PathConfig.SaveFormat mSaveType, String mSaveName) {
-        Intrinsics.b(mSaveType, "mSaveType");
-        Intrinsics.b(mSaveName, "mSaveName");
+        Intrinsics.checkParameterIsNotNull(mSaveType, "mSaveType");
+        Intrinsics.checkParameterIsNotNull(mSaveName, "mSaveName");
         this.saveType = mSaveType;
         this.saveName = mSaveName;
     }

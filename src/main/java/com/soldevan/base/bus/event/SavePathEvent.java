@@ -1,7 +1,7 @@
 package com.soldevan.base.bus.event;
 
-import b.d.b.DefaultConstructorMarker;
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries the save path and whether an existing file may be overwritten.
@@ -20,7 +20,7 @@ public final class SavePathEvent extends BusEvent {
     private final String savePath;
 
     public SavePathEvent(boolean overwrite, String mSavePath) {
-        Intrinsics.b(mSavePath, "mSavePath");
+        Intrinsics.checkParameterIsNotNull(mSavePath, "mSavePath");
         this.overwrite = overwrite;
         this.savePath = mSavePath;
     }

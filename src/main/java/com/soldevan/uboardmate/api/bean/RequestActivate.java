@@ -1,11 +1,11 @@
 package com.soldevan.uboardmate.api.bean;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.guaner.uboardmate.R;
-import com.soldevan.base.AppContext;
-import com.soldevan.base.DeviceInfo;
-import com.soldevan.base.DimenUtils;
+import com.soldevan.util.AppContext;
+import com.soldevan.util.DeviceInfo;
+import com.soldevan.util.DimenUtils;
 import com.soldevan.uboardmate.config.Channel;
 
 public final class RequestActivate {
@@ -24,7 +24,7 @@ public final class RequestActivate {
     }
 
     public final void setDiskAndBaseBoard(String value) {
-        Intrinsics.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.DiskAndBaseBoard = value;
     }
 
@@ -33,7 +33,7 @@ public final class RequestActivate {
     }
 
     public final void setInfo(String value) {
-        Intrinsics.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.Info = value;
     }
 
@@ -42,7 +42,7 @@ public final class RequestActivate {
     }
 
     public final void setMAC(String value) {
-        Intrinsics.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.MAC = value;
     }
 
@@ -51,7 +51,7 @@ public final class RequestActivate {
     }
 
     public final void setMD5Check(String value) {
-        Intrinsics.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.MD5Check = value;
     }
 
@@ -60,7 +60,7 @@ public final class RequestActivate {
     }
 
     public final void setRegDateTime(String value) {
-        Intrinsics.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.RegDateTime = value;
     }
 
@@ -69,7 +69,7 @@ public final class RequestActivate {
     }
 
     public final void setRegKey(String value) {
-        Intrinsics.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.RegKey = value;
     }
 
@@ -78,7 +78,7 @@ public final class RequestActivate {
     }
 
     public final void setUBMVersion(String value) {
-        Intrinsics.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.UBMVersion = value;
     }
 
@@ -87,7 +87,7 @@ public final class RequestActivate {
     }
 
     public final void setWinVersion(String value) {
-        Intrinsics.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.WinVersion = value;
     }
 
@@ -103,16 +103,16 @@ public final class RequestActivate {
     }
 
     private final String getVersionType() {
-        String flavorType = DimenUtils.Companion.getString(R.string.flavorType);
+        String flavorType = DimenUtils.getString(R.string.flavorType);
         String ubmVersionType;
-        if (Intrinsics.areEqual(flavorType, Channel.SOLDEVAN.getFlavorType())) {
-            ubmVersionType = String.valueOf(DeviceInfo.getVersionName(AppContext.AppContextHolder.getContext()));
-        } else if (Intrinsics.areEqual(flavorType, Channel.XIAHUASO.getFlavorType())) {
-            ubmVersionType = DeviceInfo.getVersionName(AppContext.AppContextHolder.getContext()) + "-SO";
-        } else if (Intrinsics.areEqual(flavorType, Channel.RUIJIE.getFlavorType())) {
-            ubmVersionType = DeviceInfo.getVersionName(AppContext.AppContextHolder.getContext()) + "-PARTNER";
+        if (Intrinsics.areEqual(flavorType, Channel.SOLDEVAN.getValue())) {
+            ubmVersionType = String.valueOf(DeviceInfo.getVersionName(AppContext.getApp()));
+        } else if (Intrinsics.areEqual(flavorType, Channel.XIAHUASO.getValue())) {
+            ubmVersionType = DeviceInfo.getVersionName(AppContext.getApp()) + "-SO";
+        } else if (Intrinsics.areEqual(flavorType, Channel.RUIJIE.getValue())) {
+            ubmVersionType = DeviceInfo.getVersionName(AppContext.getApp()) + "-PARTNER";
         } else {
-            ubmVersionType = String.valueOf(DeviceInfo.getVersionName(AppContext.AppContextHolder.getContext()));
+            ubmVersionType = String.valueOf(DeviceInfo.getVersionName(AppContext.getApp()));
         }
 
         return ubmVersionType;

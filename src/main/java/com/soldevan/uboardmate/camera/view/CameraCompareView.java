@@ -31,9 +31,9 @@ import com.guaner.uboardmate.R;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 import com.soldevan.base.bus.RxBus;
 import com.soldevan.base.bus.event.BitmapEvent;
-import com.soldevan.utils.ClickGuard;
-import com.soldevan.utils.DisplayConfig;
-import com.soldevan.utils.ToastUtils;
+import com.soldevan.util.ClickGuard;
+import com.soldevan.util.DisplayConfig;
+import com.soldevan.util.ToastUtils;
 import com.soldevan.uboardmate.camera.CameraActivity;
 import com.soldevan.uboardmate.camera.adapter.CameraCompareAdapter;
 import com.soldevan.uboardmate.camera.pen.PenOverlay;
@@ -83,10 +83,10 @@ public class CameraCompareView extends Fragment implements CameraCompareAdapter.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screenWidth= DisplayConfig.Dimensions.getWidth();
-        screenHeight= DisplayConfig.Dimensions.getHeight();
+        screenWidth= DisplayConfig.getScreenWidth();
+        screenHeight= DisplayConfig.getScreenHeight();
         activity=(CameraActivity)getActivity();
-        usbMonitor = activity.getUsbController().getUsbMonitor();
+        usbMonitor = activity.getUsbMonitor();
         if(getArguments()!=null) usbDevice = getArguments().getParcelable("cameraId");
     }
 
@@ -234,12 +234,12 @@ public class CameraCompareView extends Fragment implements CameraCompareAdapter.
             // while the grid's first child is position 0.
             switch (adapter.getItemViewType(i)){
                 case 1:
-                    holder2=(CameraCompareAdapter.ImageViewHolder)cameraRecycle.b(view);
+                    holder2=(CameraCompareAdapter.ImageViewHolder)cameraRecycle.getChildViewHolder(view);
                     if(visible) holder2.tools.setVisibility(View.VISIBLE);
                     else holder2.tools.setVisibility(View.INVISIBLE);
                     break;
                 case 2:
-                    holder1=(CameraCompareAdapter.SurfaceViewHolder) cameraRecycle.b(view);
+                    holder1=(CameraCompareAdapter.SurfaceViewHolder) cameraRecycle.getChildViewHolder(view);
                     if(visible) {
                         holder1.mCameraPic.setVisibility(View.GONE);
                         holder1.tools.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class CameraCompareView extends Fragment implements CameraCompareAdapter.
                 break;
             // 输出对比图
             case R.id.camera_compare_output:
-                ToastUtils.Companion.show(getResources().getString(R.string.exporting));
+                ToastUtils.show(getResources().getString(R.string.exporting));
                 // Overlays are hidden first. The 500 ms delay before capturing gives the hide a
                 // chance to be drawn into the views being captured.
                 setToolsVisible(false);
@@ -353,9 +353,9 @@ public class CameraCompareView extends Fragment implements CameraCompareAdapter.
     /** 停止时调用 */
     @Override
     public void onStop() {
-        // The handler is closed through runDelayed with 0 delay rather than inline, so the close
+        // The handler is closed through queueEvent with 0 delay rather than inline, so the close
         // runs after onStop returns.
-        activity.runDelayed(new Runnable() {
+        activity.queueEvent(new Runnable() {
             @Override
             public void run() { cameraHandler.close(); }
         },0);
@@ -482,7 +482,7 @@ public class CameraCompareView extends Fragment implements CameraCompareAdapter.
         // Devices are matched by device id. A detach of any other device leaves the current one in
         // place.
         if(usbDevice.getDeviceId()==device.getDeviceId()){
-            ToastUtils.Companion.show(getString(R.string.camera_pulledout));
+            ToastUtils.show(getString(R.string.camera_pulledout));
             usbDevice=null;
         }
     }

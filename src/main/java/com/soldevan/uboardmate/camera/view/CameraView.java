@@ -87,8 +87,8 @@ public class CameraView extends Fragment {
     private int rotation = 0;//旋转方向
     private String cameraId = "1";
     private String resolution = "640x480";
-    private int screenWidth = DisplayConfig.Dimensions.getWidth();
-    private int screenHeight = DisplayConfig.Dimensions.getHeight();
+    private int screenWidth = DisplayConfig.getScreenWidth();
+    private int screenHeight = DisplayConfig.getScreenHeight();
     private CameraActivity activity;
     private USBMonitor usbMonitor;
     private ArrayList<UsbDevice> usbDevices;
@@ -318,7 +318,7 @@ public class CameraView extends Fragment {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private boolean isCameraReady() {
-        return activity.getCameraHelper().isReady();
+        return activity.getCameraHelper().hasDevices();
     }
 
 
@@ -454,7 +454,7 @@ public class CameraView extends Fragment {
 
                 case R.id.shoot:
                     if (!frozen && RxBus.Companion.hasObservers()) {
-                        ToastUtils.Companion.show(R.string.exporting);
+                        ToastUtils.show(R.string.exporting);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -653,7 +653,7 @@ public class CameraView extends Fragment {
         if (usbDevice == null)
             return;
         if (usbDevice.getDeviceId() == device.getDeviceId()) {
-            ToastUtils.Companion.show(getString(R.string.camera_pulledout));
+            ToastUtils.show(getString(R.string.camera_pulledout));
             usbDevice = null;
             getActivity().runOnUiThread(new Runnable() {
                 @Override

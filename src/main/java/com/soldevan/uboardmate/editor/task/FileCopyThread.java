@@ -138,7 +138,7 @@ public final class FileCopyThread extends Thread{
                     Intrinsics.throwNpe();
                 }
                 closeables[1] = (Closeable)output;
-                streamUtils.closeAll(closeables);
+                streamUtils.closeIO(closeables);
 
             }
         }else {

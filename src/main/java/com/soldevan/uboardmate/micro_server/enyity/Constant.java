@@ -1,6 +1,6 @@
 package com.soldevan.uboardmate.micro_server.enyity;
 
-import com.soldevan.utils.FileUtils;
+import com.soldevan.util.FileUtils;
 
 import java.io.File;
 

@@ -3,7 +3,7 @@ package com.soldevan.uboardmate.micro_server.thumbnail;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import b.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -25,17 +25,17 @@ public final class QrCodeGenerator {
 
     public final Bitmap createQrCode(String text) {
         // Throws if text is null; only failures inside the try become a null return.
-        i.b(text, "text");
+        Intrinsics.checkParameterIsNotNull(text, "text");
         return createQrCode(text, 500);
     }
 
     public final Bitmap createQrCode(String text, int size) {
-        i.b(text, "text");
+        Intrinsics.checkParameterIsNotNull(text, "text");
         try {
             Hashtable hints = new Hashtable();
             //设置字符编码
-            hints.put(com.a.b.b_2.CHARACTER_SET, "utf-8");
-            com.a.b.a.b_2 matrix = new com.a.b.b.a_2().a(text, com.a.b.a_2.QR_CODE, size, size, (Map) hints);
+            hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "utf-8");
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size, (Map) hints);
             int[] pixels = new int[size * size];
             int t_width = size;
             int r_width = size;
@@ -45,7 +45,7 @@ public final class QrCodeGenerator {
             int r_height = 0;
             for (int y = 0; y < size; y++) {
                 for (int x = 0; x < size; x++) {
-                    boolean isBlack = matrix.a(x, y);
+                    boolean isBlack = matrix.get(x, y);
                     if (isBlack) {
                         int color = Color.BLACK;
                         pixels[y * size + x] = color;

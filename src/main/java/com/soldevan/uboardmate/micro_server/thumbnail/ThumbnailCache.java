@@ -252,7 +252,7 @@ public class ThumbnailCache
 				if (!f.exists())
 					f.createNewFile();
 				fos = new FileOutputStream(f);
-				bitmap = ApkIconLoader.toBitmap(ApkIconLoader.loadApkIcon(ctx, filePath));
+				bitmap = drawableToBitmap(getApkIcon(ctx, filePath));
 				// The APK icon is reduced to 96x96 before it is written as a lossless PNG.
 				bitmap = ThumbnailHelper.extractThumbnail(bitmap, 96, 96);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewConfigurationCompat;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.soldevan.common.AppContext;
+import com.soldevan.util.AppContext;
 import com.soldevan.uboardmate.presenter.BoardPresenter;
 
 /**
@@ -42,7 +42,7 @@ public class GestureDetector {
         this.mGestureType = GestureType.NONE;
 
         this.mListener = listener;
-        this.mTouchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(AppContext.INSTANCE.getContext()));
+        this.mTouchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(AppContext.getApp()));
     }
 
 

@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Build
 import android.util.SparseArray
-import com.c.a.f
+import com.logger.core.LogManager
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.addoperation.AddOperation
 import com.soldevan.uboardmate.config.PathConfig
@@ -37,12 +37,12 @@ import com.soldevan.uboardmate.savefile.iwb.bean.Video
 import com.soldevan.uboardmate.storage.UsbFileManager
 import com.soldevan.uboardmate.video2.VideoController
 import com.soldevan.util.BitmapSaver
-import com.soldevan.util.DrawableLoader
+import com.soldevan.util.DimenUtils
 import com.soldevan.util.FileNameGenerator
 import com.soldevan.util.FileUtils
 import com.soldevan.util.PathUtils
 import com.soldevan.util.StringUtils
-import com.soldevan.util.ToastUtil
+import com.soldevan.util.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -78,7 +78,7 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
                 // trailing separator does not yield an empty name.
                 val ss = path.split(File.separator.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val s = ss[ss.size - 1]
-                val s1 = PathConfig.AppPaths.getTempDirectory() + File.separator + s
+                val s1 = PathConfig.AppPaths.getTempDir() + File.separator + s
                 val file = File(s1)
                 // An older copy with the same name is removed first so the temp directory holds
                 // the current video.
@@ -175,7 +175,7 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
 
             override fun onError(e: Throwable) {
                 mSaveCallBack?.onFailure()
-                f.a("" + e.message)
+                LogManager.error("" + e.message)
                 mDisposable.dispose()
             }
 
@@ -187,31 +187,31 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
                 }
                 iwbFile.mSvg = svg
                 val s1 = xstream.toXML(iwbFile)
-                f.b(s1)
+                LogManager.debug(s1)
                 try {
                     // The .iwb path is only generated and reported after the XML has been written
                     // successfully.
                     if (FileUtils.writeFile(xmlPath, s1, false)) {
-                        val s3 = PathUtils.getInstance().generatePath(PathConfig.AppPaths.getSaveDirectory(), savePath, ".iwb", fileName)
+                        val s3 = PathUtils.getUniqueFilePath(PathConfig.AppPaths.getSaveDir(), savePath, ".iwb", fileName)
                         if (isUsb) {
                             // Copying to USB is only attempted above Android 5.1; on older
                             // versions the local path is reported instead.
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 try {
                                     val s4 = UsbFileManager.getInstance().copyToUsb(File(s3))
-                                    ToastUtil.show(DrawableLoader.getString(R.string.toast_save_success) + "\n" + s4)
-                                    FileUtils.scanMedia(PathConfig.AppPaths.getFormatPath(PathConfig.SaveFormat.IWB, true))
+                                    ToastUtils.show(DimenUtils.getString(R.string.toast_save_success) + "\n" + s4)
+                                    FileUtils.scanMedia(PathConfig.AppPaths.getSavePath(PathConfig.SaveFormat.IWB, true))
                                     UsbFileManager.getInstance().release()
                                 } catch (e: Exception) {
-                                    ToastUtil.show(DrawableLoader.getString(R.string.toast_save_failed))
+                                    ToastUtils.show(DimenUtils.getString(R.string.toast_save_failed))
                                 }
                             } else {
-                                ToastUtil.show(DrawableLoader.getString(R.string.toast_save_success) + "\n" + s3)
+                                ToastUtils.show(DimenUtils.getString(R.string.toast_save_success) + "\n" + s3)
                             }
                         } else {
-                            ToastUtil.show(DrawableLoader.getString(R.string.toast_save_success) + "\n" + s3)
+                            ToastUtils.show(DimenUtils.getString(R.string.toast_save_success) + "\n" + s3)
                         }
-                        FileUtils.scanMedia(PathConfig.AppPaths.getSaveDirectory())
+                        FileUtils.scanMedia(PathConfig.AppPaths.getSaveDir())
                         mSaveCallBack?.onSuccess(s3)
                     } else {
                         mSaveCallBack?.onFailure()
@@ -394,10 +394,10 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
                                 }
                                 page.addItems(line)
                             }
-                            else -> drawFlat(page, shape, FileNameGenerator.generateName() + ".png")
+                            else -> drawFlat(page, shape, FileNameGenerator.generate() + ".png")
                         }
                     } else {
-                        drawFlat(page, shape, FileNameGenerator.generateName() + ".png")
+                        drawFlat(page, shape, FileNameGenerator.generate() + ".png")
                     }
                 }
             }
@@ -429,7 +429,7 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
         // 100 on a 1920 wide board gives x 0 and crop width 110; left 1880, width 100 gives x 1875
         // and crop width 1920 - 1875 = 45.
         val bitmap1 = Bitmap.createBitmap(bitmap, d.toInt(), d2.toInt(), (if (mSelectRectF.width() + 10 + d > width) width - d else mSelectRectF.width() + 10).toInt(), (if (mSelectRectF.height() + 10 + d2 > height) height - d2 else mSelectRectF.height() + 10).toInt())
-        BitmapSaver.saveBitmap(bitmap1, PathConfig.AppPaths.getImageDirectory() + File.separator + id)
+        BitmapSaver.saveAsPng(bitmap1, PathConfig.AppPaths.getTempDir() + File.separator + id)
     }
 
     // Emits polylines for the curves that erased a deleted-and-erased curve, recursing into eraser

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.graphics.Color
 import android.os.Build
 import android.util.SparseArray
-import com.c.a.f
+import com.logger.core.LogManager
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.addoperation.AddOperation
 import com.soldevan.uboardmate.config.PathConfig
@@ -31,11 +31,11 @@ import com.soldevan.uboardmate.savefile.ubm.bean.shape.UbmInk
 import com.soldevan.uboardmate.savefile.ubm.bean.shape.UbmShapeRootTag
 import com.soldevan.uboardmate.storage.UsbFileManager
 import com.soldevan.uboardmate.video2.VideoController
-import com.soldevan.utils.DimenUtils
-import com.soldevan.utils.FileUtils
-import com.soldevan.utils.PathUtils
-import com.soldevan.utils.StringUtils
-import com.soldevan.utils.ToastUtils
+import com.soldevan.util.DimenUtils
+import com.soldevan.util.FileUtils
+import com.soldevan.util.PathUtils
+import com.soldevan.util.StringUtils
+import com.soldevan.util.ToastUtils
 import com.thoughtworks.xstream.XStream
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -62,7 +62,7 @@ class UBMFileUtils private constructor(private val mActivity: Activity) : BaseSa
         // only acts as a place to copy the video into the temp directory before the pages are
         // processed.
         Observable.just(BoardPresenter.getInstance().pageManager.mVideoName)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.newThread())
                 .filter { videoPath ->
                     if (!"" .equals(videoPath)){
                         // Only the last path segment is kept. Trailing empty segments are dropped,
@@ -121,7 +121,7 @@ class UBMFileUtils private constructor(private val mActivity: Activity) : BaseSa
                     // On error the callback reports failure and the subscription is disposed. No
                     // file name is chosen and no toast is shown.
                     override fun onError(e: Throwable) {
-                        f.a(e.message)
+                        LogManager.error(e.message)
                         mSaveCallBack?.onFail()
                         mDisposable.dispose()
                     }
@@ -132,7 +132,7 @@ class UBMFileUtils private constructor(private val mActivity: Activity) : BaseSa
                                 // The output path is made unique within the save directory, so an
                                 // existing file with the same name and ".ubmx" extension is not
                                 // reused.
-                                val filePath = PathUtils.getInstance().getUniqueFilePath(PathConfig.AppPaths.getSaveDir(), savePath, ".ubmx", fileName)
+                                val filePath = PathUtils.getUniqueFilePath(PathConfig.AppPaths.getSaveDir(), savePath, ".ubmx", fileName)
                                 if (isUsb) {
                                     // Copying to USB is attempted only above API 22. On older
                                     // versions a USB save reports the local path as a success and
@@ -140,20 +140,20 @@ class UBMFileUtils private constructor(private val mActivity: Activity) : BaseSa
                                     if (Build.VERSION.SDK_INT > 22) {
                                         try {
                                             val usbFilePath = UsbFileManager.getInstance().copyToUsb(File(filePath))
-                                            ToastUtils.show(DimenUtils.DrawableLoader.getString(R.string.toast_save_success) + "\n" + usbFilePath)
-                                            FileUtils.createDirIfNotExists(PathConfig.AppPaths.getPath(PathConfig.SaveFormat.UBMX, true))
+                                            ToastUtils.show(DimenUtils.getString(R.string.toast_save_success) + "\n" + usbFilePath)
+                                            FileUtils.createDir(PathConfig.AppPaths.getSavePath(PathConfig.SaveFormat.UBMX, true))
                                             UsbFileManager.getInstance().release()
                                         } catch (e: Exception) {
-                                            ToastUtils.show(DimenUtils.DrawableLoader.getString(R.string.toast_save_failed))
+                                            ToastUtils.show(DimenUtils.getString(R.string.toast_save_failed))
                                         }
 
                                     } else {
-                                        ToastUtils.show(DimenUtils.DrawableLoader.getString(R.string.toast_save_success) + "\n" + filePath)
+                                        ToastUtils.show(DimenUtils.getString(R.string.toast_save_success) + "\n" + filePath)
                                     }
                                 } else {
-                                    ToastUtils.show(DimenUtils.DrawableLoader.getString(R.string.toast_save_success) + "\n" + filePath)
+                                    ToastUtils.show(DimenUtils.getString(R.string.toast_save_success) + "\n" + filePath)
                                 }
-                                FileUtils.createDirIfNotExists(PathConfig.AppPaths.getSaveDir())
+                                FileUtils.createDir(PathConfig.AppPaths.getSaveDir())
                                 mSaveCallBack?.onSuccess(filePath)
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -210,7 +210,7 @@ class UBMFileUtils private constructor(private val mActivity: Activity) : BaseSa
                         // the page Id, so the Ids built in the map step must match the names
                         // listed by savePageInfo.
                         val xmlValue = mXstream!!.toXML(ubmPage)
-                        f.b(xmlValue)
+                        LogManager.debug(xmlValue)
                         FileUtils.writeFile(xmlPath + File.separator + "Pages" + File.separator + ubmPage.Id + ".xml", xmlValue, false)
                     }
                 })

@@ -1,9 +1,9 @@
 package com.soldevan.uboardmate.view.activity;
 
-import a.a.Observable;
-import a.a.b.Disposable;
-import a.a.d.Consumer;
-import a.a.d.Function;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -16,17 +16,16 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.guaner.uboardmate.R;
-import com.soldevan.utils.DeviceInfo;
-import com.soldevan.utils.NetworkUtils;
+import com.soldevan.util.DeviceInfo;
+import com.soldevan.util.NetworkUtils;
 import com.soldevan.uboardmate.BaseActivity;
 import com.soldevan.uboardmate.HelpUrlProvider;
-import com.soldevan.uboardmate.ViewIds;
 import com.soldevan.uboardmate.api.bean.UpdateAppResult;
-import com.soldevan.uboardmate.constant.Channel;
-import com.soldevan.uboardmate.prefs.SharePreferenceUtil;
+import com.soldevan.uboardmate.config.Channel;
+import com.soldevan.uboardmate.prefs.PrefsManager;
 import com.soldevan.uboardmate.view.RxViewThrottle;
 import com.soldevan.uboardmate.view.widget.UpdateAppDialog;
 import com.soldevan.uboardmate.view.widget.UserAgreementDialog;
@@ -51,34 +50,34 @@ public final class AboutActivity extends BaseActivity {
    // The window takes 40% of the display in both directions.
    private final void setupWindowSize() {
       WindowManager windowManager = this.getWindowManager();
-      Intrinsics.a((Object)windowManager, "windowManager");
+      Intrinsics.checkExpressionValueIsNotNull((Object)windowManager, "windowManager");
       Display d = windowManager.getDefaultDisplay();
       Window window = this.getWindow();
-      Intrinsics.a((Object)window, "window");
+      Intrinsics.checkExpressionValueIsNotNull((Object)window, "window");
       WindowManager.LayoutParams attributes = window.getAttributes();
-      Intrinsics.a((Object)d, "d");
+      Intrinsics.checkExpressionValueIsNotNull((Object)d, "d");
       attributes.height = (int)(0.4D * (double)d.getHeight());
       attributes.width = (int)(0.4D * (double)d.getWidth());
       Window currentWindow = this.getWindow();
-      Intrinsics.a((Object)currentWindow, "window");
+      Intrinsics.checkExpressionValueIsNotNull((Object)currentWindow, "window");
       currentWindow.setAttributes(attributes);
    }
 
 
    private final void populateViews() {
-      TextView versionView = (TextView)this.getView(ViewIds.Id.tv_version);
-      Intrinsics.a((Object)versionView, "tv_version");
+      TextView versionView = (TextView)this.getView(R.id.tv_version);
+      Intrinsics.checkExpressionValueIsNotNull((Object)versionView, "tv_version");
       versionView.setText((CharSequence)DeviceInfo.getVersionName((Context)this));
-      TextView codeView = (TextView)this.getView(ViewIds.Id.tv_activation_code);
-      Intrinsics.a((Object)codeView, "tv_activation_code");
-      codeView.setText((CharSequence)SharePreferenceUtil.getInstance().getString("activateCode", ""));
+      TextView codeView = (TextView)this.getView(R.id.tv_activation_code);
+      Intrinsics.checkExpressionValueIsNotNull((Object)codeView, "tv_activation_code");
+      codeView.setText((CharSequence)PrefsManager.getInstance().getString("activateCode", ""));
       // The Google Play flavor shows no activation code.
-      if(Intrinsics.a((Object)this.getString(R.string.flavorType), (Object)Channel.GOOGLEPLAY.getValue())) {
-         TextView codeTitleView = (TextView)this.getView(ViewIds.Id.tvCodeTitle);
-         Intrinsics.a((Object)codeTitleView, "tvCodeTitle");
+      if(Intrinsics.areEqual((Object)this.getString(R.string.flavorType), (Object)Channel.GOOGLEPLAY.getValue())) {
+         TextView codeTitleView = (TextView)this.getView(R.id.tvCodeTitle);
+         Intrinsics.checkExpressionValueIsNotNull((Object)codeTitleView, "tvCodeTitle");
          codeTitleView.setVisibility(8);
-         TextView hiddenCodeView = (TextView)this.getView(ViewIds.Id.tv_activation_code);
-         Intrinsics.a((Object)hiddenCodeView, "tv_activation_code");
+         TextView hiddenCodeView = (TextView)this.getView(R.id.tv_activation_code);
+         Intrinsics.checkExpressionValueIsNotNull((Object)hiddenCodeView, "tv_activation_code");
          hiddenCodeView.setVisibility(8);
       }
 
@@ -86,20 +85,20 @@ public final class AboutActivity extends BaseActivity {
       String agreementUrl = "";
       Object agreementSpan = new URLSpan(agreementUrl);
       agreementText.setSpan(agreementSpan, 0, this.getResources().getString(R.string.activation_user_agreement).length(), 33);
-      TextView agreementView = (TextView)this.getView(ViewIds.Id.tv_user_agreement);
-      Intrinsics.a((Object)agreementView, "tv_user_agreement");
+      TextView agreementView = (TextView)this.getView(R.id.tv_user_agreement);
+      Intrinsics.checkExpressionValueIsNotNull((Object)agreementView, "tv_user_agreement");
       agreementView.setText((CharSequence)agreementText);
       SpannableString updateText = new SpannableString((CharSequence)this.getResources().getString(R.string.more_update));
       String updateUrl = "";
       Object updateSpan = new URLSpan(updateUrl);
       updateText.setSpan(updateSpan, 0, this.getString(R.string.more_update).length(), 33);
-      TextView updateView = (TextView)this.getView(ViewIds.Id.tv_update);
-      Intrinsics.a((Object)updateView, "tv_update");
+      TextView updateView = (TextView)this.getView(R.id.tv_update);
+      Intrinsics.checkExpressionValueIsNotNull((Object)updateView, "tv_update");
       updateView.setText((CharSequence)updateText);
-      TextView updateVisibilityView = (TextView)this.getView(ViewIds.Id.tv_update);
-      Intrinsics.a((Object)updateVisibilityView, "tv_update");
-      Boolean appUpdate = SharePreferenceUtil.getInstance().getBoolean("appUpdate", false);
-      Intrinsics.a((Object)appUpdate, "SharePreferenceUtil.getI…lean(ID.APPUPDATE, false)");
+      TextView updateVisibilityView = (TextView)this.getView(R.id.tv_update);
+      Intrinsics.checkExpressionValueIsNotNull((Object)updateVisibilityView, "tv_update");
+      Boolean appUpdate = PrefsManager.getInstance().getBoolean("appUpdate", false);
+      Intrinsics.checkExpressionValueIsNotNull((Object)appUpdate, "SharePreferenceUtil.getI…lean(ID.APPUPDATE, false)");
       short visibility;
       if(appUpdate.booleanValue()) {
          visibility = 0;
@@ -109,38 +108,38 @@ public final class AboutActivity extends BaseActivity {
 
       updateVisibilityView.setVisibility(visibility);
       RxViewThrottle updateThrottle = RxViewThrottle.Companion.getInstance();
-      TextView updateClickView = (TextView)this.getView(ViewIds.Id.tv_update);
-      Intrinsics.a((Object)updateClickView, "tv_update");
+      TextView updateClickView = (TextView)this.getView(R.id.tv_update);
+      Intrinsics.checkExpressionValueIsNotNull((Object)updateClickView, "tv_update");
       Observable updateClicks = RxViewThrottle.clicks$default(updateThrottle, updateClickView, 0L, 2, null);
       if(updateClicks == null) {
-         Intrinsics.a();
+         Intrinsics.throwNpe();
       }
 
-      Disposable updateDis = updateClicks.b((Function)UpdateInfoFetcher.INSTANCE).a((Consumer)(new Consumer<UpdateAppResult>() {
+      Disposable updateDis = updateClicks.flatMap((Function)UpdateInfoFetcher.INSTANCE).subscribe((Consumer)(new Consumer<UpdateAppResult>() {
          @Override
-         public final void a(UpdateAppResult result) {
+         public final void accept(UpdateAppResult result) {
             Context context = (Context)AboutActivity.this;
-            Intrinsics.a((Object)result, "it");
+            Intrinsics.checkExpressionValueIsNotNull((Object)result, "it");
             new UpdateAppDialog(context, result).show();
          }
       }), (Consumer)ErrorIgnorer.INSTANCE);
-      Intrinsics.a((Object)updateDis, "updateDis");
+      Intrinsics.checkExpressionValueIsNotNull((Object)updateDis, "updateDis");
       this.addDisposable(updateDis);
       RxViewThrottle agreementThrottle = RxViewThrottle.Companion.getInstance();
-      TextView agreementClickView = (TextView)this.getView(ViewIds.Id.tv_user_agreement);
-      Intrinsics.a((Object)agreementClickView, "tv_user_agreement");
+      TextView agreementClickView = (TextView)this.getView(R.id.tv_user_agreement);
+      Intrinsics.checkExpressionValueIsNotNull((Object)agreementClickView, "tv_user_agreement");
       Observable agreementClicks = RxViewThrottle.clicks$default(agreementThrottle, agreementClickView, 0L, 2, null);
       if(agreementClicks == null) {
-         Intrinsics.a();
+         Intrinsics.throwNpe();
       }
 
-      Disposable mAgreementDis = agreementClicks.a((Consumer)(new Consumer<Object>() {
+      Disposable mAgreementDis = agreementClicks.subscribe((Consumer)(new Consumer<Object>() {
          @Override
-         public final void a(Object click) {
+         public final void accept(Object click) {
             AboutActivity.this.showUserAgreementDialog();
          }
       }));
-      Intrinsics.a((Object)mAgreementDis, "mAgreementDis");
+      Intrinsics.checkExpressionValueIsNotNull((Object)mAgreementDis, "mAgreementDis");
       this.addDisposable(mAgreementDis);
    }
 
@@ -148,14 +147,14 @@ public final class AboutActivity extends BaseActivity {
    // Uses the online page for the current country, or the local html copy in the external files directory.
    private final void showUserAgreementDialog() {
       Resources resources = this.getResources();
-      Intrinsics.a((Object)resources, "resources");
+      Intrinsics.checkExpressionValueIsNotNull((Object)resources, "resources");
       Locale locale = resources.getConfiguration().locale;
-      Intrinsics.a((Object)locale, "resources.configuration.locale");
+      Intrinsics.checkExpressionValueIsNotNull((Object)locale, "resources.configuration.locale");
       String mlan = locale.getCountry();
       String url;
-      if(NetworkUtils.INSTANCE.isNetworkAvailable()) {
+      if(NetworkUtils.INSTANCE.isNetworkConnected()) {
          HelpUrlProvider urlProvider = HelpUrlProvider.INSTANCE;
-         Intrinsics.a((Object)mlan, "mlan");
+         Intrinsics.checkExpressionValueIsNotNull((Object)mlan, "mlan");
          url = urlProvider.getAgreementUrl(mlan);
       } else {
          StringBuilder schemeBuilder = (new StringBuilder()).append("content://");

@@ -1,6 +1,6 @@
 package com.soldevan.uboardmate.view.activity
 
-import a.a.d.e_2
+import io.reactivex.functions.Function
 import android.graphics.Bitmap
 import com.soldevan.uboardmate.cache.BitmapCache
 import com.soldevan.uboardmate.cache.BitmapUtil
@@ -8,7 +8,7 @@ import com.soldevan.uboardmate.cache.BitmapUtil
 /**
  * Keys the bitmap by the md5 of its toString() and writes it to the disk cache under that key.
  */
-object BitmapKeyCacher : e_2<Bitmap, String> {
+object BitmapKeyCacher : Function<Bitmap, String> {
     override fun apply(t: Bitmap): String {
         val md5Key = BitmapUtil.md5(t.toString())
         BitmapCache.getInstance().saveToDisk(md5Key, t)

@@ -1,9 +1,9 @@
 package com.soldevan.uboardmate.view.activity
 
-import a.a.d.e_2
+import io.reactivex.functions.Function
 import android.util.SparseArray
-import com.soldevan.utils.BitmapSaver
-import com.soldevan.utils.FileNameGenerator
+import com.soldevan.util.BitmapSaver
+import com.soldevan.util.FileNameGenerator
 import com.soldevan.base.bus.event.BitmapEvent
 import com.soldevan.uboardmate.config.PathConfig
 import com.soldevan.uboardmate.cache.BitmapCache
@@ -14,11 +14,11 @@ import java.io.File
  * Saves the bitmap to the image directory and the disk cache. Returns slot 0 as the bitmap, 1 as
  * the file name, 2 as the md5 key.
  */
-object BitmapSaveMapper : e_2<BitmapEvent, SparseArray<Any>> {
+object BitmapSaveMapper : Function<BitmapEvent, SparseArray<Any>> {
     override fun apply(t: BitmapEvent): SparseArray<Any> {
         val bitmap = t.getBitmap()
         val fileName = FileNameGenerator.generate() + ".png"
-        BitmapSaver.saveToFile(bitmap, PathConfig.AppPaths.getImageDir() + File.separator + fileName)
+        BitmapSaver.saveAsPng(bitmap, PathConfig.AppPaths.getTempDir() + File.separator + fileName)
         val result = SparseArray<Any>()
         // The cache key comes from the bitmap's toString(), not from its pixels.
         val md5Key = BitmapUtil.md5(bitmap.toString())

@@ -7,11 +7,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.guaner.uboardmate.R;
 import com.soldevan.uboardmate.BaseActivity;
-import com.soldevan.uboardmate.ViewIds;
 import com.soldevan.uboardmate.model.OpenFileHelper;
 import com.soldevan.uboardmate.presenter.ActivationChecker;
 import com.soldevan.uboardmate.view.widget.dialog.LoadingDialog;
@@ -31,7 +30,7 @@ public final class CheckLoginActivity extends BaseActivity implements LoginView 
       this.mLoadingDialog = new LoadingDialog((Context)this);
       LoadingDialog loadingDialog = this.mLoadingDialog;
       if(loadingDialog == null) {
-         Intrinsics.b("mLoadingDialog");
+         Intrinsics.throwUninitializedPropertyAccessException("mLoadingDialog");
       }
 
       loadingDialog.show();
@@ -40,7 +39,7 @@ public final class CheckLoginActivity extends BaseActivity implements LoginView 
       this.mPresenter = newPresenter;
       ActivationChecker presenter = this.mPresenter;
       if(presenter == null) {
-         Intrinsics.b("mPresenter");
+         Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
       }
 
       presenter.activate();
@@ -61,12 +60,12 @@ public final class CheckLoginActivity extends BaseActivity implements LoginView 
 
    @Override
    public void showNetworkError() {
-      LinearLayout networkFailLayout = (LinearLayout)this.getView(ViewIds.Id.ll_network_fail);
-      Intrinsics.a((Object)networkFailLayout, "ll_network_fail");
+      LinearLayout networkFailLayout = (LinearLayout)this.getView(R.id.ll_network_fail);
+      Intrinsics.checkExpressionValueIsNotNull((Object)networkFailLayout, "ll_network_fail");
       networkFailLayout.setVisibility(0);
       LoadingDialog loadingDialog = this.mLoadingDialog;
       if(loadingDialog == null) {
-         Intrinsics.b("mLoadingDialog");
+         Intrinsics.throwUninitializedPropertyAccessException("mLoadingDialog");
       }
 
       loadingDialog.dismiss();
@@ -79,12 +78,12 @@ public final class CheckLoginActivity extends BaseActivity implements LoginView 
       Intent intent = new Intent(context, target);
       if(SplashActivity.class.isAssignableFrom(target)) {
          Intent intent1 = this.getIntent();
-         Intrinsics.a((Object)intent1, "intent1");
+         Intrinsics.checkExpressionValueIsNotNull((Object)intent1, "intent1");
          String action = intent1.getAction();
-         if(action != null && Intrinsics.a((Object)action, (Object)"android.intent.action.VIEW")) {
+         if(action != null && Intrinsics.areEqual((Object)action, (Object)"android.intent.action.VIEW")) {
             Uri data = intent1.getData();
             if(data == null) {
-               Intrinsics.a();
+               Intrinsics.throwNpe();
             }
 
             String path = data.getPath();
@@ -95,7 +94,7 @@ public final class CheckLoginActivity extends BaseActivity implements LoginView 
 
       LoadingDialog loadingDialog = this.mLoadingDialog;
       if(loadingDialog == null) {
-         Intrinsics.b("mLoadingDialog");
+         Intrinsics.throwUninitializedPropertyAccessException("mLoadingDialog");
       }
 
       loadingDialog.dismiss();

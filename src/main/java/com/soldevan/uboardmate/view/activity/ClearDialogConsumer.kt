@@ -1,6 +1,6 @@
 package com.soldevan.uboardmate.view.activity
 
-import a.a.d.d_2
+import io.reactivex.functions.Consumer
 import android.content.Context
 import android.widget.TextView
 import com.guaner.uboardmate.R
@@ -11,8 +11,8 @@ import com.soldevan.uboardmate.view.widget.dialog.BaseDialog
  * Clear-page handler: opens a confirm dialog and only clears after the user confirms. The incoming
  * value is ignored.
  */
-class ClearDialogConsumer(private val activity: MainActivity) : d_2<Any> {
-    override fun a(t: Any) {
+class ClearDialogConsumer(private val activity: MainActivity) : Consumer<Any> {
+    override fun accept(t: Any) {
         // Commits any pending selection before the dialog opens, so a clear does not leave a
         // floating selection behind.
         BoardPresenter.getInstance().commitSelection()

@@ -1,10 +1,10 @@
 package com.soldevan.uboardmate.view.activity
 
-import a.a.d.e_2
+import io.reactivex.functions.Function
 
 /**
  * Ignores its input and always emits the constant.
  */
-class ConstantBooleanMapper(private val constant: Boolean) : e_2<Boolean, Boolean> {
+class ConstantBooleanMapper(private val constant: Boolean) : Function<Boolean, Boolean> {
     override fun apply(t: Boolean): Boolean = constant
 }

@@ -1,6 +1,6 @@
 package com.soldevan.uboardmate.view.activity;
 
-import a.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 final class ErrorIgnorer implements Consumer<Throwable> {
 
@@ -9,6 +9,6 @@ final class ErrorIgnorer implements Consumer<Throwable> {
 
    // Errors of the update request are ignored.
    @Override
-   public final void a(Throwable error) {
+   public final void accept(Throwable error) {
    }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.guaner.uboardmate.R;
 import com.soldevan.uboardmate.BaseActivity;
@@ -50,11 +50,11 @@ public final class HelpActivity extends BaseActivity {
    private final void initLanguage() {
       LanguageManager languageManager = new LanguageManager((Context)this);
       String language = this.getIntent().getStringExtra(SplashActivity.Companion.getLANGUAGE());
-      Intrinsics.a((Object)language, "intent.getStringExtra(SplashActivity.LANGUAGE)");
+      Intrinsics.checkExpressionValueIsNotNull((Object)language, "intent.getStringExtra(SplashActivity.LANGUAGE)");
       this.mLocalLanguage = language;
       String localLanguage = this.mLocalLanguage;
       if(localLanguage == null) {
-         Intrinsics.b("mLocalLanguage");
+         Intrinsics.throwUninitializedPropertyAccessException("mLocalLanguage");
       }
 
       languageManager.setLanguage(localLanguage);
@@ -74,7 +74,7 @@ public final class HelpActivity extends BaseActivity {
       String languageKey = SplashActivity.Companion.getLANGUAGE();
       String localLanguage = this.mLocalLanguage;
       if(localLanguage == null) {
-         Intrinsics.b("mLocalLanguage");
+         Intrinsics.throwUninitializedPropertyAccessException("mLocalLanguage");
       }
 
       intent.putExtra(languageKey, localLanguage);

@@ -1,12 +1,12 @@
 package com.soldevan.uboardmate.view.activity
 
-import a.a.d.d_2
+import io.reactivex.functions.Consumer
 
 /**
  * Terminal consumer that discards the value.
  */
-object IgnoreBooleanConsumer : d_2<Boolean> {
-    override fun a(t: Boolean) {
+object IgnoreBooleanConsumer : Consumer<Boolean> {
+    override fun accept(t: Boolean) {
         // Ignore value
     }
 }

@@ -1,12 +1,12 @@
 package com.soldevan.uboardmate.view.activity
 
-import a.a.d.e_2
-import a.a.h_2
+import io.reactivex.functions.Function
+import io.reactivex.Observable
 import com.soldevan.uboardmate.model.ItemPageData
 
 /**
  * Same mapping as ItemPageMaybeMapper.
  */
-object ItemPageMaybeMapperAlt : e_2<ItemPageData, h_2<ItemPageData>> {
-    override fun apply(t: ItemPageData): h_2<ItemPageData> = h_2.a(t)
+object ItemPageMaybeMapperAlt : Function<ItemPageData, Observable<ItemPageData>> {
+    override fun apply(t: ItemPageData): Observable<ItemPageData> = Observable.just(t)
 }

@@ -1,10 +1,10 @@
 package com.soldevan.uboardmate.view.activity
 
-import a.a.d.g
+import io.reactivex.functions.Predicate
 
 /**
  * Passes only false values.
  */
-object NegateBooleanFilter : g<Boolean> {
+object NegateBooleanFilter : Predicate<Boolean> {
     override fun test(t: Boolean): Boolean = !t
 }

@@ -1,11 +1,11 @@
 package com.soldevan.uboardmate.view.activity
 
-import a.a.d.g
+import io.reactivex.functions.Predicate
 import android.graphics.Bitmap
 
 /**
  * Lets through only bitmaps that are not yet recycled.
  */
-object RecycledBitmapFilter : g<Bitmap> {
+object RecycledBitmapFilter : Predicate<Bitmap> {
     override fun test(t: Bitmap): Boolean = !t.isRecycled
 }

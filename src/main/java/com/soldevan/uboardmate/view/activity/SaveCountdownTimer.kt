@@ -1,7 +1,7 @@
 package com.soldevan.uboardmate.view.activity
 
 import android.os.CountDownTimer
-import com.soldevan.utils.ToastUtils
+import com.soldevan.util.ToastUtils
 
 /**
  * Its only job is to cancel any visible toast when the time runs out. onTick does nothing.

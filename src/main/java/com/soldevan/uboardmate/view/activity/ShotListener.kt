@@ -3,16 +3,15 @@ package com.soldevan.uboardmate.view.activity
 import android.graphics.Bitmap
 import android.widget.RelativeLayout
 import com.guaner.uboardmate.R
-import com.soldevan.utils.BitmapSaver
-import com.soldevan.utils.ClickGuard
-import com.soldevan.utils.FileNameGenerator
-import com.soldevan.utils.ToastUtils
-import com.soldevan.uboardmate.ViewIds
+import com.soldevan.util.BitmapSaver
+import com.soldevan.util.ClickGuard
+import com.soldevan.util.FileNameGenerator
+import com.soldevan.util.ToastUtils
 import com.soldevan.uboardmate.config.PathConfig
 import com.soldevan.uboardmate.cache.BitmapCache
 import com.soldevan.uboardmate.cache.BitmapUtil
 import com.soldevan.uboardmate.presenter.BoardPresenter
-import com.soldevan.uboardmate.presenter.CanvasPresenter
+import com.soldevan.uboardmate.presenter.SelectPresenter
 import com.soldevan.uboardmate.view.widget.crop.CropScreenController
 import java.io.File
 import kotlin.jvm.internal.Ref
@@ -28,7 +27,7 @@ class ShotListener(private val activity: MainActivity, private val cropScreenCon
         // resumes the file saver if there is one.
         activity.paused = false
         activity.bottomUtilsVisible = true
-        activity.findViewById<RelativeLayout>(ViewIds.Id.rl_shot).removeAllViews()
+        activity.findViewById<RelativeLayout>(R.id.rl_shot).removeAllViews()
         if (activity.fileSaver != null) {
             activity.fileSaver!!.resume()
         }
@@ -48,13 +47,13 @@ class ShotListener(private val activity: MainActivity, private val cropScreenCon
                     val saveDir = PathConfig.AppPaths.getScreenshotDir()
                     // Fails with a null-pointer exception if the controller has no cropped bitmap.
                     val croppedBitmap = cropScreenControllerRef.element.croppedBitmap!!
-                    if (BitmapSaver.saveToFile(croppedBitmap, saveDir + File.separator + FileNameGenerator.generate() + ".png")) {
-                        ToastUtils.showText(activity.getString(R.string.toast_save_success) + "\n" + saveDir)
+                    if (BitmapSaver.saveAsPng(croppedBitmap, saveDir + File.separator + FileNameGenerator.generate() + ".png")) {
+                        ToastUtils.show(activity.getString(R.string.toast_save_success) + "\n" + saveDir)
                     } else {
                         ToastUtils.show(R.string.toast_save_failed)
                     }
                     activity.runOnUiThread {
-                        activity.findViewById<RelativeLayout>(ViewIds.Id.rl_shot).removeAllViews()
+                        activity.findViewById<RelativeLayout>(R.id.rl_shot).removeAllViews()
                         if (activity.fileSaver != null) {
                             activity.fileSaver!!.resume()
                         }
@@ -81,13 +80,13 @@ class ShotListener(private val activity: MainActivity, private val cropScreenCon
                     // exists.
                     activity.runOnUiThread {
                         BoardPresenter.getInstance().commitSelection()
-                        BoardPresenter.getInstance().insertImage(bitmap!!, key, localPath, activity.colorIndex, CanvasPresenter.SourceType.WEB)
+                        BoardPresenter.getInstance().insertImage(bitmap!!, key, localPath, activity.colorIndex, SelectPresenter.SourceType.WEB)
                         if (activity.isToolsVisible) {
-                            activity.findViewById<RelativeLayout>(ViewIds.Id.rl_shot).removeAllViews()
+                            activity.findViewById<RelativeLayout>(R.id.rl_shot).removeAllViews()
                         }
                         ToastUtils.show(R.string.toast_save_success)
                     }
-                    BitmapSaver.saveToFile(bitmap!!, PathConfig.AppPaths.getImageDir() + File.separator + localPath)
+                    BitmapSaver.saveAsPng(bitmap!!, PathConfig.AppPaths.getTempDir() + File.separator + localPath)
                 }
             }.start()
         }

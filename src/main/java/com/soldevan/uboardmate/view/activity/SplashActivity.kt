@@ -10,7 +10,7 @@ import android.os.CountDownTimer
 import android.text.TextUtils
 import com.guaner.uboardmate.R
 import com.soldevan.util.DeviceInfo
-import com.soldevan.util.FileUtil
+import com.soldevan.util.FileUtils
 import com.soldevan.util.ToastUtils
 import com.soldevan.permissionlib.AspPermissionListener
 import com.soldevan.permissionlib.PermissionsUtil
@@ -49,8 +49,8 @@ class SplashActivity : BaseActivity(){
         setContentView(R.layout.activity_splash)
         showVersionInfo()
         initLanguage()
-        val cacheDir= FileUtil.getFileCacheDir().absolutePath
-        FileUtil.initCacheDir(cacheDir)
+        val cacheDir= FileUtils.getFileCacheDir().absolutePath
+        FileUtils.createDir(cacheDir)
     }
 
     override fun onResume() {
@@ -62,7 +62,7 @@ class SplashActivity : BaseActivity(){
 
     @SuppressLint("StringFormatMatches")
     fun showVersionInfo() {
-        tv_splash_version.text = DeviceInfo.getAppVersion(this)
+        tv_splash_version.text = DeviceInfo.getVersionName(this)
         tvCompany.text = getString(R.string.splash_company, Calendar.getInstance().get(Calendar.YEAR).toString())
     }
 
@@ -73,12 +73,12 @@ class SplashActivity : BaseActivity(){
             // Only paths ending in one of the two supported tags are accepted. Any other file
             // shows a toast and closes the splash without starting another screen.
             if (openFilePath.endsWith(OpenFileHelper.IWB_FILE_TAG) || openFilePath.endsWith(OpenFileHelper.UBMX_FILE_TAG)) {
-                ToastUtils.showShort(R.string.parseing)
+                ToastUtils.show(R.string.parseing)
                 this.openFilePath=openFilePath
                 hasOpenFile=true
                 checkPermissionAndStart()
             }else{
-                ToastUtils.showShort(R.string.not_support_file)
+                ToastUtils.show(R.string.not_support_file)
                 finish()
             }
         }else{

@@ -1,13 +1,13 @@
 package com.soldevan.uboardmate.view.activity;
 
-import a.a.Observable;
-import a.a.d.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.soldevan.uboardmate.api.NetworkManager;
 import com.soldevan.uboardmate.api.bean.UpdateAppResult;
-import com.soldevan.uboardmate.prefs.SharePreferenceUtil;
+import com.soldevan.uboardmate.prefs.PrefsManager;
 
 import java.util.Locale;
 
@@ -22,13 +22,13 @@ final class UpdateInfoFetcher implements Function {
 
 
    public final Observable<UpdateAppResult> fetchUpdateInfo(Object it) {
-      Intrinsics.b(it, "it");
+      Intrinsics.checkParameterIsNotNull(it, "it");
       NetworkManager networkManager = NetworkManager.Companion.getLazyInstance();
-      SharePreferenceUtil prefs = SharePreferenceUtil.getInstance();
+      PrefsManager prefs = PrefsManager.getInstance();
       Locale locale = Locale.getDefault();
-      Intrinsics.a((Object)locale, "Locale.getDefault()");
+      Intrinsics.checkExpressionValueIsNotNull((Object)locale, "Locale.getDefault()");
       String language = prefs.getString("language", locale.getCountry());
-      Intrinsics.a((Object)language, "SharePreferenceUtil.getI…ale.getDefault().country)");
+      Intrinsics.checkExpressionValueIsNotNull((Object)language, "SharePreferenceUtil.getI…ale.getDefault().country)");
       return networkManager.checkUpdate(language);
    }
 }

@@ -12,18 +12,17 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.guaner.uboardmate.R
-import com.soldevan.b.DimenUtils
-import com.soldevan.b.DisplayConfig
-import com.soldevan.b.StringUtils
+import com.soldevan.util.DimenUtils
+import com.soldevan.util.DisplayConfig
+import com.soldevan.util.StringUtils
 import com.soldevan.uboardmate.BaseActivity
 import com.soldevan.uboardmate.CustomApplication
-import com.soldevan.uboardmate.ViewIds
 import com.soldevan.uboardmate.micro_server.FileDownloadHandler
 import com.soldevan.uboardmate.micro_server.FileServer
 import com.soldevan.uboardmate.micro_server.ImagePageHandler
 import com.soldevan.uboardmate.micro_server.PageTemplateHandler
 import com.soldevan.uboardmate.micro_server.enyity.FileInfo
-import com.soldevan.uboardmate.micro_server.thumbnail.FileUtils
+import com.soldevan.uboardmate.micro_server.thumbnail.ThumbnailCache
 import com.soldevan.uboardmate.micro_server.thumbnail.NetworkUtils
 import com.soldevan.uboardmate.micro_server.thumbnail.QrCodeGenerator
 import com.soldevan.uboardmate.view.RxViewThrottle
@@ -88,7 +87,7 @@ class WebTransferActivity : BaseActivity() {
             }
 
             override fun onAnimationEnd(animation: Animation?) {
-                val parentPwsLayout = findViewById<LinearLayout>(ViewIds.Id.ll_passwordParsent)
+                val parentPwsLayout = findViewById<LinearLayout>(R.id.ll_passwordParsent)
                 parentPwsLayout.visibility = View.GONE
             }
 
@@ -106,7 +105,7 @@ class WebTransferActivity : BaseActivity() {
             }
 
             override fun onAnimationEnd(animation: Animation?) {
-                val largeQrContainer = findViewById<RelativeLayout>(ViewIds.Id.rl_large_qrcode_container)
+                val largeQrContainer = findViewById<RelativeLayout>(R.id.rl_large_qrcode_container)
                 largeQrContainer.visibility = View.GONE
             }
 
@@ -128,7 +127,7 @@ class WebTransferActivity : BaseActivity() {
     fun createServerTask(): Runnable {
         return Runnable { ->
             fileServer = FileServer(3459)
-            fileServer!!.addHandler(PasswordPageRenderer(this@WebTransferActivity, fileInfo, findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent)))
+            fileServer!!.addHandler(PasswordPageRenderer(this@WebTransferActivity, fileInfo, findViewById<LinearLayout>(R.id.ll_passwordNumParent)))
             fileServer!!.addHandler(ImagePageHandler(this@WebTransferActivity))
             fileServer!!.addHandler(FileDownloadHandler(this@WebTransferActivity))
             fileServer!!.start()
@@ -148,20 +147,20 @@ class WebTransferActivity : BaseActivity() {
         val ipAddress = NetworkUtils.getLocalIpAddress() + ":" + 3459
         imageBaseUrl = "http://" + ipAddress + "/image/"
         downloadBaseUrl = "http://" + ipAddress + "/download/"
-        findViewById<TextView>(ViewIds.Id.tv_qrIP).text = "http://" + ipAddress
+        findViewById<TextView>(R.id.tv_qrIP).text = "http://" + ipAddress
         var qrCode = QrCodeGenerator.createQrCode("http://" + ipAddress)
-        findViewById<ImageView>(ViewIds.Id.iv_qrCode).setImageBitmap(qrCode)
-        findViewById<ImageView>(ViewIds.Id.iv_large_qr_code).setImageBitmap(qrCode)
+        findViewById<ImageView>(R.id.iv_qrCode).setImageBitmap(qrCode)
+        findViewById<ImageView>(R.id.iv_large_qr_code).setImageBitmap(qrCode)
 
-        val dis1 = RxViewThrottle.instance().throttleClicks(findViewById<ImageView>(ViewIds.Id.iv_qrCode))!!
+        val dis1 = RxViewThrottle.instance().throttleClicks(findViewById<ImageView>(R.id.iv_qrCode))!!
                 .subscribe(Consumer<Any> {
-                    hasPwdShow = findViewById<LinearLayout>(ViewIds.Id.ll_passwordParsent).visibility == View.VISIBLE
+                    hasPwdShow = findViewById<LinearLayout>(R.id.ll_passwordParsent).visibility == View.VISIBLE
                     animLeftBtnsPanel(false)
                     animLargeQrcodeContainer(true)
                 })
         addDisposable(dis1)
 
-        val dis2 = RxViewThrottle.instance().throttleClicks(findViewById<RelativeLayout>(ViewIds.Id.rl_large_qrcode_container))!!
+        val dis2 = RxViewThrottle.instance().throttleClicks(findViewById<RelativeLayout>(R.id.rl_large_qrcode_container))!!
                 .subscribe(Consumer<Any> {
                     animLargeQrcodeContainer(false)
                     animLeftBtnsPanel(hasPwdShow)
@@ -175,18 +174,18 @@ class WebTransferActivity : BaseActivity() {
                 showMsgDialog()
             }
             R.id.iv_showNum -> {
-                if (findViewById<LinearLayout>(ViewIds.Id.ll_passwordParsent).visibility == View.GONE) {
+                if (findViewById<LinearLayout>(R.id.ll_passwordParsent).visibility == View.GONE) {
                     animLeftBtnsPanel(true)
                 } else {
                     animLeftBtnsPanel(false)
                 }
             }
             R.id.iv_openInput -> {
-                (findViewById<ImageView>(ViewIds.Id.iv_openInput)).isSelected = !(findViewById<ImageView>(ViewIds.Id.iv_openInput)).isSelected
-                if ((findViewById<ImageView>(ViewIds.Id.iv_openInput)).isSelected) {
-                    (findViewById<ImageView>(ViewIds.Id.iv_showNum)).visibility = View.VISIBLE
+                (findViewById<ImageView>(R.id.iv_openInput)).isSelected = !(findViewById<ImageView>(R.id.iv_openInput)).isSelected
+                if ((findViewById<ImageView>(R.id.iv_openInput)).isSelected) {
+                    (findViewById<ImageView>(R.id.iv_showNum)).visibility = View.VISIBLE
 
-                    (findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent)).removeAllViews()
+                    (findViewById<LinearLayout>(R.id.ll_passwordNumParent)).removeAllViews()
                     val random = SecureRandom()
                     addPasswordNumView().setpassword(random.nextInt(10).toString())
                     addPasswordNumView().setpassword(random.nextInt(10).toString())
@@ -195,58 +194,58 @@ class WebTransferActivity : BaseActivity() {
                     addPasswordNumView().setpassword(random.nextInt(10).toString())
 
                 } else {
-                    (findViewById<ImageView>(ViewIds.Id.iv_showNum)).visibility = View.INVISIBLE
-                    (findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent)).removeAllViews()
+                    (findViewById<ImageView>(R.id.iv_showNum)).visibility = View.INVISIBLE
+                    (findViewById<LinearLayout>(R.id.ll_passwordNumParent)).removeAllViews()
                 }
-                animLeftBtnsPanel((findViewById<ImageView>(ViewIds.Id.iv_openInput)).isSelected)
+                animLeftBtnsPanel((findViewById<ImageView>(R.id.iv_openInput)).isSelected)
             }
             R.id.tv_num_0, R.id.tv_num_1, R.id.tv_num_2, R.id.tv_num_3, R.id.tv_num_4, R.id.tv_num_5, R.id.tv_num_6, R.id.tv_num_7, R.id.tv_num_8, R.id.tv_num_9 -> {
                 var tv_num = view as TextView
-                var childCount = (findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent)).childCount
+                var childCount = (findViewById<LinearLayout>(R.id.ll_passwordNumParent)).childCount
                 if (childCount > 5) return
                 when (childCount) {
                     1 -> {
-                        ((findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent).getChildAt(childCount - 1)) as InputPasswordText).setpassword(tv_num.text.toString())
+                        ((findViewById<LinearLayout>(R.id.ll_passwordNumParent).getChildAt(childCount - 1)) as InputPasswordText).setpassword(tv_num.text.toString())
                         addPasswordNumView()
                     }
                     5 -> {
-                        var selectText = ((findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent)).getChildAt(childCount - 1) as TextView).text.toString()
+                        var selectText = ((findViewById<LinearLayout>(R.id.ll_passwordNumParent)).getChildAt(childCount - 1) as TextView).text.toString()
                         if (!StringUtils.isEmpty(selectText)) return
-                        (findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent).getChildAt(childCount - 1) as InputPasswordText).setpassword(tv_num.text.toString())
+                        (findViewById<LinearLayout>(R.id.ll_passwordNumParent).getChildAt(childCount - 1) as InputPasswordText).setpassword(tv_num.text.toString())
                     }
                     else -> {
-                        (findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent).getChildAt(childCount - 1) as InputPasswordText).setpassword(tv_num.text.toString())
+                        (findViewById<LinearLayout>(R.id.ll_passwordNumParent).getChildAt(childCount - 1) as InputPasswordText).setpassword(tv_num.text.toString())
                         addPasswordNumView()
                     }
                 }
             }
 
             R.id.tv_num_clear -> {
-                (findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent)).removeAllViews()
+                (findViewById<LinearLayout>(R.id.ll_passwordNumParent)).removeAllViews()
                 addPasswordNumView()
             }
             R.id.ib_num_del -> {
-                var childCount = (findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent)).childCount
-                var selectText = ((findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent)).getChildAt(childCount - 1)as TextView).text.toString()
+                var childCount = (findViewById<LinearLayout>(R.id.ll_passwordNumParent)).childCount
+                var selectText = ((findViewById<LinearLayout>(R.id.ll_passwordNumParent)).getChildAt(childCount - 1)as TextView).text.toString()
 
 
                 when (childCount) {
                     1 -> {
                         if (!StringUtils.isEmpty(selectText)) {
-                            (findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent).getChildAt(childCount - 1) as InputPasswordText).setpassword("")
+                            (findViewById<LinearLayout>(R.id.ll_passwordNumParent).getChildAt(childCount - 1) as InputPasswordText).setpassword("")
                         }
                     }
                     5 -> {
                         if (StringUtils.isEmpty(selectText)) {
-                            (findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent)).removeViewAt(childCount - 1)
-                            (findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent).getChildAt(childCount - 2) as InputPasswordText).setpassword("")
+                            (findViewById<LinearLayout>(R.id.ll_passwordNumParent)).removeViewAt(childCount - 1)
+                            (findViewById<LinearLayout>(R.id.ll_passwordNumParent).getChildAt(childCount - 2) as InputPasswordText).setpassword("")
                         } else {
-                            (findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent).getChildAt(childCount - 1) as InputPasswordText).setpassword("")
+                            (findViewById<LinearLayout>(R.id.ll_passwordNumParent).getChildAt(childCount - 1) as InputPasswordText).setpassword("")
                         }
                     }
                     else -> {
-                        (findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent)).removeViewAt(childCount - 1)
-                        (findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent).getChildAt(childCount - 2) as InputPasswordText).setpassword("")
+                        (findViewById<LinearLayout>(R.id.ll_passwordNumParent)).removeViewAt(childCount - 1)
+                        (findViewById<LinearLayout>(R.id.ll_passwordNumParent).getChildAt(childCount - 2) as InputPasswordText).setpassword("")
                     }
                 }
             }
@@ -255,19 +254,19 @@ class WebTransferActivity : BaseActivity() {
 
     private fun animLargeQrcodeContainer(show: Boolean) {
         if (show) {
-            (findViewById<RelativeLayout>(ViewIds.Id.rl_large_qrcode_container)).visibility = View.VISIBLE
-            (findViewById<RelativeLayout>(ViewIds.Id.rl_large_qrcode_container)).startAnimation(mAnimSmallLarge)
+            (findViewById<RelativeLayout>(R.id.rl_large_qrcode_container)).visibility = View.VISIBLE
+            (findViewById<RelativeLayout>(R.id.rl_large_qrcode_container)).startAnimation(mAnimSmallLarge)
         } else {
-            (findViewById<RelativeLayout>(ViewIds.Id.rl_large_qrcode_container)).startAnimation(mAnimLargeSmall)
+            (findViewById<RelativeLayout>(R.id.rl_large_qrcode_container)).startAnimation(mAnimLargeSmall)
         }
     }
 
     private fun animLeftBtnsPanel(show: Boolean) {
-        if (show && (findViewById<LinearLayout>(ViewIds.Id.ll_passwordParsent)).visibility == View.GONE) {
-            (findViewById<LinearLayout>(ViewIds.Id.ll_passwordParsent)).visibility = View.VISIBLE
-            (findViewById<LinearLayout>(ViewIds.Id.ll_passwordParsent)).startAnimation(mAnimRightIn)
-        } else if (!show && (findViewById<LinearLayout>(ViewIds.Id.ll_passwordParsent)).visibility == View.VISIBLE) {
-            (findViewById<LinearLayout>(ViewIds.Id.ll_passwordParsent)).startAnimation(mAnimLeftOut)
+        if (show && (findViewById<LinearLayout>(R.id.ll_passwordParsent)).visibility == View.GONE) {
+            (findViewById<LinearLayout>(R.id.ll_passwordParsent)).visibility = View.VISIBLE
+            (findViewById<LinearLayout>(R.id.ll_passwordParsent)).startAnimation(mAnimRightIn)
+        } else if (!show && (findViewById<LinearLayout>(R.id.ll_passwordParsent)).visibility == View.VISIBLE) {
+            (findViewById<LinearLayout>(R.id.ll_passwordParsent)).startAnimation(mAnimLeftOut)
         }
     }
 
@@ -278,7 +277,7 @@ class WebTransferActivity : BaseActivity() {
         val inputH = DimenUtils.getDimension(R.dimen.y32).toInt()
         val pwsParams = LinearLayout.LayoutParams(inputW, inputH)
         inputPasswordTextView.textSize = DimenUtils.getDimension(R.dimen.y14)
-        findViewById<LinearLayout>(ViewIds.Id.ll_passwordNumParent).addView(inputPasswordTextView, pwsParams)
+        findViewById<LinearLayout>(R.id.ll_passwordNumParent).addView(inputPasswordTextView, pwsParams)
         return inputPasswordTextView
     }
 
@@ -298,9 +297,9 @@ class WebTransferActivity : BaseActivity() {
          */
         override fun renderHtml(indexHtml: String): String {
             var html = indexHtml
-            html = html.replace(Regex("\\{image_name\\}"), FileUtils.getFileName(sFileInfo?.filePath))
-            html = html.replace(Regex("\\{image_path\\}"), WebTransferActivity.imagesBaseUrl + FileUtils.getFileName(sFileInfo?.filePath))
-            html = html.replace(Regex("\\{image_download\\}"), WebTransferActivity.downloadBaseUrlStr + FileUtils.getFileName(sFileInfo?.filePath))
+            html = html.replace(Regex("\\{image_name\\}"), ThumbnailCache.getFileName(sFileInfo?.filePath))
+            html = html.replace(Regex("\\{image_path\\}"), WebTransferActivity.imagesBaseUrl + ThumbnailCache.getFileName(sFileInfo?.filePath))
+            html = html.replace(Regex("\\{image_download\\}"), WebTransferActivity.downloadBaseUrlStr + ThumbnailCache.getFileName(sFileInfo?.filePath))
 
             var returnPws = ""
             for (i in 0..passwordContainer.childCount - 1) {
@@ -321,7 +320,7 @@ class WebTransferActivity : BaseActivity() {
         val dialogWindow = dialog.window
         val lp = dialogWindow.attributes
 
-        lp.width = (DisplayConfig.Dimensions.screenWidth() * 0.2).toInt() // 宽度
+        lp.width = (DisplayConfig.screenWidth * 0.2).toInt() // 宽度
         dialogWindow.attributes = lp
 
         (dialog!!.findViewById(R.id.dialog_msg) as TextView).text = title

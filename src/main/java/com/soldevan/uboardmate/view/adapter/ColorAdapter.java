@@ -1,8 +1,8 @@
 package com.soldevan.uboardmate.view.adapter;
 
-import a.a.h_2;
+import io.reactivex.Observable;
 
-import a.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.widget.ImageView;
@@ -50,10 +50,10 @@ public final class ColorAdapter extends BaseAdapter2<Integer> {
         ivShape.setSelected(selected != null && position == selected.intValue());
         // A throttled click stream is built for the view on every bind and subscribed below with
         // onClick.
-        h_2 clicks = RxViewThrottle.throttleClicks$default(RxViewThrottle.Companion.getInstance(), ivShape, 0L, 2, null);
-        d_2 onClick = new d_2<Object>() {
+        Observable clicks = RxViewThrottle.throttleClicks$default(RxViewThrottle.Companion.getInstance(), ivShape, 0L, 2, null);
+        Consumer onClick = new Consumer<Object>() {
             @Override
-            public final void a(Object it) {
+            public final void accept(Object it) {
                 // Order matters here. The selection is stored as the clicked position, all rows
                 // are redrawn, and then that same position goes to the listener.
                 ColorAdapter.this.setSelectedColor(Integer.valueOf(holder.getLayoutPosition()));
@@ -61,7 +61,7 @@ public final class ColorAdapter extends BaseAdapter2<Integer> {
                 ColorAdapter.this.getListener().onItemClick(ColorAdapter.this.getSelectedColor());
             }
         };
-        clicks.a(onClick);
+        clicks.subscribe(onClick);
     }
 
     public ColorAdapter(Context context, List<Integer> datas, BaseAdapter2.OnItemClickListener mListener, int layoutId) {

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.guaner.uboardmate.R
-import com.soldevan.uboardmate.BaseFragment
 import com.soldevan.uboardmate.view.RxViewThrottle
 import com.soldevan.uboardmate.view.activity.HelpActivity
 import io.reactivex.functions.Consumer
@@ -15,6 +14,8 @@ import io.reactivex.functions.Consumer
  * First help page. Its button moves on to HelpTwoFragment.
  */
 class HelpOneFragment: BaseFragment() {
+
+    override fun getLayoutId() = R.layout.fragment_help_one
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflated with no parent, so the layout params of the root element in the XML are not

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import com.guaner.uboardmate.R
-import com.soldevan.uboardmate.BaseFragment
 import com.soldevan.uboardmate.prefs.PrefsManager
 import com.soldevan.uboardmate.view.RxViewThrottle
 import com.soldevan.uboardmate.view.activity.HelpActivity
@@ -18,6 +17,8 @@ import io.reactivex.functions.Consumer
  * launches.
  */
 class HelpThreeFragment : BaseFragment() {
+
+    override fun getLayoutId() = R.layout.fragment_help_three
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater!!.inflate(R.layout.fragment_help_three, null)

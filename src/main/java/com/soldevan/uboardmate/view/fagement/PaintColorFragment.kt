@@ -17,8 +17,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.guaner.uboardmate.R
 import com.soldevan.util.DimenUtils
-import com.soldevan.uboardmate.BaseFragment
-import com.soldevan.uboardmate.ViewIds
 import com.soldevan.uboardmate.config.AppPrefs
 import com.soldevan.uboardmate.paint.PenBase
 import com.soldevan.uboardmate.paint.PenSettings
@@ -30,6 +28,8 @@ import com.soldevan.uboardmate.view.widget.ColorPickerView
 import com.soldevan.uboardmate.view.widget.PaintWidthView
 
 class PaintColorFragment : BaseFragment() {
+
+    override fun getLayoutId() = R.layout.fragment_paint_color
 
     private lateinit var colorPicker: ColorPickerView
 
@@ -58,7 +58,7 @@ class PaintColorFragment : BaseFragment() {
         super.onConfigurationChanged(newConfig)
         // The title is set again on each configuration change so it picks up the string for the
         // new configuration.
-        view!!.findViewById<TextView>(ViewIds.Id.tv_color_title).setText(DimenUtils.getString(R.string.color_menu_pen))
+        view!!.findViewById<TextView>(R.id.tv_color_title).setText(DimenUtils.getString(R.string.color_menu_pen))
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -70,10 +70,10 @@ class PaintColorFragment : BaseFragment() {
         bindMoreView(moreView)
 
         val viewPagerAdapter = ListPagerAdapter(arrayListOf(selectView, moreView))
-        val viewPager = view!!.findViewById<ViewPager>(ViewIds.Id.vp_pop_paint_color)
+        val viewPager = view!!.findViewById<ViewPager>(R.id.vp_pop_paint_color)
         viewPager.adapter = viewPagerAdapter
 
-        view!!.findViewById<LinearLayout>(ViewIds.Id.ll_color_root)
+        view!!.findViewById<LinearLayout>(R.id.ll_color_root)
                 .setOnTouchListener(object : View.OnTouchListener {
                     override fun onTouch(v: View, event: MotionEvent): Boolean {
                         // While the palette is hidden, the whole tag is dragged around
@@ -82,12 +82,12 @@ class PaintColorFragment : BaseFragment() {
                             // here as a drag, so the ACTION_MOVE branch below never runs in that
                             // state. ACTION_DOWN still falls through to record the press offset.
                             if (event.action != MotionEvent.ACTION_DOWN) {
-                                val height = view!!.findViewById<ImageButton>(ViewIds.Id.ib_color_tag).measuredHeight
-                                val width = view!!.findViewById<ImageButton>(ViewIds.Id.ib_color_tag).measuredWidth
+                                val height = view!!.findViewById<ImageButton>(R.id.ib_color_tag).measuredHeight
+                                val width = view!!.findViewById<ImageButton>(R.id.ib_color_tag).measuredWidth
                                 // Offsets by half the tag size so the tag's centre follows the
                                 // finger. The height is subtracted from x and the width from y,
                                 // which only matches a centred position when the tag is square.
-                                listener?.onDrag(event.rawX - height / 2, event.rawY - width / 2, height.toFloat(), width.toFloat())
+                                listener?.clampFloatingPosition(event.rawX - height / 2, event.rawY - width / 2, height.toFloat(), width.toFloat())
 
                                 return true
                             }
@@ -106,7 +106,7 @@ class PaintColorFragment : BaseFragment() {
                                 // followed by a move to rawX=300 gives left=280.
                                 val left = event.rawX - downX
                                 val top = event.rawY - downY
-                                listener?.onMove(left, top)
+                                listener?.setFloatingPosition(left, top)
                             }
                         }
 
@@ -116,18 +116,18 @@ class PaintColorFragment : BaseFragment() {
 
         // The button toggles between page 0 (presets) and page 1 (picker). The page listener below
         // keeps the selected state correct when the user swipes instead.
-        RxViewThrottle.instance.throttleClicks(view!!.findViewById<ImageButton>(ViewIds.Id.ib_color_more))!!
+        RxViewThrottle.instance.throttleClicks(view!!.findViewById<ImageButton>(R.id.ib_color_more))!!
                 .subscribe {
-                    if (view!!.findViewById<ImageButton>(ViewIds.Id.ib_color_more).isSelected) {
-                        view!!.findViewById<ImageButton>(ViewIds.Id.ib_color_more).isSelected = false
-                        view!!.findViewById<ViewPager>(ViewIds.Id.vp_pop_paint_color).setCurrentItem(0, true)
+                    if (view!!.findViewById<ImageButton>(R.id.ib_color_more).isSelected) {
+                        view!!.findViewById<ImageButton>(R.id.ib_color_more).isSelected = false
+                        view!!.findViewById<ViewPager>(R.id.vp_pop_paint_color).setCurrentItem(0, true)
                     } else {
-                        view!!.findViewById<ImageButton>(ViewIds.Id.ib_color_more).isSelected = true
-                        view!!.findViewById<ViewPager>(ViewIds.Id.vp_pop_paint_color).setCurrentItem(1, true)
+                        view!!.findViewById<ImageButton>(R.id.ib_color_more).isSelected = true
+                        view!!.findViewById<ViewPager>(R.id.vp_pop_paint_color).setCurrentItem(1, true)
                     }
                 }
 
-        view!!.findViewById<ViewPager>(ViewIds.Id.vp_pop_paint_color)
+        view!!.findViewById<ViewPager>(R.id.vp_pop_paint_color)
                 .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
@@ -135,7 +135,7 @@ class PaintColorFragment : BaseFragment() {
 
                     override fun onPageSelected(position: Int) {
                         // Any page other than the first marks the more button as selected.
-                        view!!.findViewById<ImageButton>(ViewIds.Id.ib_color_more).isSelected = position != 0
+                        view!!.findViewById<ImageButton>(R.id.ib_color_more).isSelected = position != 0
                     }
 
                     override fun onPageScrollStateChanged(state: Int) {
@@ -150,7 +150,7 @@ class PaintColorFragment : BaseFragment() {
                 // about to open the palette, so the palette shows the settings of the pen that
                 // tapped.
                 if (!isPaletteShown) {
-                    if (AppPrefs.isStylusEnabled()) {
+                    if (AppPrefs.StylusStateHolder.isEnabled()) {
                         // Fine pen is chosen only when both the press and the release are fine
                         // touches. A mixed tap falls back to the normal pen.
                         if (PenSettings.instance.isFineTouch(downEvent, 0) && PenSettings.instance.isFineTouch(upEvent, 0)) {
@@ -169,16 +169,16 @@ class PaintColorFragment : BaseFragment() {
                 // The tap toggles the palette. isPaletteShown is still read from the visibility as
                 // it was before this block, so one tap never both opens and closes it.
                 if (isPaletteShown) {
-                    view!!.findViewById<ViewPager>(ViewIds.Id.vp_pop_paint_color).visibility = GONE
-                    view!!.findViewById<TextView>(ViewIds.Id.tv_color_title).visibility = GONE
-                    view!!.findViewById<ImageButton>(ViewIds.Id.ib_color_more).visibility = GONE
+                    view!!.findViewById<ViewPager>(R.id.vp_pop_paint_color).visibility = GONE
+                    view!!.findViewById<TextView>(R.id.tv_color_title).visibility = GONE
+                    view!!.findViewById<ImageButton>(R.id.ib_color_more).visibility = GONE
                 } else {
                     // The callback runs before the palette views are made visible.
-                    listener?.onPaletteOpen()
+                    listener?.keepShapeInBounds()
 
-                    view!!.findViewById<ViewPager>(ViewIds.Id.vp_pop_paint_color).visibility = VISIBLE
-                    view!!.findViewById<TextView>(ViewIds.Id.tv_color_title).visibility = VISIBLE
-                    view!!.findViewById<ImageButton>(ViewIds.Id.ib_color_more).visibility = VISIBLE
+                    view!!.findViewById<ViewPager>(R.id.vp_pop_paint_color).visibility = VISIBLE
+                    view!!.findViewById<TextView>(R.id.tv_color_title).visibility = VISIBLE
+                    view!!.findViewById<ImageButton>(R.id.ib_color_more).visibility = VISIBLE
                 }
             }
 
@@ -186,13 +186,13 @@ class PaintColorFragment : BaseFragment() {
                 // Dragging the tag is ignored while the palette is open.
                 if (isPaletteShown) return
 
-                val height = view!!.findViewById<ImageButton>(ViewIds.Id.ib_color_tag).measuredHeight.toFloat()
-                val width = view!!.findViewById<ImageButton>(ViewIds.Id.ib_color_tag).measuredWidth.toFloat()
-                listener?.onDrag(x - height / 2, y - width / 2, height, width)
+                val height = view!!.findViewById<ImageButton>(R.id.ib_color_tag).measuredHeight.toFloat()
+                val width = view!!.findViewById<ImageButton>(R.id.ib_color_tag).measuredWidth.toFloat()
+                listener?.clampFloatingPosition(x - height / 2, y - width / 2, height, width)
             }
         }))
 
-        view!!.findViewById<ImageButton>(ViewIds.Id.ib_color_tag)
+        view!!.findViewById<ImageButton>(R.id.ib_color_tag)
                 .setOnTouchListener(DetectorTouchListener(gestureDetector))
     }
 
@@ -247,7 +247,7 @@ class PaintColorFragment : BaseFragment() {
 
     private fun bindMoreView(moreView: View) {
         colorPicker = moreView.findViewById(R.id.cp_paint_color_more_view)
-        colorPicker.setOnColorChangeListener(object : ColorPickerView.ColorChangeListener {
+        colorPicker.setOnColorChangeListener(object : ColorPickerView.ColorChangeListener() {
             override fun onColorChanged(color: Int) {
                 val checkButtons = (0..colorGroup.radioButtonCount - 1).map { (colorGroup.getRadioButton(it) as CheckButton) }
 
@@ -302,17 +302,17 @@ class PaintColorFragment : BaseFragment() {
         get() {
             // The answer is false while the view is not created, so callers can ask before or
             // after the view's lifetime without failing.
-            if (view?.findViewById<ViewPager>(ViewIds.Id.vp_pop_paint_color) == null) return false
+            if (view?.findViewById<ViewPager>(R.id.vp_pop_paint_color) == null) return false
 
-            return view!!.findViewById<ViewPager>(ViewIds.Id.vp_pop_paint_color).visibility == VISIBLE
+            return view!!.findViewById<ViewPager>(R.id.vp_pop_paint_color).visibility == VISIBLE
         }
 
     fun hidePalette() {
         // The guard makes repeated calls do nothing once the palette is already hidden.
         if (isPaletteShown) {
-            view!!.findViewById<ViewPager>(ViewIds.Id.vp_pop_paint_color).visibility = GONE
-            view!!.findViewById<TextView>(ViewIds.Id.tv_color_title).visibility = GONE
-            view!!.findViewById<ImageButton>(ViewIds.Id.ib_color_more).visibility = GONE
+            view!!.findViewById<ViewPager>(R.id.vp_pop_paint_color).visibility = GONE
+            view!!.findViewById<TextView>(R.id.tv_color_title).visibility = GONE
+            view!!.findViewById<ImageButton>(R.id.ib_color_more).visibility = GONE
         }
     }
 

@@ -23,7 +23,7 @@ final class ShapeIdAtIndex<T, R> implements Function<T, R> {
     }
 
     public final Integer getIdAt(ArrayList<Integer> it) {
-        Intrinsics.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         return it.get(this.index);
     }
 }

@@ -34,9 +34,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 
 import com.soldevan.util.DimenUtils;
-import com.soldevan.uboardmate.BaseFragment;
-import com.soldevan.uboardmate.ViewIds;
-import com.soldevan.uboardmate.device.AppPrefs;
+import com.soldevan.uboardmate.config.AppPrefs;
 import com.soldevan.uboardmate.paint.PenBase;
 import com.soldevan.uboardmate.paint.PenSettings;
 import com.soldevan.uboardmate.view.RxViewThrottle;
@@ -114,9 +112,14 @@ public final class ShapeSelectFragment extends BaseFragment {
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_shape_select;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (inflater == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         return inflater.inflate(R.layout.fragment_shape_select, null);
     }
@@ -130,8 +133,8 @@ public final class ShapeSelectFragment extends BaseFragment {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        TextView textView = (TextView) _$_findCachedViewById(ViewIds.Id.tv_shape_text);
-        Intrinsics.a((Object) textView, "tv_shape_text");
+        TextView textView = (TextView) _$_findCachedViewById(R.id.tv_shape_text);
+        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_shape_text");
         textView.setText(DimenUtils.INSTANCE.getString(R.string.shape_menu_tv));
     }
 
@@ -141,79 +144,79 @@ public final class ShapeSelectFragment extends BaseFragment {
      */
     private final void setupControls() {
         RxViewThrottle instance = RxViewThrottle.Companion.getInstance();
-        ShapeColorButton shapeColorButton = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-        Intrinsics.a((Object) shapeColorButton, "sc_board_fill_color");
+        ShapeColorButton shapeColorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+        Intrinsics.checkExpressionValueIsNotNull((Object) shapeColorButton, "sc_board_fill_color");
         Observable throttleClicks = RxViewThrottle.throttleClicks$default(instance, (View) shapeColorButton, 0, 2, null);
         if (throttleClicks == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
-        Disposable btnShapeColorDis = throttleClicks.a(new Consumer<Object>() {
+        Disposable btnShapeColorDis = throttleClicks.subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object o1) {
                 // Opening the colour page loads the picker with the colour being edited. That is
                 // the stroke colour when the board tab is selected. Otherwise it is the fill
                 // colour if fill is on, or -1 marked transparent if fill is off.
                 access$toggleModeLayout(ShapeSelectFragment.this, true);
-                Button boardButton = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_board);
-                Intrinsics.a((Object) boardButton, "btn_shape_board");
+                Button boardButton = (Button) _$_findCachedViewById(R.id.btn_shape_board);
+                Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
                 if (boardButton.isSelected()) {
-                    ((ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color)).setColorIsTransparent(false);
-                    ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color);
-                    Intrinsics.a((Object) picker, "cp_shape_more_color");
-                    ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-                    Intrinsics.a((Object) colorButton, "sc_board_fill_color");
+                    ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(false);
+                    ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) picker, "cp_shape_more_color");
+                    ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
                     picker.setColor(colorButton.getBoardColor());
                 } else {
-                    ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color);
-                    ImageButton isFillButton = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                    Intrinsics.a((Object) isFillButton, "btn_shape_isfill");
+                    ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
+                    ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
                     picker.setColorIsTransparent(!isFillButton.isSelected());
-                    ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                    Intrinsics.a((Object) isFillButton2, "btn_shape_isfill");
+                    ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton2, "btn_shape_isfill");
                     if (isFillButton2.isSelected()) {
-                        ColorPickerView picker2 = (ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color);
-                        Intrinsics.a((Object) picker2, "cp_shape_more_color");
-                        ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-                        Intrinsics.a((Object) colorButton, "sc_board_fill_color");
+                        ColorPickerView picker2 = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) picker2, "cp_shape_more_color");
+                        ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
                         picker2.setColor(colorButton.getFillColor());
                     } else {
-                        ColorPickerView picker2 = (ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color);
-                        Intrinsics.a((Object) picker2, "cp_shape_more_color");
+                        ColorPickerView picker2 = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) picker2, "cp_shape_more_color");
                         picker2.setColor(-1);
                     }
                 }
             }
         });
-        Intrinsics.a(btnShapeColorDis, "btnShapeColorDis");
+        Intrinsics.checkExpressionValueIsNotNull(btnShapeColorDis, "btnShapeColorDis");
         addDisposable(btnShapeColorDis);
         RxViewThrottle instance2 = RxViewThrottle.Companion.getInstance();
-        ImageButton imageButton = (ImageButton) _$_findCachedViewById(ViewIds.Id.ib_shape_back);
-        Intrinsics.a((Object) imageButton, "ib_shape_back");
+        ImageButton imageButton = (ImageButton) _$_findCachedViewById(R.id.ib_shape_back);
+        Intrinsics.checkExpressionValueIsNotNull((Object) imageButton, "ib_shape_back");
         Observable throttleClicks2 = RxViewThrottle.throttleClicks$default(instance2, (View) imageButton, 0, 2, null);
         if (throttleClicks2 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
-        Disposable ibColorBackDis = throttleClicks2.a(new Consumer<Object>() {
+        Disposable ibColorBackDis = throttleClicks2.subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object o1) {
                 access$toggleModeLayout(ShapeSelectFragment.this, false);
             }
         });
-        Intrinsics.a(ibColorBackDis, "ibColorBackDis");
+        Intrinsics.checkExpressionValueIsNotNull(ibColorBackDis, "ibColorBackDis");
         addDisposable(ibColorBackDis);
-        ((PaintWidthView) _$_findCachedViewById(ViewIds.Id.pw_shape_width)).setOnWidthChangeListener(StrokeWidthListener.INSTANCE);
+        ((PaintWidthView) _$_findCachedViewById(R.id.pw_shape_width)).setOnWidthChangeListener(StrokeWidthListener.INSTANCE);
         setupFillButtons();
         setupPagers();
         // This listener returns true for every event, including ACTION_DOWN, so the root keeps
         // receiving the move events of the same gesture. Action 0 is ACTION_DOWN and 2 is
         // ACTION_MOVE.
-        LinearLayout llRoot = (LinearLayout) _$_findCachedViewById(ViewIds.Id.ll_shape_color_root);
+        LinearLayout llRoot = (LinearLayout) _$_findCachedViewById(R.id.ll_shape_color_root);
         llRoot.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
                 if (ShapeSelectFragment.this.isPanelShown()) {
                     // Panel open: drag the whole panel
-                    Intrinsics.a((Object) event, "event");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) event, "event");
                     int action = event.getAction();
                     if (action != 0) {
                         if (action == 2) {
@@ -224,7 +227,7 @@ public final class ShapeSelectFragment extends BaseFragment {
                                 // Passes the raw finger position minus the down offset. For
                                 // example, grabbed at (40, 10) with the finger at raw (500, 300),
                                 // this passes (460, 290).
-                                callback.moveTo(rawX - access$getDownX$p(ShapeSelectFragment.this), rawY - access$getDownY$p(ShapeSelectFragment.this));
+                                callback.setFloatingPosition(rawX - access$getDownX$p(ShapeSelectFragment.this), rawY - access$getDownY$p(ShapeSelectFragment.this));
                             }
                         }
                     } else {
@@ -233,26 +236,26 @@ public final class ShapeSelectFragment extends BaseFragment {
                     }
                 } else {
                     // Panel closed: drag the tag button
-                    Intrinsics.a((Object) event, "event");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) event, "event");
                     // While the panels are hidden, every non-down event on the root moves the tag
                     // to follow the finger.
                     if (event.getAction() != 0) {
-                        ImageButton tagButton = (ImageButton) _$_findCachedViewById(ViewIds.Id.ib_shape_tag);
-                        Intrinsics.a((Object) tagButton, "ib_shape_tag");
+                        ImageButton tagButton = (ImageButton) _$_findCachedViewById(R.id.ib_shape_tag);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) tagButton, "ib_shape_tag");
                         int measuredHeight = tagButton.getMeasuredHeight();
-                        ImageButton tagButton2 = (ImageButton) _$_findCachedViewById(ViewIds.Id.ib_shape_tag);
-                        Intrinsics.a((Object) tagButton2, "ib_shape_tag");
+                        ImageButton tagButton2 = (ImageButton) _$_findCachedViewById(R.id.ib_shape_tag);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) tagButton2, "ib_shape_tag");
                         int measuredWidth = tagButton2.getMeasuredWidth();
                         FragmentCallback callback = ShapeSelectFragment.this.getListener();
                         if (callback != null) {
                             float x = event.getRawX() - measuredHeight / 2;
                             float y = event.getRawY() - measuredWidth / 2;
-                            ImageButton tagButton3 = (ImageButton) _$_findCachedViewById(ViewIds.Id.ib_shape_tag);
-                            Intrinsics.a((Object) tagButton3, "ib_shape_tag");
+                            ImageButton tagButton3 = (ImageButton) _$_findCachedViewById(R.id.ib_shape_tag);
+                            Intrinsics.checkExpressionValueIsNotNull((Object) tagButton3, "ib_shape_tag");
                             float width = tagButton3.getWidth();
-                            ImageButton tagButton4 = (ImageButton) _$_findCachedViewById(ViewIds.Id.ib_shape_tag);
-                            Intrinsics.a((Object) tagButton4, "ib_shape_tag");
-                            callback.moveTagTo(x, y, width, tagButton4.getHeight());
+                            ImageButton tagButton4 = (ImageButton) _$_findCachedViewById(R.id.ib_shape_tag);
+                            Intrinsics.checkExpressionValueIsNotNull((Object) tagButton4, "ib_shape_tag");
+                            callback.clampFloatingPosition(x, y, width, tagButton4.getHeight());
                         }
                     }
                 }
@@ -261,16 +264,16 @@ public final class ShapeSelectFragment extends BaseFragment {
         });
         // A tap on the tag picks the pen from the input device and toggles the panels. A drag
         // moves the tag, but only while the panels are hidden.
-        GestureDetector gestureDetector = new GestureDetector(getActivity(), new TagGestureListener(new TagGestureListener.Callback() {
+        GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureListener(new GestureListener.GestureCallback() {
             @Override
             public void onTap(MotionEvent downEvent, MotionEvent upEvent) {
-                Intrinsics.b(downEvent, "downEvent");
-                Intrinsics.b(upEvent, "upEvent");
+                Intrinsics.checkParameterIsNotNull(downEvent, "downEvent");
+                Intrinsics.checkParameterIsNotNull(upEvent, "upEvent");
                 PenSettings settings = PenSettings.Companion.getInstance();
                 // The fine pen is chosen only when fine pen support is on and both the down and up
                 // events come from it. A mixed tap falls back to the normal pen. That pen's stored
                 // colour, width and fill are then pushed into the controls.
-                if (AppPrefs.INSTANCE.isFinePenSupported()) {
+                if (AppPrefs.StylusStateHolder.isEnabled()) {
                     if (PenSettings.Companion.getInstance().isFinePenEvent(downEvent, 0)
                             && PenSettings.Companion.getInstance().isFinePenEvent(upEvent, 0)) {
                         settings.setCurrentPen(PenBase.PenType.FINEPEN);
@@ -286,11 +289,11 @@ public final class ShapeSelectFragment extends BaseFragment {
                 // A tap toggles the panels: it hides both parts if they are shown, otherwise it
                 // calls showPanels.
                 if (ShapeSelectFragment.this.isPanelShown()) {
-                    RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.Id.rl_shape_top);
-                    Intrinsics.a((Object) relativeLayout, "rl_shape_top");
+                    RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rl_shape_top);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) relativeLayout, "rl_shape_top");
                     relativeLayout.setVisibility(8);
-                    FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(ViewIds.Id.fl_shape_bottomView);
-                    Intrinsics.a((Object) frameLayout, "fl_shape_bottomView");
+                    FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(R.id.fl_shape_bottomView);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) frameLayout, "fl_shape_bottomView");
                     frameLayout.setVisibility(8);
                 } else {
                     ShapeSelectFragment.this.showPanels();
@@ -304,25 +307,25 @@ public final class ShapeSelectFragment extends BaseFragment {
                 if (ShapeSelectFragment.this.isPanelShown()) {
                     return;
                 }
-                ImageButton tagButton = (ImageButton) _$_findCachedViewById(ViewIds.Id.ib_shape_tag);
-                Intrinsics.a((Object) tagButton, "ib_shape_tag");
+                ImageButton tagButton = (ImageButton) _$_findCachedViewById(R.id.ib_shape_tag);
+                Intrinsics.checkExpressionValueIsNotNull((Object) tagButton, "ib_shape_tag");
                 int measuredHeight = tagButton.getMeasuredHeight();
-                ImageButton tagButton2 = (ImageButton) _$_findCachedViewById(ViewIds.Id.ib_shape_tag);
-                Intrinsics.a((Object) tagButton2, "ib_shape_tag");
+                ImageButton tagButton2 = (ImageButton) _$_findCachedViewById(R.id.ib_shape_tag);
+                Intrinsics.checkExpressionValueIsNotNull((Object) tagButton2, "ib_shape_tag");
                 int measuredWidth = tagButton2.getMeasuredWidth();
                 FragmentCallback callback = ShapeSelectFragment.this.getListener();
                 if (callback != null) {
                     float half = 2;
-                    ImageButton tagButton3 = (ImageButton) _$_findCachedViewById(ViewIds.Id.ib_shape_tag);
-                    Intrinsics.a((Object) tagButton3, "ib_shape_tag");
+                    ImageButton tagButton3 = (ImageButton) _$_findCachedViewById(R.id.ib_shape_tag);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) tagButton3, "ib_shape_tag");
                     float width = tagButton3.getWidth();
-                    ImageButton tagButton4 = (ImageButton) _$_findCachedViewById(ViewIds.Id.ib_shape_tag);
-                    Intrinsics.a((Object) tagButton4, "ib_shape_tag");
-                    callback.moveTagTo(x - measuredHeight / half, y - measuredWidth / half, width, tagButton4.getHeight());
+                    ImageButton tagButton4 = (ImageButton) _$_findCachedViewById(R.id.ib_shape_tag);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) tagButton4, "ib_shape_tag");
+                    callback.clampFloatingPosition(x - measuredHeight / half, y - measuredWidth / half, width, tagButton4.getHeight());
                 }
             }
         }));
-        ((ImageButton) _$_findCachedViewById(ViewIds.Id.ib_shape_tag)).setOnTouchListener(new GestureTouchListener(gestureDetector));
+        ((ImageButton) _$_findCachedViewById(R.id.ib_shape_tag)).setOnTouchListener(new GestureTouchListener(gestureDetector));
     }
 
     /**
@@ -332,13 +335,13 @@ public final class ShapeSelectFragment extends BaseFragment {
     public final void showPanels() {
         final FragmentCallback fragmentCallback = this.listener;
         if (fragmentCallback != null) {
-            fragmentCallback.onShow();
+            fragmentCallback.keepShapeInBounds();
         }
-        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.Id.rl_shape_top);
-        Intrinsics.a((Object) relativeLayout, "rl_shape_top");
+        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rl_shape_top);
+        Intrinsics.checkExpressionValueIsNotNull((Object) relativeLayout, "rl_shape_top");
         relativeLayout.setVisibility(0);
-        FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(ViewIds.Id.fl_shape_bottomView);
-        Intrinsics.a((Object) frameLayout, "fl_shape_bottomView");
+        FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(R.id.fl_shape_bottomView);
+        Intrinsics.checkExpressionValueIsNotNull((Object) frameLayout, "fl_shape_bottomView");
         frameLayout.setVisibility(0);
     }
 
@@ -348,202 +351,202 @@ public final class ShapeSelectFragment extends BaseFragment {
      */
     private final void setupFillButtons() {
         RxViewThrottle instance = RxViewThrottle.Companion.getInstance();
-        Button button = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_board);
-        Intrinsics.a((Object) button, "btn_shape_board");
+        Button button = (Button) _$_findCachedViewById(R.id.btn_shape_board);
+        Intrinsics.checkExpressionValueIsNotNull((Object) button, "btn_shape_board");
         Observable throttleClicks = RxViewThrottle.throttleClicks$default(instance, (View) button, 0, 2, null);
         if (throttleClicks == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         // Clicks on an already selected board tab are filtered out. The toggle below therefore
         // always ends selected, and a repeated click never deselects it.
-        Disposable filter = throttleClicks.a(new Predicate<Object>() {
+        Disposable filter = throttleClicks.filter(new Predicate<Object>() {
             @Override
             public final boolean test(Object it) {
-                Intrinsics.b(it, "it");
-                Button boardButton = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_board);
-                Intrinsics.a((Object) boardButton, "btn_shape_board");
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                Button boardButton = (Button) _$_findCachedViewById(R.id.btn_shape_board);
+                Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
                 return !boardButton.isSelected();
             }
-        }).a(new Consumer<Object>() {
+        }).subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object o1) {
-                ImageButton isFillButton = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                Intrinsics.a((Object) isFillButton, "btn_shape_isfill");
+                ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
                 // Board mode hides the fill toggle, but PenSettings fill still follows the
                 // toggle's selected state.
                 isFillButton.setVisibility(8);
-                ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                Intrinsics.a((Object) isFillButton2, "btn_shape_isfill");
+                ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton2, "btn_shape_isfill");
                 if (isFillButton2.isSelected()) {
                     PenSettings.Companion.getInstance().setFill(true);
                 } else {
                     PenSettings.Companion.getInstance().setFill(false);
                 }
-                Button boardButton = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_board);
-                Intrinsics.a((Object) boardButton, "btn_shape_board");
-                Button boardButton2 = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_board);
-                Intrinsics.a((Object) boardButton2, "btn_shape_board");
+                Button boardButton = (Button) _$_findCachedViewById(R.id.btn_shape_board);
+                Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
+                Button boardButton2 = (Button) _$_findCachedViewById(R.id.btn_shape_board);
+                Intrinsics.checkExpressionValueIsNotNull((Object) boardButton2, "btn_shape_board");
                 boardButton.setSelected(!boardButton2.isSelected());
-                Button fillButton = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_fill);
-                Intrinsics.a((Object) fillButton, "btn_shape_fill");
+                Button fillButton = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
+                Intrinsics.checkExpressionValueIsNotNull((Object) fillButton, "btn_shape_fill");
                 fillButton.setSelected(false);
-                ((ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color)).setColorIsTransparent(false);
-                ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color);
-                Intrinsics.a((Object) picker, "cp_shape_more_color");
-                ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-                Intrinsics.a((Object) colorButton, "sc_board_fill_color");
+                ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(false);
+                ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
+                Intrinsics.checkExpressionValueIsNotNull((Object) picker, "cp_shape_more_color");
+                ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+                Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
                 picker.setColor(colorButton.getBoardColor());
             }
         });
-        Intrinsics.a(filter, "boardDis");
+        Intrinsics.checkExpressionValueIsNotNull(filter, "boardDis");
         addDisposable(filter);
         RxViewThrottle instance2 = RxViewThrottle.Companion.getInstance();
-        Button button2 = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_fill);
-        Intrinsics.a((Object) button2, "btn_shape_fill");
+        Button button2 = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
+        Intrinsics.checkExpressionValueIsNotNull((Object) button2, "btn_shape_fill");
         Observable throttleClicks2 = RxViewThrottle.throttleClicks$default(instance2, (View) button2, 0, 2, null);
         if (throttleClicks2 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         // Same filter as the board tab: only a click on the unselected fill tab gets through.
-        Disposable fillTransparentObservable2 = throttleClicks2.a(new Predicate<Object>() {
+        Disposable fillTransparentObservable2 = throttleClicks2.filter(new Predicate<Object>() {
             @Override
             public final boolean test(Object it) {
-                Intrinsics.b(it, "it");
-                Button fillButton = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_fill);
-                Intrinsics.a((Object) fillButton, "btn_shape_fill");
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                Button fillButton = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
+                Intrinsics.checkExpressionValueIsNotNull((Object) fillButton, "btn_shape_fill");
                 return !fillButton.isSelected();
             }
-        }).a(new Consumer<Object>() {
+        }).subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object o1) {
-                ImageButton isFillButton = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                Intrinsics.a((Object) isFillButton, "btn_shape_isfill");
+                ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
                 boolean transparent = false;
                 isFillButton.setVisibility(0);
-                Button fillButton = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_fill);
-                Intrinsics.a((Object) fillButton, "btn_shape_fill");
-                Button fillButton2 = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_fill);
-                Intrinsics.a((Object) fillButton2, "btn_shape_fill");
+                Button fillButton = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
+                Intrinsics.checkExpressionValueIsNotNull((Object) fillButton, "btn_shape_fill");
+                Button fillButton2 = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
+                Intrinsics.checkExpressionValueIsNotNull((Object) fillButton2, "btn_shape_fill");
                 fillButton.setSelected(!fillButton2.isSelected());
-                Button boardButton = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_board);
-                Intrinsics.a((Object) boardButton, "btn_shape_board");
+                Button boardButton = (Button) _$_findCachedViewById(R.id.btn_shape_board);
+                Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
                 boardButton.setSelected(false);
                 // A stored fill colour of 0 is treated as transparent.
                 if (PenSettings.Companion.getInstance().getFillColor() == 0) {
                     transparent = true;
                 }
-                ((ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color)).setColorIsTransparent(transparent);
+                ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(transparent);
                 if (!transparent) {
-                    ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color);
-                    Intrinsics.a((Object) picker, "cp_shape_more_color");
-                    ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-                    Intrinsics.a((Object) colorButton, "sc_board_fill_color");
+                    ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) picker, "cp_shape_more_color");
+                    ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
                     picker.setColor(colorButton.getFillColor());
-                    ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                    Intrinsics.a((Object) isFillButton2, "btn_shape_isfill");
+                    ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton2, "btn_shape_isfill");
                     // A fill colour stays in the picker only while fill is on. Otherwise the
                     // picker shows -1 marked transparent.
                     if (isFillButton2.isSelected()) {
-                        ColorPickerView picker2 = (ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color);
-                        Intrinsics.a((Object) picker2, "cp_shape_more_color");
-                        ShapeColorButton colorButton2 = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-                        Intrinsics.a((Object) colorButton2, "sc_board_fill_color");
+                        ColorPickerView picker2 = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) picker2, "cp_shape_more_color");
+                        ShapeColorButton colorButton2 = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) colorButton2, "sc_board_fill_color");
                         picker2.setColor(colorButton2.getFillColor());
                     } else {
-                        ColorPickerView picker2 = (ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color);
-                        Intrinsics.a((Object) picker2, "cp_shape_more_color");
+                        ColorPickerView picker2 = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) picker2, "cp_shape_more_color");
                         picker2.setColor(-1);
-                        ((ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color)).setColorIsTransparent(true);
+                        ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(true);
                     }
                 } else {
-                    ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color);
-                    Intrinsics.a((Object) picker, "cp_shape_more_color");
+                    ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) picker, "cp_shape_more_color");
                     picker.setColor(-1);
                 }
             }
         });
-        Intrinsics.a(fillTransparentObservable2, "fillDis");
+        Intrinsics.checkExpressionValueIsNotNull(fillTransparentObservable2, "fillDis");
         addDisposable(fillTransparentObservable2);
         RxViewThrottle instance3 = RxViewThrottle.Companion.getInstance();
-        ImageButton imageButton = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-        Intrinsics.a((Object) imageButton, "btn_shape_isfill");
+        ImageButton imageButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+        Intrinsics.checkExpressionValueIsNotNull((Object) imageButton, "btn_shape_isfill");
         Observable throttleClicks3 = RxViewThrottle.throttleClicks$default(instance3, (View) imageButton, 0, 2, null);
         if (throttleClicks3 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         // Flips fill on or off in PenSettings and on the colour button. Turning fill on loads the
         // stored fill colour, or -1 when that colour is 0.
-        Disposable fillTransparentObservable3 = throttleClicks3.a(new Consumer<Object>() {
+        Disposable fillTransparentObservable3 = throttleClicks3.subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object o1) {
-                ImageButton isFillButton = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                Intrinsics.a((Object) isFillButton, "btn_shape_isfill");
-                ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                Intrinsics.a((Object) isFillButton2, "btn_shape_isfill");
+                ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
+                ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton2, "btn_shape_isfill");
                 isFillButton.setSelected(!isFillButton2.isSelected());
-                ImageButton isFillButton3 = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                Intrinsics.a((Object) isFillButton3, "btn_shape_isfill");
+                ImageButton isFillButton3 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton3, "btn_shape_isfill");
                 if (isFillButton3.isSelected()) {
                     PenSettings.Companion.getInstance().setFill(true);
-                    ((ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color)).setIsFill(true);
+                    ((ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color)).setIsFill(true);
                     if (PenSettings.Companion.getInstance().getFillColor() != 0) {
-                        ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color);
-                        Intrinsics.a((Object) picker, "cp_shape_more_color");
-                        ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-                        Intrinsics.a((Object) colorButton, "sc_board_fill_color");
+                        ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) picker, "cp_shape_more_color");
+                        ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
                         picker.setColor(colorButton.getFillColor());
-                        ((ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color)).setColorIsTransparent(false);
+                        ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(false);
                     } else {
-                        ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color);
-                        Intrinsics.a((Object) picker, "cp_shape_more_color");
+                        ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) picker, "cp_shape_more_color");
                         picker.setColor(-1);
                     }
                 } else {
                     PenSettings.Companion.getInstance().setFill(false);
-                    ((ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color)).setIsFill(false);
-                    ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-                    Intrinsics.a((Object) colorButton, "sc_board_fill_color");
-                    ShapeColorButton colorButton2 = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-                    Intrinsics.a((Object) colorButton2, "sc_board_fill_color");
+                    ((ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color)).setIsFill(false);
+                    ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
+                    ShapeColorButton colorButton2 = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) colorButton2, "sc_board_fill_color");
                     colorButton.setBoardColor(colorButton2.getBoardColor());
                     // Turning fill off repaints the width preview in the stroke colour.
-                    PaintWidthView widthView = (PaintWidthView) _$_findCachedViewById(ViewIds.Id.pw_shape_width);
-                    Intrinsics.a((Object) widthView, "pw_shape_width");
-                    ShapeColorButton colorButton3 = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-                    Intrinsics.a((Object) colorButton3, "sc_board_fill_color");
+                    PaintWidthView widthView = (PaintWidthView) _$_findCachedViewById(R.id.pw_shape_width);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) widthView, "pw_shape_width");
+                    ShapeColorButton colorButton3 = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) colorButton3, "sc_board_fill_color");
                     widthView.setColor(colorButton3.getBoardColor());
                 }
             }
         });
-        Intrinsics.a(fillTransparentObservable3, "isFillDis");
+        Intrinsics.checkExpressionValueIsNotNull(fillTransparentObservable3, "isFillDis");
         addDisposable(fillTransparentObservable3);
-        ((ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color)).setOnColorChangeListener(new ColorPickerView.OnColorChangeListener() {
+        ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setOnColorChangeListener(new ColorPickerView.ColorChangeListener() {
             @Override
             public void onColorChanged(int color) {
                 // The picked colour goes to the stroke when the board tab is selected. Otherwise
                 // it becomes the fill colour only while fill is on, so picking a colour with fill
                 // off changes nothing.
-                Button boardButton = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_board);
-                Intrinsics.a((Object) boardButton, "btn_shape_board");
+                Button boardButton = (Button) _$_findCachedViewById(R.id.btn_shape_board);
+                Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
                 if (boardButton.isSelected()) {
-                    ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-                    Intrinsics.a((Object) colorButton, "sc_board_fill_color");
+                    ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
                     colorButton.setBoardColor(color);
                     PenSettings.Companion.getInstance().setBoardColor(color);
-                    PaintWidthView widthView = (PaintWidthView) _$_findCachedViewById(ViewIds.Id.pw_shape_width);
-                    Intrinsics.a((Object) widthView, "pw_shape_width");
+                    PaintWidthView widthView = (PaintWidthView) _$_findCachedViewById(R.id.pw_shape_width);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) widthView, "pw_shape_width");
                     widthView.setColor(color);
-                    ((ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color)).setColorIsTransparent(false);
+                    ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(false);
                 } else {
-                    ImageButton isFillButton = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                    Intrinsics.a((Object) isFillButton, "btn_shape_isfill");
+                    ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
                     if (isFillButton.isSelected()) {
-                        ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-                        Intrinsics.a((Object) colorButton, "sc_board_fill_color");
+                        ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
                         colorButton.setFillColor(color);
                         PenSettings.Companion.getInstance().setFillColor(color).setFill(true);
-                        ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                        Intrinsics.a((Object) isFillButton2, "btn_shape_isfill");
+                        ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton2, "btn_shape_isfill");
                         isFillButton2.setSelected(true);
                     }
                 }
@@ -552,51 +555,51 @@ public final class ShapeSelectFragment extends BaseFragment {
             @Override
             public void onColorTouched(MotionEvent event) {
                 // Touching the picker while the fill toggle is visible and off switches fill on.
-                ImageButton isFillButton = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                Intrinsics.a((Object) isFillButton, "btn_shape_isfill");
+                ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
                 if (isFillButton.getVisibility() == 0) {
-                    ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                    Intrinsics.a((Object) isFillButton2, "btn_shape_isfill");
+                    ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton2, "btn_shape_isfill");
                     if (!isFillButton2.isSelected()) {
-                        ImageButton isFillButton3 = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                        Intrinsics.a((Object) isFillButton3, "btn_shape_isfill");
+                        ImageButton isFillButton3 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton3, "btn_shape_isfill");
                         isFillButton3.setSelected(true);
                         PenSettings.Companion.getInstance().setFill(true);
-                        ((ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color)).setIsFill(true);
+                        ((ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color)).setIsFill(true);
                     }
                 }
             }
         });
         // The width buttons only step the PaintWidthView; StrokeWidthListener stores the result.
         RxViewThrottle instance4 = RxViewThrottle.Companion.getInstance();
-        Button button3 = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_width_decrease);
-        Intrinsics.a((Object) button3, "btn_shape_width_decrease");
+        Button button3 = (Button) _$_findCachedViewById(R.id.btn_shape_width_decrease);
+        Intrinsics.checkExpressionValueIsNotNull((Object) button3, "btn_shape_width_decrease");
         Observable throttleClicks4 = RxViewThrottle.throttleClicks$default(instance4, (View) button3, 0, 2, null);
         if (throttleClicks4 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
-        Disposable filter2 = throttleClicks4.a(new Consumer<Object>() {
+        Disposable filter2 = throttleClicks4.subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object o1) {
-                ((PaintWidthView) _$_findCachedViewById(ViewIds.Id.pw_shape_width)).decreaseWidth();
+                ((PaintWidthView) _$_findCachedViewById(R.id.pw_shape_width)).decreaseWidth();
             }
         });
-        Intrinsics.a(filter2, "btnDecreaseDis");
+        Intrinsics.checkExpressionValueIsNotNull(filter2, "btnDecreaseDis");
         addDisposable(filter2);
         RxViewThrottle instance5 = RxViewThrottle.Companion.getInstance();
-        Button button4 = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_width_increase);
-        Intrinsics.a((Object) button4, "btn_shape_width_increase");
+        Button button4 = (Button) _$_findCachedViewById(R.id.btn_shape_width_increase);
+        Intrinsics.checkExpressionValueIsNotNull((Object) button4, "btn_shape_width_increase");
         Observable throttleClicks5 = RxViewThrottle.throttleClicks$default(instance5, (View) button4, 0, 2, null);
         if (throttleClicks5 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
-        Disposable filter3 = throttleClicks5.a(new Consumer<Object>() {
+        Disposable filter3 = throttleClicks5.subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object o1) {
-                ((PaintWidthView) _$_findCachedViewById(ViewIds.Id.pw_shape_width)).increaseWidth();
+                ((PaintWidthView) _$_findCachedViewById(R.id.pw_shape_width)).increaseWidth();
             }
         });
-        Intrinsics.a(filter3, "btnIncreaseDis");
+        Intrinsics.checkExpressionValueIsNotNull(filter3, "btnIncreaseDis");
         addDisposable(filter3);
     }
 
@@ -608,7 +611,7 @@ public final class ShapeSelectFragment extends BaseFragment {
         View mPlaneView = View.inflate(getActivity(), R.layout.shape_viewpage_item, null);
         View mSolidView = View.inflate(getActivity(), R.layout.shape_viewpage_item, null);
         Activity aty = getActivity();
-        Intrinsics.a((Object) aty, "activity");
+        Intrinsics.checkExpressionValueIsNotNull((Object) aty, "activity");
         // Selecting an item in one group clears the other two adapters with -1, so only one shape
         // is highlighted across all pages. It then reports the icon, updates the fill controls and
         // selects the shape.
@@ -626,7 +629,7 @@ public final class ShapeSelectFragment extends BaseFragment {
                 FragmentCallback callback = ShapeSelectFragment.this.getListener();
                 if (callback != null) {
                     Object shapeId = access$getLineShapeIds$p(ShapeSelectFragment.this).get(position);
-                    Intrinsics.a(shapeId, "mLineShapes[it]");
+                    Intrinsics.checkExpressionValueIsNotNull(shapeId, "mLineShapes[it]");
                     callback.setShapeIcon(((Number) shapeId).intValue());
                 }
                 access$updateFillButtons(ShapeSelectFragment.this, false);
@@ -640,7 +643,7 @@ public final class ShapeSelectFragment extends BaseFragment {
             colorAdapter.setSelectedColor(0);
         }
         Activity aty2 = getActivity();
-        Intrinsics.a((Object) aty2, "activity");
+        Intrinsics.checkExpressionValueIsNotNull((Object) aty2, "activity");
         this.planeAdapter = new ColorAdapter(aty2, this.planeShapeIds, new BaseAdapter2.OnItemClickListener() {
             @Override
             public final void onItemClick(int position) {
@@ -655,7 +658,7 @@ public final class ShapeSelectFragment extends BaseFragment {
                 FragmentCallback callback = ShapeSelectFragment.this.getListener();
                 if (callback != null) {
                     Object shapeId = access$getPlaneShapeIds$p(ShapeSelectFragment.this).get(position);
-                    Intrinsics.a(shapeId, "mPlaneShapes[it]");
+                    Intrinsics.checkExpressionValueIsNotNull(shapeId, "mPlaneShapes[it]");
                     callback.setShapeIcon(((Number) shapeId).intValue());
                 }
                 // Only plane shapes are passed true, which shows the fill controls.
@@ -668,7 +671,7 @@ public final class ShapeSelectFragment extends BaseFragment {
             colorAdapter2.setSelectedColor(-1);
         }
         Activity aty3 = getActivity();
-        Intrinsics.a((Object) aty3, "activity");
+        Intrinsics.checkExpressionValueIsNotNull((Object) aty3, "activity");
         this.solidAdapter = new ColorAdapter(aty3, this.solidShapeIds, new BaseAdapter2.OnItemClickListener() {
             @Override
             public final void onItemClick(int position) {
@@ -683,7 +686,7 @@ public final class ShapeSelectFragment extends BaseFragment {
                 FragmentCallback callback = ShapeSelectFragment.this.getListener();
                 if (callback != null) {
                     Object shapeId = access$getSolidShapeIds$p(ShapeSelectFragment.this).get(position);
-                    Intrinsics.a(shapeId, "mSolidShapes[it]");
+                    Intrinsics.checkExpressionValueIsNotNull(shapeId, "mSolidShapes[it]");
                     callback.setShapeIcon(((Number) shapeId).intValue());
                 }
                 access$updateFillButtons(ShapeSelectFragment.this, false);
@@ -694,22 +697,22 @@ public final class ShapeSelectFragment extends BaseFragment {
         if (colorAdapter3 != null) {
             colorAdapter3.setSelectedColor(-1);
         }
-        Intrinsics.a(mLineView, "mLineView");
+        Intrinsics.checkExpressionValueIsNotNull(mLineView, "mLineView");
         ColorAdapter colorAdapter4 = this.lineAdapter2;
         if (colorAdapter4 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         bindRecycler(mLineView, colorAdapter4);
-        Intrinsics.a(mPlaneView, "mPlaneView");
+        Intrinsics.checkExpressionValueIsNotNull(mPlaneView, "mPlaneView");
         ColorAdapter colorAdapter5 = this.planeAdapter;
         if (colorAdapter5 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         bindRecycler(mPlaneView, colorAdapter5);
-        Intrinsics.a(mSolidView, "mSolidView");
+        Intrinsics.checkExpressionValueIsNotNull(mSolidView, "mSolidView");
         ColorAdapter colorAdapter6 = this.solidAdapter;
         if (colorAdapter6 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         bindRecycler(mSolidView, colorAdapter6);
         this.pages.add(mLineView);
@@ -717,30 +720,30 @@ public final class ShapeSelectFragment extends BaseFragment {
         this.pages.add(mSolidView);
         List<View> views = this.pages;
         LoopPagerAdapter adapter = new LoopPagerAdapter(views);
-        ViewPager viewPager = (ViewPager) _$_findCachedViewById(ViewIds.Id.vp_shapes);
-        Intrinsics.a((Object) viewPager, "vp_shapes");
+        ViewPager viewPager = (ViewPager) _$_findCachedViewById(R.id.vp_shapes);
+        Intrinsics.checkExpressionValueIsNotNull((Object) viewPager, "vp_shapes");
         viewPager.setAdapter(adapter);
-        ViewPager viewPager2 = (ViewPager) _$_findCachedViewById(ViewIds.Id.vp_shapes);
-        Intrinsics.a((Object) viewPager2, "vp_shapes");
+        ViewPager viewPager2 = (ViewPager) _$_findCachedViewById(R.id.vp_shapes);
+        Intrinsics.checkExpressionValueIsNotNull((Object) viewPager2, "vp_shapes");
         // Start far from the first item so the looping pager can scroll both ways
         viewPager2.setCurrentItem(600);
-        ((ViewPager) _$_findCachedViewById(ViewIds.Id.vp_shapes)).a(new ViewPager.OnPageChangeListener() {
+        ((ViewPager) _$_findCachedViewById(R.id.vp_shapes)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Maps the pager's large position onto a page index. For example, 601 % 3 = 1
                 // gives the plane page, and only that dot gets viewpage_on.
                 int current = position % access$getPages$p(ShapeSelectFragment.this).size();
-                LinearLayout circleRoot = (LinearLayout) _$_findCachedViewById(ViewIds.Id.ll_circleRoot);
-                Intrinsics.a((Object) circleRoot, "ll_circleRoot");
-                Iterator iterator = RangesKt.b(0, circleRoot.getChildCount()).iterator();
+                LinearLayout circleRoot = (LinearLayout) _$_findCachedViewById(R.id.ll_circleRoot);
+                Intrinsics.checkExpressionValueIsNotNull((Object) circleRoot, "ll_circleRoot");
+                Iterator iterator = RangesKt.until(0, circleRoot.getChildCount()).iterator();
                 while (iterator.hasNext()) {
-                    int childIndex = ((IntIterator) iterator).b();
+                    int childIndex = ((IntIterator) iterator).nextInt();
                     if (current == childIndex) {
-                        ((LinearLayout) _$_findCachedViewById(ViewIds.Id.ll_circleRoot)).getChildAt(childIndex)
+                        ((LinearLayout) _$_findCachedViewById(R.id.ll_circleRoot)).getChildAt(childIndex)
                                 .setBackgroundResource(R.drawable.viewpage_on);
                         continue;
                     }
-                    ((LinearLayout) _$_findCachedViewById(ViewIds.Id.ll_circleRoot)).getChildAt(childIndex)
+                    ((LinearLayout) _$_findCachedViewById(R.id.ll_circleRoot)).getChildAt(childIndex)
                             .setBackgroundResource(R.drawable.viewpage_off);
                 }
             }
@@ -750,11 +753,11 @@ public final class ShapeSelectFragment extends BaseFragment {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
-        ViewPager viewPager3 = (ViewPager) _$_findCachedViewById(ViewIds.Id.vp_shapes);
-        Intrinsics.a((Object) viewPager3, "vp_shapes");
+        ViewPager viewPager3 = (ViewPager) _$_findCachedViewById(R.id.vp_shapes);
+        Intrinsics.checkExpressionValueIsNotNull((Object) viewPager3, "vp_shapes");
         // The initial dot state uses the same modulo as the page listener.
         int checkedId = viewPager3.getCurrentItem() % this.pages.size();
         Activity aty4 = getActivity();
@@ -762,10 +765,10 @@ public final class ShapeSelectFragment extends BaseFragment {
         params.width = (int) getResources().getDimension(R.dimen.x15);
         params.height = (int) getResources().getDimension(R.dimen.x15);
         params.leftMargin = (int) getResources().getDimension(R.dimen.y5);
-        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.Id.ll_circleRoot);
+        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.ll_circleRoot);
         // Dots are rebuilt from scratch, one ImageButton per page, all sharing one params object.
         linearLayout.removeAllViews();
-        int index = CollectionsKt.a(this.pages);
+        int index = CollectionsKt.getLastIndex(this.pages);
         if (index >= 0) {
             int i = 0;
             // Counts from 0 up to and including index, then returns; the method ends here.
@@ -775,16 +778,16 @@ public final class ShapeSelectFragment extends BaseFragment {
                 ImageButton imageButton = new ImageButton(aty5);
                 if (checkedId == i2) {
                     Drawable drawable = getResources().getDrawable(R.drawable.viewpage_on);
-                    Intrinsics.a((Object) drawable, "import_");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) drawable, "import_");
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     imageButton.setBackground(drawable);
                 } else {
                     Drawable drawable2 = getResources().getDrawable(R.drawable.viewpage_off);
-                    Intrinsics.a((Object) drawable2, "import_");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) drawable2, "import_");
                     drawable2.setBounds(0, 0, drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight());
                     imageButton.setBackground(drawable2);
                 }
-                LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(ViewIds.Id.ll_circleRoot);
+                LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.ll_circleRoot);
                 linearLayout2.addView(imageButton, params);
                 if (i2 == index) {
                     return;
@@ -802,53 +805,53 @@ public final class ShapeSelectFragment extends BaseFragment {
      */
     private final void updateFillButtonsState(boolean linkedClosedFigure) {
         if (linkedClosedFigure) {
-            Button button = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_fill);
-            Intrinsics.a((Object) button, "btn_shape_fill");
+            Button button = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
+            Intrinsics.checkExpressionValueIsNotNull((Object) button, "btn_shape_fill");
             button.setVisibility(0);
-            Button button2 = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_board);
-            Intrinsics.a((Object) button2, "btn_shape_board");
+            Button button2 = (Button) _$_findCachedViewById(R.id.btn_shape_board);
+            Intrinsics.checkExpressionValueIsNotNull((Object) button2, "btn_shape_board");
             button2.setEnabled(true);
-            ImageButton imageButton = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-            Intrinsics.a((Object) imageButton, "btn_shape_isfill");
+            ImageButton imageButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+            Intrinsics.checkExpressionValueIsNotNull((Object) imageButton, "btn_shape_isfill");
             if (!imageButton.isSelected()) {
-                Button button3 = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_board);
-                Intrinsics.a((Object) button3, "btn_shape_board");
+                Button button3 = (Button) _$_findCachedViewById(R.id.btn_shape_board);
+                Intrinsics.checkExpressionValueIsNotNull((Object) button3, "btn_shape_board");
                 button3.setSelected(true);
-                Button button4 = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_fill);
-                Intrinsics.a((Object) button4, "btn_shape_fill");
+                Button button4 = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
+                Intrinsics.checkExpressionValueIsNotNull((Object) button4, "btn_shape_fill");
                 button4.setSelected(false);
-                ((ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color)).setIsFill(false);
-                ((ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color)).setColorIsTransparent(false);
+                ((ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color)).setIsFill(false);
+                ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(false);
             } else {
-                Button button5 = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_board);
-                Intrinsics.a((Object) button5, "btn_shape_board");
+                Button button5 = (Button) _$_findCachedViewById(R.id.btn_shape_board);
+                Intrinsics.checkExpressionValueIsNotNull((Object) button5, "btn_shape_board");
                 button5.setSelected(false);
-                Button button6 = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_fill);
-                Intrinsics.a((Object) button6, "btn_shape_fill");
+                Button button6 = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
+                Intrinsics.checkExpressionValueIsNotNull((Object) button6, "btn_shape_fill");
                 button6.setSelected(true);
-                ShapeColorButton shapeColorButton = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-                ImageButton imageButton2 = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                Intrinsics.a((Object) imageButton2, "btn_shape_isfill");
+                ShapeColorButton shapeColorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+                ImageButton imageButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull((Object) imageButton2, "btn_shape_isfill");
                 shapeColorButton.setIsFill(imageButton2.isSelected());
-                ((ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color)).setColorIsTransparent(true);
-                ImageButton imageButton3 = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                Intrinsics.a((Object) imageButton3, "btn_shape_isfill");
+                ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(true);
+                ImageButton imageButton3 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull((Object) imageButton3, "btn_shape_isfill");
                 imageButton3.setVisibility(0);
             }
-            ShapeColorButton shapeColorButton2 = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-            ImageButton imageButton4 = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-            Intrinsics.a((Object) imageButton4, "btn_shape_isfill");
+            ShapeColorButton shapeColorButton2 = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+            ImageButton imageButton4 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+            Intrinsics.checkExpressionValueIsNotNull((Object) imageButton4, "btn_shape_isfill");
             shapeColorButton2.setIsFill(imageButton4.isSelected());
             return;
         }
-        Button button7 = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_fill);
-        Intrinsics.a((Object) button7, "btn_shape_fill");
+        Button button7 = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
+        Intrinsics.checkExpressionValueIsNotNull((Object) button7, "btn_shape_fill");
         button7.setVisibility(8);
-        ImageButton imageButton5 = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-        Intrinsics.a((Object) imageButton5, "btn_shape_isfill");
+        ImageButton imageButton5 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+        Intrinsics.checkExpressionValueIsNotNull((Object) imageButton5, "btn_shape_isfill");
         imageButton5.setVisibility(8);
-        ((ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color)).setIsFill(false);
-        ((ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color)).setColorIsTransparent(false);
+        ((ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color)).setIsFill(false);
+        ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(false);
     }
 
     /**
@@ -859,10 +862,10 @@ public final class ShapeSelectFragment extends BaseFragment {
         Context context = instance;
         RecyclerView rv = (RecyclerView) page.findViewById(R.id.rv_shapes);
         final GridLayoutManager glManager = new GridLayoutManager(context, 4);
-        glManager.b(1);
-        Intrinsics.a((Object) rv, "rv");
+        glManager.setOrientation(1);
+        Intrinsics.checkExpressionValueIsNotNull((Object) rv, "rv");
         rv.setLayoutManager(glManager);
-        rv.a(new GridSpacingItemDecoration(6, 6, 6, 6));
+        rv.addItemDecoration(new GridSpacingItemDecoration(6, 6, 6, 6));
         rv.setAdapter(adapter);
     }
 
@@ -872,17 +875,17 @@ public final class ShapeSelectFragment extends BaseFragment {
      */
     private final void toggleModeVisibility(boolean inColorMode) {
         int i = 0;
-        ShapeColorButton shapeColorButton = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-        Intrinsics.a((Object) shapeColorButton, "sc_board_fill_color");
+        ShapeColorButton shapeColorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+        Intrinsics.checkExpressionValueIsNotNull((Object) shapeColorButton, "sc_board_fill_color");
         shapeColorButton.setVisibility(inColorMode ? 8 : 0);
-        ImageButton imageButton = (ImageButton) _$_findCachedViewById(ViewIds.Id.ib_shape_back);
-        Intrinsics.a((Object) imageButton, "ib_shape_back");
+        ImageButton imageButton = (ImageButton) _$_findCachedViewById(R.id.ib_shape_back);
+        Intrinsics.checkExpressionValueIsNotNull((Object) imageButton, "ib_shape_back");
         imageButton.setVisibility(inColorMode ? 0 : 8);
-        View shape_shapes_select = _$_findCachedViewById(ViewIds.Id.shape_shapes_select);
-        Intrinsics.a((Object) shape_shapes_select, "shape_shapes_select");
+        View shape_shapes_select = _$_findCachedViewById(R.id.shape_shapes_select);
+        Intrinsics.checkExpressionValueIsNotNull((Object) shape_shapes_select, "shape_shapes_select");
         shape_shapes_select.setVisibility(inColorMode ? 8 : 0);
-        View shape_color_select = _$_findCachedViewById(ViewIds.Id.shape_color_select);
-        Intrinsics.a((Object) shape_color_select, "shape_color_select");
+        View shape_color_select = _$_findCachedViewById(R.id.shape_color_select);
+        Intrinsics.checkExpressionValueIsNotNull((Object) shape_color_select, "shape_color_select");
         if (!inColorMode) {
             i = 8;
         }
@@ -893,12 +896,12 @@ public final class ShapeSelectFragment extends BaseFragment {
      * Returns false when the view is absent, as well as when the bottom area is not VISIBLE.
      */
     public final boolean isPanelShown() {
-        FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(ViewIds.Id.fl_shape_bottomView);
+        FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(R.id.fl_shape_bottomView);
         if (frameLayout == null) {
             return false;
         }
-        FrameLayout frameLayout2 = (FrameLayout) _$_findCachedViewById(ViewIds.Id.fl_shape_bottomView);
-        Intrinsics.a((Object) frameLayout2, "fl_shape_bottomView");
+        FrameLayout frameLayout2 = (FrameLayout) _$_findCachedViewById(R.id.fl_shape_bottomView);
+        Intrinsics.checkExpressionValueIsNotNull((Object) frameLayout2, "fl_shape_bottomView");
         if (frameLayout2.getVisibility() == 0) {
             return true;
         }
@@ -907,11 +910,11 @@ public final class ShapeSelectFragment extends BaseFragment {
 
     public final void hidePanels() {
         if (isPanelShown()) {
-            RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.Id.rl_shape_top);
-            Intrinsics.a((Object) relativeLayout, "rl_shape_top");
+            RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rl_shape_top);
+            Intrinsics.checkExpressionValueIsNotNull((Object) relativeLayout, "rl_shape_top");
             relativeLayout.setVisibility(8);
-            FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(ViewIds.Id.fl_shape_bottomView);
-            Intrinsics.a((Object) frameLayout, "fl_shape_bottomView");
+            FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(R.id.fl_shape_bottomView);
+            Intrinsics.checkExpressionValueIsNotNull((Object) frameLayout, "fl_shape_bottomView");
             frameLayout.setVisibility(8);
         }
     }
@@ -925,69 +928,69 @@ public final class ShapeSelectFragment extends BaseFragment {
         this.selectedGroup = group;
         this.selectedIndex = index;
         // group -> fill controls updated -> shape list -> drawable id -> shape type -> presenter
-        Observable.a(Integer.valueOf(group)).c(new Function<Integer, Integer>() {
+        Observable.just(Integer.valueOf(group)).map(new Function<Integer, Integer>() {
             @Override
             public Integer apply(Integer it) {
-                Intrinsics.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 int planeGroup = access$getPlaneIndex$p(ShapeSelectFragment.this);
                 // Plane shapes take their fill from the toggle. The fill tab decides whether the
                 // picker shows the stored fill colour.
                 if (it.intValue() == planeGroup) {
                     PenSettings settings = PenSettings.Companion.getInstance();
-                    ImageButton isFillButton = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                    Intrinsics.a((Object) isFillButton, "btn_shape_isfill");
+                    ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
                     settings.setFill(isFillButton.isSelected());
-                    Button fillButton = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_fill);
-                    Intrinsics.a((Object) fillButton, "btn_shape_fill");
+                    Button fillButton = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) fillButton, "btn_shape_fill");
                     if (!fillButton.isSelected()) {
-                        Button boardButton = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_board);
-                        Intrinsics.a((Object) boardButton, "btn_shape_board");
+                        Button boardButton = (Button) _$_findCachedViewById(R.id.btn_shape_board);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
                         boardButton.setSelected(true);
-                        Button fillButton2 = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_fill);
-                        Intrinsics.a((Object) fillButton2, "btn_shape_fill");
+                        Button fillButton2 = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) fillButton2, "btn_shape_fill");
                         fillButton2.setSelected(false);
-                        ((ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color)).setIsFill(false);
-                        ((ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color)).setColorIsTransparent(false);
+                        ((ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color)).setIsFill(false);
+                        ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(false);
                     } else {
-                        Button boardButton = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_board);
-                        Intrinsics.a((Object) boardButton, "btn_shape_board");
+                        Button boardButton = (Button) _$_findCachedViewById(R.id.btn_shape_board);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
                         boardButton.setSelected(false);
-                        Button fillButton2 = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_fill);
-                        Intrinsics.a((Object) fillButton2, "btn_shape_fill");
+                        Button fillButton2 = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) fillButton2, "btn_shape_fill");
                         fillButton2.setSelected(true);
-                        ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-                        ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                        Intrinsics.a((Object) isFillButton2, "btn_shape_isfill");
+                        ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+                        ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton2, "btn_shape_isfill");
                         colorButton.setIsFill(isFillButton2.isSelected());
-                        ((ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color)).setColorIsTransparent(true);
-                        ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color);
-                        Intrinsics.a((Object) picker, "cp_shape_more_color");
+                        ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(true);
+                        ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) picker, "cp_shape_more_color");
                         picker.setColor(PenSettings.Companion.getInstance().getFillColor());
-                        ImageButton isFillButton3 = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                        Intrinsics.a((Object) isFillButton3, "btn_shape_isfill");
+                        ImageButton isFillButton3 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton3, "btn_shape_isfill");
                         isFillButton3.setVisibility(0);
                     }
                 } else {
                     // Every other group always draws unfilled and loses the fill controls.
                     PenSettings.Companion.getInstance().setFill(false);
-                    Button fillButton = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_fill);
-                    Intrinsics.a((Object) fillButton, "btn_shape_fill");
+                    Button fillButton = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) fillButton, "btn_shape_fill");
                     fillButton.setVisibility(8);
-                    ImageButton isFillButton = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-                    Intrinsics.a((Object) isFillButton, "btn_shape_isfill");
+                    ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
                     isFillButton.setVisibility(8);
-                    ((ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color)).setIsFill(false);
-                    Button boardButton = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_board);
-                    Intrinsics.a((Object) boardButton, "btn_shape_board");
+                    ((ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color)).setIsFill(false);
+                    Button boardButton = (Button) _$_findCachedViewById(R.id.btn_shape_board);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
                     boardButton.setSelected(true);
-                    ((ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color)).setColorIsTransparent(false);
+                    ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(false);
                 }
                 return it;
             }
-        }).c(new Function<Integer, ArrayList<Integer>>() {
+        }).map(new Function<Integer, ArrayList<Integer>>() {
             @Override
             public ArrayList<Integer> apply(Integer it) {
-                Intrinsics.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 int lineGroup = access$getLineIndex$p(ShapeSelectFragment.this);
                 ArrayList<Integer> list;
                 if (it.intValue() == lineGroup) {
@@ -1000,7 +1003,7 @@ public final class ShapeSelectFragment extends BaseFragment {
                 }
                 return list;
             }
-        }).c(new ShapeIdAtIndex(index)).c(ShapeTypeMapper.INSTANCE).a(ShapeTypeApplier.INSTANCE);
+        }).map(new ShapeIdAtIndex(index)).map(ShapeTypeMapper.INSTANCE).subscribe(ShapeTypeApplier.INSTANCE);
     }
 
     /**
@@ -1010,9 +1013,9 @@ public final class ShapeSelectFragment extends BaseFragment {
      * fill colour unless the board tab is selected. A missing plane adapter takes the second path.
      */
     private final void applyStyleValues(int penColor, float width, int fillColor, boolean enablePaint) {
-        ((PaintWidthView) _$_findCachedViewById(ViewIds.Id.pw_shape_width)).setPaintWidth(width);
-        PaintWidthView pw_shape_width = (PaintWidthView) _$_findCachedViewById(ViewIds.Id.pw_shape_width);
-        Intrinsics.a((Object) pw_shape_width, "pw_shape_width");
+        ((PaintWidthView) _$_findCachedViewById(R.id.pw_shape_width)).setPaintWidth(width);
+        PaintWidthView pw_shape_width = (PaintWidthView) _$_findCachedViewById(R.id.pw_shape_width);
+        Intrinsics.checkExpressionValueIsNotNull((Object) pw_shape_width, "pw_shape_width");
         pw_shape_width.setColor(penColor);
         ColorAdapter colorAdapter = this.planeAdapter;
         Integer selected;
@@ -1022,30 +1025,30 @@ public final class ShapeSelectFragment extends BaseFragment {
             selected = null;
         }
         if (selected == null || selected.intValue() != -1) {
-            ShapeColorButton sc_board_fill_color = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-            Intrinsics.a((Object) sc_board_fill_color, "sc_board_fill_color");
+            ShapeColorButton sc_board_fill_color = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+            Intrinsics.checkExpressionValueIsNotNull((Object) sc_board_fill_color, "sc_board_fill_color");
             sc_board_fill_color.setFillColor(fillColor);
-            ShapeColorButton sc_board_fill_color2 = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-            Intrinsics.a((Object) sc_board_fill_color2, "sc_board_fill_color");
+            ShapeColorButton sc_board_fill_color2 = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+            Intrinsics.checkExpressionValueIsNotNull((Object) sc_board_fill_color2, "sc_board_fill_color");
             sc_board_fill_color2.setBoardColor(penColor);
-            ImageButton btn_shape_isfill = (ImageButton) _$_findCachedViewById(ViewIds.Id.btn_shape_isfill);
-            Intrinsics.a((Object) btn_shape_isfill, "btn_shape_isfill");
+            ImageButton btn_shape_isfill = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
+            Intrinsics.checkExpressionValueIsNotNull((Object) btn_shape_isfill, "btn_shape_isfill");
             btn_shape_isfill.setSelected(enablePaint);
-            ColorPickerView cp_shape_more_color = (ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color);
-            Intrinsics.a((Object) cp_shape_more_color, "cp_shape_more_color");
-            Button btn_shape_board = (Button) _$_findCachedViewById(ViewIds.Id.btn_shape_board);
-            Intrinsics.a((Object) btn_shape_board, "btn_shape_board");
+            ColorPickerView cp_shape_more_color = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
+            Intrinsics.checkExpressionValueIsNotNull((Object) cp_shape_more_color, "cp_shape_more_color");
+            Button btn_shape_board = (Button) _$_findCachedViewById(R.id.btn_shape_board);
+            Intrinsics.checkExpressionValueIsNotNull((Object) btn_shape_board, "btn_shape_board");
             cp_shape_more_color.setColor(!btn_shape_board.isSelected() ? fillColor : penColor);
             return;
         }
-        ShapeColorButton sc_board_fill_color3 = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-        Intrinsics.a((Object) sc_board_fill_color3, "sc_board_fill_color");
+        ShapeColorButton sc_board_fill_color3 = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+        Intrinsics.checkExpressionValueIsNotNull((Object) sc_board_fill_color3, "sc_board_fill_color");
         sc_board_fill_color3.setFillColor(0);
-        ShapeColorButton sc_board_fill_color4 = (ShapeColorButton) _$_findCachedViewById(ViewIds.Id.sc_board_fill_color);
-        Intrinsics.a((Object) sc_board_fill_color4, "sc_board_fill_color");
+        ShapeColorButton sc_board_fill_color4 = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
+        Intrinsics.checkExpressionValueIsNotNull((Object) sc_board_fill_color4, "sc_board_fill_color");
         sc_board_fill_color4.setBoardColor(penColor);
-        ColorPickerView cp_shape_more_color2 = (ColorPickerView) _$_findCachedViewById(ViewIds.Id.cp_shape_more_color);
-        Intrinsics.a((Object) cp_shape_more_color2, "cp_shape_more_color");
+        ColorPickerView cp_shape_more_color2 = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
+        Intrinsics.checkExpressionValueIsNotNull((Object) cp_shape_more_color2, "cp_shape_more_color");
         cp_shape_more_color2.setColor(penColor);
     }
 
@@ -1086,12 +1089,12 @@ public final class ShapeSelectFragment extends BaseFragment {
      * selectShape, and every id needs a branch in ShapeTypeMapper.
      */
     public ShapeSelectFragment() {
-        ArrayList<Integer> mutableListOf = CollectionsKt.b(Integer.valueOf((int) R.drawable.selector_main_shape_line), Integer.valueOf((int) R.drawable.selector_shape_line_doted), Integer.valueOf((int) R.drawable.selector_shape_line_wave), Integer.valueOf((int) R.drawable.selector_shape_line_arrowstraight), Integer.valueOf((int) R.drawable.selector_shape_line_arrowdoted), Integer.valueOf((int) R.drawable.selector_shape_line_doublearrow), Integer.valueOf((int) R.drawable.selector_shape_line_doteddoublearrow), Integer.valueOf((int) R.drawable.selector_shape_line_customarrow), Integer.valueOf((int) R.drawable.selector_shape_line_customdoted));
+        ArrayList<Integer> mutableListOf = CollectionsKt.arrayListOf(Integer.valueOf((int) R.drawable.selector_main_shape_line), Integer.valueOf((int) R.drawable.selector_shape_line_doted), Integer.valueOf((int) R.drawable.selector_shape_line_wave), Integer.valueOf((int) R.drawable.selector_shape_line_arrowstraight), Integer.valueOf((int) R.drawable.selector_shape_line_arrowdoted), Integer.valueOf((int) R.drawable.selector_shape_line_doublearrow), Integer.valueOf((int) R.drawable.selector_shape_line_doteddoublearrow), Integer.valueOf((int) R.drawable.selector_shape_line_customarrow), Integer.valueOf((int) R.drawable.selector_shape_line_customdoted));
         this.lineShapeIds = mutableListOf;
-        ArrayList<Integer> mutableListOf2 = CollectionsKt.b(Integer.valueOf((int) R.drawable.selector_shape_plane_rectangle), Integer.valueOf((int) R.drawable.selector_shape_plane_circle), Integer.valueOf((int) R.drawable.selector_shape_plane_isoscelesriangel), Integer.valueOf((int) R.drawable.selector_shape_plane_triangle), Integer.valueOf((int) R.drawable.selector_shape_plane_star), Integer.valueOf((int) R.drawable.selector_shape_plane_hexagon), Integer.valueOf((int) R.drawable.selector_shape_plane_pentagon), Integer.valueOf((int) R.drawable.selector_shape_plane_ovale), Integer.valueOf((int) R.drawable.selector_shape_plane_parallelogram));
+        ArrayList<Integer> mutableListOf2 = CollectionsKt.arrayListOf(Integer.valueOf((int) R.drawable.selector_shape_plane_rectangle), Integer.valueOf((int) R.drawable.selector_shape_plane_circle), Integer.valueOf((int) R.drawable.selector_shape_plane_isoscelesriangel), Integer.valueOf((int) R.drawable.selector_shape_plane_triangle), Integer.valueOf((int) R.drawable.selector_shape_plane_star), Integer.valueOf((int) R.drawable.selector_shape_plane_hexagon), Integer.valueOf((int) R.drawable.selector_shape_plane_pentagon), Integer.valueOf((int) R.drawable.selector_shape_plane_ovale), Integer.valueOf((int) R.drawable.selector_shape_plane_parallelogram));
         this.planeShapeIds = mutableListOf2;
         this.solidIndex = 3;
-        ArrayList<Integer> mutableListOf3 = CollectionsKt.b(Integer.valueOf((int) R.drawable.selector_shape_solid_cuboid), Integer.valueOf((int) R.drawable.selector_shape_solid_sphere), Integer.valueOf((int) R.drawable.selector_shape_solid_cone), Integer.valueOf((int) R.drawable.selector_shape_solid_cylinder), Integer.valueOf((int) R.drawable.selector_shape_solid_dihedra), Integer.valueOf((int) R.drawable.selector_shape_solid_hemisphere), Integer.valueOf((int) R.drawable.selector_shape_solid_roundtable), Integer.valueOf((int) R.drawable.selector_shape_solid_tetrahedron), Integer.valueOf((int) R.drawable.selector_shape_solid_trihenral));
+        ArrayList<Integer> mutableListOf3 = CollectionsKt.arrayListOf(Integer.valueOf((int) R.drawable.selector_shape_solid_cuboid), Integer.valueOf((int) R.drawable.selector_shape_solid_sphere), Integer.valueOf((int) R.drawable.selector_shape_solid_cone), Integer.valueOf((int) R.drawable.selector_shape_solid_cylinder), Integer.valueOf((int) R.drawable.selector_shape_solid_dihedra), Integer.valueOf((int) R.drawable.selector_shape_solid_hemisphere), Integer.valueOf((int) R.drawable.selector_shape_solid_roundtable), Integer.valueOf((int) R.drawable.selector_shape_solid_tetrahedron), Integer.valueOf((int) R.drawable.selector_shape_solid_trihenral));
         this.solidShapeIds = mutableListOf3;
     }
 

@@ -22,9 +22,9 @@ final class ShapeTypeApplier<T> implements Consumer<ShapeType> {
     public final void accept(ShapeType it) {
         CurrentPresenter drawPresenter = BoardPresenter.Companion.getInstance().getDrawPresenter();
         if (drawPresenter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
-        Intrinsics.a(it, "it");
+        Intrinsics.checkExpressionValueIsNotNull(it, "it");
         drawPresenter.setShapeType(it);
     }
 }

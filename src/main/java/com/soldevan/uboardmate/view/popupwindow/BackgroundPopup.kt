@@ -21,10 +21,10 @@ import com.soldevan.uboardmate.view.adapter.LoopPagerAdapter
 import com.soldevan.uboardmate.view.widget.CheckButton
 import com.soldevan.uboardmate.view.widget.CheckGroup
 import com.soldevan.uboardmate.view.widget.ColorPickerView
-import com.soldevan.utils.DimenUtils
-import com.soldevan.utils.DisplayConfig
-import com.soldevan.utils.FileHelper
-import com.soldevan.utils.ToastUtils
+import com.soldevan.util.DimenUtils
+import com.soldevan.util.DisplayConfig
+import com.soldevan.util.StreamFileWriter
+import com.soldevan.util.ToastUtils
 import io.reactivex.functions.Consumer
 import java.io.File
 
@@ -84,7 +84,7 @@ class BackgroundPopup(mActivity: MainActivity) {
         bindGroupClicks(cgPicture)
         bindGroupClicks(cgPicture1)
         colorPicker = rootView.findViewById(R.id.cp_background_color)
-        colorPicker.setOnColorChangeListener(object : ColorPickerView.ColorChangeListener {
+        colorPicker.setOnColorChangeListener(object : ColorPickerView.ColorChangeListener() {
             override fun onColorChanged(color: Int) {
                 this@BackgroundPopup.uncheckRadioButtons(this@BackgroundPopup.cgColor)
                 this@BackgroundPopup.uncheckRadioButtons(this@BackgroundPopup.cgColor1)
@@ -95,8 +95,8 @@ class BackgroundPopup(mActivity: MainActivity) {
         })
         indicatorContainer = rootView.findViewById(R.id.ll_indicator_container)
         val params = CheckGroup.CircleIndicatorParams(activity, null)
-        params.width = DisplayConfig.convertToPx(activity, DimenUtils.getDimen(R.dimen.x15))
-        params.height = DisplayConfig.convertToPx(activity, DimenUtils.getDimen(R.dimen.y15))
+        params.width = DisplayConfig.dpToPx(activity, DimenUtils.getDimension(R.dimen.x15))
+        params.height = DisplayConfig.dpToPx(activity, DimenUtils.getDimension(R.dimen.y15))
         params.leftMargin = 5
         // One indicator per distinct page, colour and pictures; the first starts as the active
         // one.
@@ -176,8 +176,8 @@ class BackgroundPopup(mActivity: MainActivity) {
                         val picName = "bg" + (i + 1) + ".png"
                         // A missing asset throws here, inside the click handler.
                         val `is` = this@BackgroundPopup.activity.getAssets().open(picName)
-                        val strPicPath = PathConfig.getBackgroundDir() + File.separator + picName
-                        val result = FileHelper.writeStream(strPicPath, `is`, false)
+                        val strPicPath = PathConfig.AppPaths.getTempDir() + File.separator + picName
+                        val result = StreamFileWriter.INSTANCE.writeFileFromIS(strPicPath, `is`, false)
                         // A failed copy leaves the current background unchanged and only shows a
                         // toast.
                         if (result) {

@@ -16,14 +16,14 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.guaner.uboardmate.R;
-import com.soldevan.util.SharePreferenceUtil;
+import com.soldevan.uboardmate.prefs.PrefsManager;
 import com.soldevan.util.ToastUtils;
 import com.soldevan.permissionlib.apt.Permission;
 import com.soldevan.permissionlib.aspectj.PermissionAspectj;
 import com.soldevan.uboardmate.config.PathConfig;
-import com.soldevan.uboardmate.settings.AppPrefs;
+import com.soldevan.uboardmate.config.AppPrefs;
 import com.soldevan.uboardmate.fileexplorer.FileExplorerActivity;
-import com.soldevan.uboardmate.language.LanguageAdapterFactory;
+import com.soldevan.uboardmate.HelpUrlProvider;
 import com.soldevan.uboardmate.storage.ModifyStateUtil;
 import com.soldevan.uboardmate.storage.UsbFileManager;
 import com.soldevan.uboardmate.view.RxViewThrottle;
@@ -33,7 +33,7 @@ import com.soldevan.uboardmate.view.activity.MainActivity;
 import com.soldevan.uboardmate.view.activity.SplashActivity;
 import com.soldevan.uboardmate.view.widget.dialog.BaseDialog;
 import com.soldevan.uboardmate.view.widget.dialog.ExitDialog;
-import com.soldevan.uboardmate.view.widget.dialog.HandwritingDialog;
+import com.soldevan.uboardmate.view.widget.dialog.FinePenDialog;
 import com.soldevan.uboardmate.view.widget.dialog.InsertDialog;
 import com.soldevan.uboardmate.view.widget.dialog.SaveDialog;
 import com.soldevan.uboardmate.view.widget.dialog.ShareSaveDialog;
@@ -223,7 +223,7 @@ extends BasePopup
 				else if (Build.VERSION.SDK_INT<=22){
 					// At API 22 and below, a non-empty stored "usb" value is treated as a
 					// connected drive.
-					String usbAddress = SharePreferenceUtil.getInstance().getString("usb", "");
+					String usbAddress = PrefsManager.getInstance().getString("usb", "");
 					if (!usbAddress.isEmpty()){
 						new SaveDialog(getActivity(), true).show();
 					}
@@ -308,7 +308,7 @@ extends BasePopup
 		mTvMenuSwitchWriting.setCompoundDrawables(dTvSwitchWriting, null, null, null);
 		// The handwriting row is shown only while the stylus preference is enabled, evaluated once
 		// when the popup is built.
-		mTrSwitchWriting.setVisibility(AppPrefs.INSTANCE.isStylusEnabled()?View.VISIBLE:View.GONE);
+		mTrSwitchWriting.setVisibility(AppPrefs.StylusStateHolder.isEnabled()?View.VISIBLE:View.GONE);
 
 		RxViewThrottle writingThrottle = RxViewThrottle.Companion.getInstance();
 		Observable<Object> writingObservable = writingThrottle.throttleClicks(mTvMenuSwitchWriting);
@@ -317,7 +317,7 @@ extends BasePopup
 			public void accept(Object o) throws Exception {
 				getPopupWindow().dismiss();
 				getActivity().restoreToolSelection();
-				new HandwritingDialog(getActivity()).show();
+				new FinePenDialog(getActivity()).show();
 			}
 		});
 		getActivity().addDisposable(writingDisposable);
@@ -335,7 +335,7 @@ extends BasePopup
 		// Languages are laid out four per row.
 		rvLanguage.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 		// The adapter receives the dialog so it can close it once a language is chosen.
-		rvLanguage.setAdapter(LanguageAdapterFactory.create(getActivity(), languageDialog));
+		rvLanguage.setAdapter(HelpUrlProvider.INSTANCE.createLanguageDialog(getActivity(), languageDialog));
 		languageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
@@ -351,7 +351,7 @@ extends BasePopup
 	 */
 	static final void openFileExplorer(MenuPopup popup, JoinPoint point) {
 		// Directories are created before the explorer starts so it never opens on a missing path.
-		PathConfig.Companion.ensureDirectories();
+		PathConfig.AppPaths.ensureDirectories();
 		popup.getActivity().startActivity(new Intent(popup.getActivity(), FileExplorerActivity.class));
 	}
 

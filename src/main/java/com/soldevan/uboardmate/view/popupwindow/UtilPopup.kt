@@ -9,12 +9,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.guaner.uboardmate.R
 import com.soldevan.permissionlib.apt.Permission
-import com.soldevan.uboardmate.ViewIds
+import com.soldevan.permissionlib.aspectj.PermissionAspectj
 import com.soldevan.uboardmate.browser.WebPaintView
 import com.soldevan.uboardmate.camera.CameraActivity
 import com.soldevan.uboardmate.presenter.BoardPresenter
 import com.soldevan.uboardmate.view.activity.MainActivity
-import com.soldevan.utils.DisplayConfig
+import com.soldevan.util.DisplayConfig
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
 
 /**
  * Popup of one-tap tools: web browser, screenshot, camera and magnifier. Each action dismisses the
@@ -42,14 +44,14 @@ class UtilPopup(layoutRes: Int, mActivity: MainActivity) : BasePopup(layoutRes, 
         tvWebBrowser.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dismissPopup()
-                val webView = activity.findViewById<RelativeLayout>(ViewIds.Id.rl_web_parsent)
+                val webView = activity.findViewById<RelativeLayout>(R.id.rl_web_parsent)
                 // Only create the browser when it is not attached yet
                 if (webView.childCount == 0) {
                     // A new WebPaintView is created only here, so webPaintView keeps pointing at
                     // the last browser attached.
                     webPaintView = WebPaintView(activity as Activity)
                     if (webPaintView != null) {
-                        webPaintView!!.attachTo(activity.findViewById(ViewIds.Id.rl_web_parsent), DisplayConfig.getScreenWidth(), DisplayConfig.getScreenHeight())
+                        webPaintView!!.attachTo(activity.findViewById(R.id.rl_web_parsent), DisplayConfig.screenWidth, DisplayConfig.screenHeight)
                     }
                 }
                 // The tool selection is restored whether or not a new browser was attached.
@@ -102,6 +104,11 @@ class UtilPopup(layoutRes: Int, mActivity: MainActivity) : BasePopup(layoutRes, 
     // The permission aspect requests the annotated permissions before the body runs
     @Permission("android.permission.CAMERA")
     private fun toCamera() {
+        val joinPoint = Factory.makeJP(TO_CAMERA, this, this)
+        PermissionAspectj.aspectOf().arroundMethod(UtilPopupClosure(arrayOf(this, joinPoint)).linkClosureAndJoinPoint(69648))
+    }
+
+    private fun openCameraScreen() {
         // Photo slot 0 is selected before CameraActivity opens; the selecting presenter must
         // already exist or the call throws.
         BoardPresenter.getInstance().getSelectPresenter()!!.setPhotoSlot(0)
@@ -110,6 +117,11 @@ class UtilPopup(layoutRes: Int, mActivity: MainActivity) : BasePopup(layoutRes, 
 
     @Permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
     private fun toScreenShot() {
+        val joinPoint = Factory.makeJP(TO_SCREEN_SHOT, this, this)
+        PermissionAspectj.aspectOf().arroundMethod(UtilPopupAltClosure(arrayOf(this, joinPoint)).linkClosureAndJoinPoint(69648))
+    }
+
+    private fun requestScreenCapture() {
         (activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager).also {
             activity.setMenuVisible(true)
             activity.startActivityForResult(it.createScreenCaptureIntent(), MainActivity.screenCaptureRequestCode())
@@ -117,5 +129,21 @@ class UtilPopup(layoutRes: Int, mActivity: MainActivity) : BasePopup(layoutRes, 
             activity.setCapturing(true)
             activity.setToolsVisible(true)
         }
+    }
+
+    /**
+     * No weaver runs in this build: toCamera and toScreenShot hand their bodies to the permission
+     * aspect in closures, which come back here once the permissions are granted.
+     */
+    companion object {
+        private val factory = Factory("UtilPopup.kt", UtilPopup::class.java)
+        private val TO_CAMERA = factory.makeSJP("method-execution", factory.makeMethodSig("12", "toCamera", "com.soldevan.uboardmate.view.popupwindow.UtilPopup", "", "", "", "void"), 106)
+        private val TO_SCREEN_SHOT = factory.makeSJP("method-execution", factory.makeMethodSig("12", "toScreenShot", "com.soldevan.uboardmate.view.popupwindow.UtilPopup", "", "", "", "void"), 119)
+
+        @JvmStatic
+        fun openCamera(popup: UtilPopup, joinPoint: JoinPoint) = popup.openCameraScreen()
+
+        @JvmStatic
+        fun startScreenCapture(popup: UtilPopup, joinPoint: JoinPoint) = popup.requestScreenCapture()
     }
 }

@@ -66,8 +66,8 @@ class CameraToolsView(
      * 初始化宽高设置
      */
     private fun initScreenSizes(size: Size?) {
-        screenWidth = DisplayConfig.getScreenWidth()
-        screenHeight = DisplayConfig.getScreenHeight()
+        screenWidth = DisplayConfig.screenWidth
+        screenHeight = DisplayConfig.screenHeight
         presetPoints = ArrayList()
         // Preset sizes derive width from screen height and height from screen width, e.g.
         // 1920x1080 gives w = 1920, h = 1080 for 16:9.
@@ -121,7 +121,7 @@ class CameraToolsView(
             // The index wraps after four quarter steps, so the % 4 below never changes it.
             if (rotateIndex == 4)
                 rotateIndex = 0
-            this.rotationAngle = CameraActivity.rotationAngles[rotateIndex % 4]
+            this.rotationAngle = CameraActivity.ROTATIONS[rotateIndex % 4]
             cameraPreview.rotation = rotationAngle.toFloat()
         })
 

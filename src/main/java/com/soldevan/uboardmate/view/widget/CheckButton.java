@@ -7,19 +7,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.support.v7.widget.t;
+import android.support.v7.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
 import android.view.InflateException;
 
 import com.guaner.uboardmate.R;
-import com.soldevan.common.bitmap.BitmapScaler;
-import com.soldevan.uboardmate.ViewIds;
+import com.soldevan.util.BitmapSaver;
 
 /**
  * Round toggle drawn over the base view; holds either a fill color or a picture, never both, plus
  * an overlay shown while checked.
  */
-public class CheckButton extends t {
+public class CheckButton extends AppCompatRadioButton {
 	private boolean checked = false;
 	private int color;
 	private int pictureResId;
@@ -37,7 +36,7 @@ public class CheckButton extends t {
 
 	public CheckButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, ViewIds.CheckButtonStyle.CheckButton);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckButton);
 		color = a.getColor(0, Color.WHITE);
 		pictureResId = a.getResourceId(1, -1);
 		// White doubles as "no color" and -1 as "no picture", so setting both a non-white color
@@ -53,7 +52,7 @@ public class CheckButton extends t {
 	 * changes keep the old bitmap.
 	 */
 	private void buildCheckedBitmap() {
-		Bitmap source = BitmapScaler.decodeSampledBitmap(getResources(), R.drawable.main_select_bgselect, getWidth(), getHeight());
+		Bitmap source = BitmapSaver.decodeResource(getResources(), R.drawable.main_select_bgselect, getWidth(), getHeight());
 		int sourceWidth = source.getWidth();
 		int sourceHeight = source.getHeight();
 		int targetWidth = getWidth();
@@ -72,7 +71,7 @@ public class CheckButton extends t {
 	}
 
 	private void buildIconBitmap() {
-		Bitmap original = BitmapScaler.decodeSampledBitmap(getResources(), pictureResId, getWidth(), getHeight());
+		Bitmap original = BitmapSaver.decodeResource(getResources(), pictureResId, getWidth(), getHeight());
 		int originalWidth = original.getWidth();
 		int originalHeight = original.getHeight();
 		// Icon is 10px smaller than the view on each axis; with the draw offset it sits inside the
@@ -88,7 +87,7 @@ public class CheckButton extends t {
 				originalHeight,
 				 m,
 				 true);
-		this.iconBitmap = BitmapScaler.convertBitmap(scaled);
+		this.iconBitmap = BitmapSaver.toRoundBitmap(scaled);
 	}
 
 	@Override

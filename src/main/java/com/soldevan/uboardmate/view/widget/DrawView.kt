@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.PorterDuff
 import android.util.AttributeSet
 import android.util.Log
 import android.view.MotionEvent
@@ -12,8 +13,8 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
 import android.widget.RelativeLayout
-import com.soldevan.common.CanvasUtils
-import com.soldevan.uboardmate.R
+import com.soldevan.util.DrawFilterFactory
+import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.model.operation.OperationType
 import com.soldevan.uboardmate.presenter.BitmapViewHost
 import com.soldevan.uboardmate.presenter.BoardPresenter
@@ -109,12 +110,11 @@ class DrawView @JvmOverloads constructor(
         Log.d("DrawView", "surfaceDestroyed")
     }
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     override fun onDraw(canvas: Canvas) {
-        canvas.setDrawFilter(CanvasUtils.getDrawFilter())
-        CanvasUtils.prepareCanvas(canvas)
+        canvas.setDrawFilter(DrawFilterFactory.getDrawFilter())
+        DrawFilterFactory.clearCanvas(canvas)
         when (BoardPresenter.getInstance().getCurrentOperation()) {
             OperationType.DRAW -> {
                 // While a selection preview exists, it is drawn by itself with its transform
@@ -184,6 +184,14 @@ class DrawView @JvmOverloads constructor(
         invalidate()
     }
 
+    override fun clear() {
+        // The surface lies transparent on top of the window, so clearing it leaves only what is
+        // under the board.
+        val canvas = holder.lockCanvas() ?: return
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
+        holder.unlockCanvasAndPost(canvas)
+    }
+
     override fun showBitmap(bitmap: Bitmap) {
         // Drawing a recycled bitmap throws, so it is skipped instead.
         if (bitmap.isRecycled) {
@@ -195,7 +203,7 @@ class DrawView @JvmOverloads constructor(
         if (canvas == null) {
             return
         }
-        canvas.setDrawFilter(CanvasUtils.getDrawFilter())
+        canvas.setDrawFilter(DrawFilterFactory.getDrawFilter())
         canvas.drawBitmap(bitmap, 0f, 0f, null)
         getHolder().unlockCanvasAndPost(canvas)
     }

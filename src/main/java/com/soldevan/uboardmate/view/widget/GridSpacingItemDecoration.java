@@ -26,7 +26,7 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
         outRect.top = this.spaceTop;
         outRect.right = this.spaceRight;
         outRect.bottom = this.spaceBottom;
-        if (parent.f(view) % 4 == 0) {
+        if (parent.getChildAdapterPosition(view) % 4 == 0) {
             outRect.left = this.spaceLeft;
         }
 

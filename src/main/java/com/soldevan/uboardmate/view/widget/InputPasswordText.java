@@ -17,7 +17,7 @@ public final class InputPasswordText extends TextView {
     /**
      * Height of the underline strip, which also sets its gap from the bottom edge.
      */
-    private float passwordLineOffset = DimenUtils.DrawableLoader.getDimension(R.dimen.y4);
+    private float passwordLineOffset = DimenUtils.getDimension(R.dimen.y4);
     private Paint paint = new Paint();
     private RectF mRectf;
     private boolean visible = true;
@@ -29,7 +29,7 @@ public final class InputPasswordText extends TextView {
 
     public InputPasswordText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs,defStyleAttr);
-        paint.setColor(DimenUtils.DrawableLoader.getColor(R.color.web_share_inputpass));
+        paint.setColor(DimenUtils.getColor(R.color.web_share_inputpass));
         paint.setAntiAlias(true);
         paint.setDither(true);
     }

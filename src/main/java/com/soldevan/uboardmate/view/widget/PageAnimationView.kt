@@ -55,7 +55,7 @@ class PageAnimationView (val mContext: Context, val mCurrentPageIndex: Int, val 
 	 * This is read once at construction, so a page added or removed while the view is shown is not
 	 * reflected in hasPrevious or hasNext.
 	 */
-	private var pageCount: Int = BoardPresenter.DataManager.getInstance().pages.count()
+	private var pageCount: Int = BoardPresenter.getInstance().pages.count()
 
 	private val activity = mContext as MainActivity
 
@@ -66,7 +66,7 @@ class PageAnimationView (val mContext: Context, val mCurrentPageIndex: Int, val 
 
 
 	init {
-		layoutParams = ViewGroup.LayoutParams(DisplayConfig.dimensions.width(), DisplayConfig.dimensions.height())
+		layoutParams = ViewGroup.LayoutParams(DisplayConfig.screenWidth, DisplayConfig.screenHeight)
 		gravity = Gravity.CENTER
 		setBackgroundColor(DimenUtils.getColor(R.color.black))
 		tag = TAG
@@ -293,9 +293,9 @@ class PageAnimationView (val mContext: Context, val mCurrentPageIndex: Int, val 
 
 	private fun createThumbView(index: Int): ImageView {
 		val pageView = ImageView(mContext)
-		pageView.layoutParams = ViewGroup.LayoutParams((DisplayConfig.dimensions.width() * 0.9).toInt(), (DisplayConfig.dimensions.height() * 0.9).toInt())
-		// The index must exist in DataManager; a missing page throws here.
-		val page = BoardPresenter.DataManager.getInstance().getPage(index)!!
+		pageView.layoutParams = ViewGroup.LayoutParams((DisplayConfig.screenWidth * 0.9).toInt(), (DisplayConfig.screenHeight * 0.9).toInt())
+		// The index must exist in BoardPresenter; a missing page throws here.
+		val page = BoardPresenter.getInstance().getPage(index)!!
 		val bitmap = Drawable.createFromPath(page.mThumbImg)
 		pageView.setImageDrawable(bitmap)
 		return pageView
@@ -303,9 +303,9 @@ class PageAnimationView (val mContext: Context, val mCurrentPageIndex: Int, val 
 
 	private fun createBlankView(): ImageView {
 		val pageView = ImageView(mContext)
-		pageView.layoutParams = ViewGroup.LayoutParams((DisplayConfig.dimensions.width() * 0.9).toInt(), (DisplayConfig.dimensions.height() * 0.9).toInt())
+		pageView.layoutParams = ViewGroup.LayoutParams((DisplayConfig.screenWidth * 0.9).toInt(), (DisplayConfig.screenHeight * 0.9).toInt())
 		// The blank page paints its background instead of loading a thumbnail.
-		pageView.setBackgroundColor(DimenUtils.getColor(com.just.library.R.color.white))
+		pageView.setBackgroundColor(DimenUtils.getColor(R.color.white))
 		return pageView
 	}
 }

@@ -29,7 +29,7 @@ public class PenDrawView extends DrawView {
      * The bitmap is decoded at a requested 170x170, and the eraser size follows its decoded width.
      */
     public void enableGestureEraser() {
-        Bitmap bm = BitmapSaver.BitmapScaler.decodeScaledBitmap(getResources(), R.drawable.eraser_qtr, 170, 170);
+        Bitmap bm = BitmapSaver.decodeResource(getResources(), R.drawable.eraser_qtr, 170, 170);
         getDrawManager().setGestureEraserBitmap(bm).setGestureEraserSize(bm.getWidth());
         getDrawManager().setMode(1);
     }

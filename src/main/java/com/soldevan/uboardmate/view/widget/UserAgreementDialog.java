@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.guaner.uboardmate.R;
-import com.soldevan.utils.ToastUtils;
+import com.soldevan.util.ToastUtils;
 
 /**
  * 用户协议
@@ -82,7 +82,7 @@ public final class UserAgreementDialog extends BaseProgressDialog {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             progressBar.setVisibility(View.GONE);
-            ToastUtils.Companion.show(R.string.ActivationCode_load_user_agreement);
+            ToastUtils.show(R.string.ActivationCode_load_user_agreement);
         }
 
     }

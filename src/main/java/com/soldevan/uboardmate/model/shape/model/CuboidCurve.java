@@ -20,7 +20,7 @@ public final class CuboidCurve extends EffectBaseCurve {
 
    public CuboidCurve(PenBase basePaint) {
       super(basePaint);
-      Intrinsics.b(basePaint, "basePaint");
+      Intrinsics.checkParameterIsNotNull(basePaint, "basePaint");
       // Fixed depth, in the same units as the touch coordinates. Every branch below compares the
       // drag size against this value, so a drag shorter than 60 on either axis falls into a
       // different layout than a longer one.
@@ -32,7 +32,7 @@ public final class CuboidCurve extends EffectBaseCurve {
     */
    @Override
    public void onDraw(Canvas canvas) {
-      Intrinsics.b(canvas, "canvas");
+      Intrinsics.checkParameterIsNotNull(canvas, "canvas");
       // The effect is cleared first so the solid path never inherits a dash set by the previous
       // frame's second draw.
       this.getMBaseDrawPaint().clearEffect();

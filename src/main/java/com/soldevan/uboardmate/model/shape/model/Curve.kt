@@ -4,7 +4,7 @@ import android.graphics.Canvas
 import android.graphics.PathMeasure
 import android.graphics.PointF
 
-import com.soldevan.uboardmate.paint.DrawPaint
+import com.soldevan.uboardmate.paint.HighlighterPen
 
 import java.util.LinkedList
 
@@ -20,13 +20,13 @@ open class Curve: BaseShape{
 
 
 
-    constructor(paintBase: DrawPaint) : super(paintBase)
+    constructor(paintBase: HighlighterPen) : super(paintBase)
 
     /**
      * This replays the points as down, moves and up; a single point only triggers onTouchDown, so
      * onTouchUp never runs.
      */
-    constructor(curve: Curve, arrayList: List<PointF>):this(curve.mBaseDrawPaint as DrawPaint){
+    constructor(curve: Curve, arrayList: List<PointF>):this(curve.mBaseDrawPaint as HighlighterPen){
         val size = arrayList.size
         for (i in 0 until size){
             val cur = arrayList[i]

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import b.a.h;
+import kotlin.collections.CollectionsKt;
 
 import com.soldevan.uboardmate.paint.HighlighterPen;
 
@@ -116,7 +116,7 @@ public final class WayLineCurve extends BaseShape {
             float [] dst = new float[2];
             // The loop bound is inclusive, so endI must be the last valid index of the handle list
             // for every handle to be rotated.
-            int endI = h.a(getSelectPoint());
+            int endI = CollectionsKt.getLastIndex(getSelectPoint());
             for (int i = 0; i <= endI; i++) {
                 src[0] = getSelectPoint().get(i).x;
                 src[1] = getSelectPoint().get(i).y;

@@ -28,10 +28,10 @@ public class Image extends BaseIWBType {
 
 
     /**
-     * The name given is prefixed with the app image folder, e.g. "a.png" becomes
-     * "<imagePath>/a.png"; a full path passed here gets the prefix as well.
+     * The name given is prefixed with the temp folder, e.g. "a.png" becomes "temp/a.png", a path
+     * inside the project; a full path passed here gets the prefix as well.
      */
     public void setHref(String href) {
-        this.href = PathConfig.AppPaths.getImagePath() + File.separator + href;
+        this.href = PathConfig.AppPaths.getTempFolder() + File.separator + href;
     }
 }

@@ -2,8 +2,8 @@ package com.soldevan.uboardmate.savefile.iwb.bean;
 
 import android.support.annotation.Keep;
 
-import com.soldevan.common.AppContext;
-import com.soldevan.common.DeviceInfo;
+import com.soldevan.util.AppContext;
+import com.soldevan.util.DeviceInfo;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
 
@@ -21,7 +21,7 @@ public class Meta {
      */
     @XStreamAlias("content")
     @XStreamAsAttribute
-    public String content = AppContext.Companion.getContext().getApplicationInfo().loadLabel(
-            AppContext.Companion.getContext().getPackageManager())
-            .toString() + " " + DeviceInfo.getDeviceModel(AppContext.Companion.getContext());
+    public String content = AppContext.getApp().getApplicationInfo().loadLabel(
+            AppContext.getApp().getPackageManager())
+            .toString() + " " + DeviceInfo.getDeviceModel(AppContext.getApp());
 }

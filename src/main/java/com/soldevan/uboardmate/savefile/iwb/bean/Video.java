@@ -27,10 +27,10 @@ public class Video extends BaseIWBType {
     public String href;
 
     /**
-     * The name given is prefixed with the app video folder and a separator.
+     * The name given is prefixed with the temp folder and a separator, a path inside the project.
      */
     public void setHref(String href) {
-        this.href = PathConfig.AppPaths.getVideoPath() + File.separator + href;
+        this.href = PathConfig.AppPaths.getTempFolder() + File.separator + href;
     }
 
     @XStreamAlias("fill-opacity")

@@ -14,12 +14,12 @@ public class PageBackGround {
     public String mBgImagePath;
 
     /**
-     * A null name leaves any earlier path in place; otherwise the stored value is the full path
-     * under the image directory, e.g. "bg.png" becomes "<imageDir>/bg.png".
+     * A null name leaves any earlier path in place; otherwise the stored value is the path inside
+     * the project, under the temp folder, e.g. "bg.png" becomes "temp/bg.png".
      */
     public void setBgImagePath(String fileName) {
         if (fileName == null)
             return;
-        mBgImagePath = PathConfig.AppPaths.getImageDir() + File.separator + fileName;
+        mBgImagePath = PathConfig.AppPaths.getTempFolder() + File.separator + fileName;
     }
 }

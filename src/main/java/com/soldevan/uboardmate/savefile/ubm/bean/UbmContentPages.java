@@ -24,7 +24,7 @@ public class UbmContentPages {
      * calls.
      */
     public void addPage(String link) {
-        if (StringUtils.Companion.isEmpty(link))
+        if (StringUtils.isEmpty(link))
             return;
         mContent.add(link);
     }

@@ -57,12 +57,12 @@ class CropScreenController(private val context: Context, private val bitmap: Bit
 		saveButton.isAllCaps = false
 		saveButton.text = context.getString(R.string.cutScreen_button_save)
 		saveButton.background = context.resources.getDrawable(R.drawable.button_select)
-		saveButton.setPadding(DimenUtils.getDimen(R.dimen.x18).toInt(), DimenUtils.getDimen(R.dimen.y4).toInt(), DimenUtils.getDimen(R.dimen.x18).toInt(), DimenUtils.getDimen(R.dimen.y4).toInt())
+		saveButton.setPadding(DimenUtils.getDimension(R.dimen.x18).toInt(), DimenUtils.getDimension(R.dimen.y4).toInt(), DimenUtils.getDimension(R.dimen.x18).toInt(), DimenUtils.getDimension(R.dimen.y4).toInt())
 
 		val cancelButton = Button(context)
 		cancelButton.isAllCaps = false
 		cancelButton.background = context.resources.getDrawable(R.drawable.button_select)
-		cancelButton.setPadding(DimenUtils.getDimen(R.dimen.x18).toInt(), DimenUtils.getDimen(R.dimen.y4).toInt(), DimenUtils.getDimen(R.dimen.x18).toInt(), DimenUtils.getDimen(R.dimen.y4).toInt())
+		cancelButton.setPadding(DimenUtils.getDimension(R.dimen.x18).toInt(), DimenUtils.getDimension(R.dimen.y4).toInt(), DimenUtils.getDimension(R.dimen.x18).toInt(), DimenUtils.getDimension(R.dimen.y4).toInt())
 		cancelButton.text = context.getString(R.string.dialog_clear_cancel)
 
 		buttonBar = LinearLayout(context)
@@ -72,7 +72,7 @@ class CropScreenController(private val context: Context, private val bitmap: Bit
 
 		// Only the save button gets these margins: a left gap from the cancel button and space
 		// below for the whole bar.
-		buttonParams.setMargins(DimenUtils.getDimen(R.dimen.x60).toInt(), 0, 0, DimenUtils.getDimen(R.dimen.y48).toInt())
+		buttonParams.setMargins(DimenUtils.getDimension(R.dimen.x60).toInt(), 0, 0, DimenUtils.getDimension(R.dimen.y48).toInt())
 		buttonBar!!.addView(cancelButton)
 		buttonBar!!.addView(saveButton, buttonParams)
 

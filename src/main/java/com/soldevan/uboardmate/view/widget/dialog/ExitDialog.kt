@@ -3,7 +3,6 @@ package com.soldevan.uboardmate.view.widget.dialog
 import android.app.Activity
 import android.widget.TextView
 import com.guaner.uboardmate.R
-import com.soldevan.uboardmate.ViewIds
 import com.soldevan.uboardmate.view.activity.MainActivity
 import com.soldevan.uboardmate.view.widget.BaseProgressDialog
 
@@ -17,7 +16,7 @@ class ExitDialog(private val activity: Activity) : BaseProgressDialog(activity, 
 
         // Listeners are set on every start; each call replaces the previous listener, so repeated
         // shows never stack duplicate handlers.
-        findViewById<TextView>(ViewIds.Id.dialog_quit_text).setOnClickListener {
+        findViewById<TextView>(R.id.dialog_quit_text).setOnClickListener {
             // The dialog is dismissed before finishing so its window does not outlive the activity
             // it belongs to.
             dismiss()
@@ -25,7 +24,7 @@ class ExitDialog(private val activity: Activity) : BaseProgressDialog(activity, 
         }
 
         // Offers to save before leaving; the save dialog needs the main activity
-        findViewById<TextView>(ViewIds.Id.dialog_save_text).setOnClickListener {
+        findViewById<TextView>(R.id.dialog_save_text).setOnClickListener {
             dismiss()
             SaveDialog(activity as MainActivity, false, true).show()
         }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.guaner.uboardmate.R;
-import com.soldevan.uboardmate.ViewIds.Id;
 import com.soldevan.uboardmate.prefs.PrefsManager;
 import com.soldevan.uboardmate.view.widget.BaseProgressDialog;
 
@@ -41,7 +40,7 @@ public final class FinePenDialog extends BaseProgressDialog {
         //设置细笔选中状态
         updateToggleViews(isFinePenEnable);
         //点击打开或关闭选项
-        TextView tv_on = (TextView) this.findViewById(Id.tv_on);
+        TextView tv_on = (TextView) this.findViewById(R.id.tv_on);
         tv_on.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -53,7 +52,7 @@ public final class FinePenDialog extends BaseProgressDialog {
             }
         }));
 
-        TextView it = (TextView) this.findViewById(Id.tv_off);
+        TextView it = (TextView) this.findViewById(R.id.tv_off);
         it.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -72,30 +71,30 @@ public final class FinePenDialog extends BaseProgressDialog {
      */
     private final void updateToggleViews(boolean isFinePenEnable) {
         if (isFinePenEnable) {
-            TextView tv_off = (TextView) this.findViewById(Id.tv_off);
+            TextView tv_off = (TextView) this.findViewById(R.id.tv_off);
             tv_off.setAlpha(0.3F);
-            tv_off = (TextView) this.findViewById(Id.tv_off);
+            tv_off = (TextView) this.findViewById(R.id.tv_off);
             tv_off.setClickable(true);
-            tv_off = (TextView) this.findViewById(Id.tv_off);
+            tv_off = (TextView) this.findViewById(R.id.tv_off);
             tv_off.setEnabled(true);
-            TextView tv_on = (TextView) this.findViewById(Id.tv_on);
+            TextView tv_on = (TextView) this.findViewById(R.id.tv_on);
             tv_on.setAlpha(1F);
-            tv_on = (TextView) this.findViewById(Id.tv_on);
+            tv_on = (TextView) this.findViewById(R.id.tv_on);
             tv_on.setClickable(false);
-            tv_on = (TextView) this.findViewById(Id.tv_on);
+            tv_on = (TextView) this.findViewById(R.id.tv_on);
             tv_on.setEnabled(false);
         } else {
-            TextView tv_off = (TextView) this.findViewById(Id.tv_off);
+            TextView tv_off = (TextView) this.findViewById(R.id.tv_off);
             tv_off.setAlpha(1.0F);
-            tv_off = (TextView) this.findViewById(Id.tv_off);
+            tv_off = (TextView) this.findViewById(R.id.tv_off);
             tv_off.setClickable(false);
-            tv_off = (TextView) this.findViewById(Id.tv_off);
+            tv_off = (TextView) this.findViewById(R.id.tv_off);
             tv_off.setEnabled(false);
-            TextView tv_on = (TextView) this.findViewById(Id.tv_on);
+            TextView tv_on = (TextView) this.findViewById(R.id.tv_on);
             tv_on.setAlpha(0.3F);
-            tv_on = (TextView) this.findViewById(Id.tv_on);
+            tv_on = (TextView) this.findViewById(R.id.tv_on);
             tv_on.setClickable(true);
-            tv_on = (TextView) this.findViewById(Id.tv_on);
+            tv_on = (TextView) this.findViewById(R.id.tv_on);
             tv_on.setEnabled(true);
         }
 

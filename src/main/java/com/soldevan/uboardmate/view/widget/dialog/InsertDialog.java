@@ -99,15 +99,15 @@ public final class InsertDialog extends BaseProgressDialog {
     @Permission("android.permission.READ_EXTERNAL_STORAGE")
     @Override
     public void show() {
-        // show() only wraps the call; the real show runs through show_aroundBody0 once the aspect
+        // show() only wraps the call; the real show runs through runShow once the aspect
         // lets it proceed.
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
         PermissionAspectj aspectOf = PermissionAspectj.aspectOf();
         Object[] objArr = {this, joinPoint};
-        aspectOf.arroundMethod(new InsertDialog$show$AjcClosure1(objArr).linkClosureAndJoinPoint(69648));
+        aspectOf.arroundMethod(new InsertDialogClosure(objArr).linkClosureAndJoinPoint(69648));
     }
 
-    static final void show_aroundBody0(InsertDialog insertDialog, JoinPoint joinPoint) {
+    static final void runShow(InsertDialog insertDialog, JoinPoint joinPoint) {
         insertDialog.super$show();
     }
 

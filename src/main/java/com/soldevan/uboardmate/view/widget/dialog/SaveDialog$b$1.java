@@ -1,13 +1,13 @@
 package com.soldevan.uboardmate.view.widget.dialog;
 
-import a.a.h_2;
+import io.reactivex.Observable;
 
 import com.soldevan.uboardmate.model.ItemPageData;
 
 /**
  * Wraps each page in its own single-item stream so each page can be rendered on its own.
  */
-final class SaveDialog$b$1<T, R> implements a.a.d.e_2 {
+final class SaveDialog$b$1<T, R> implements io.reactivex.functions.Function {
     public static final SaveDialog$b$1 INSTANCE = new SaveDialog$b$1<>();
 
     @Override
@@ -15,7 +15,7 @@ final class SaveDialog$b$1<T, R> implements a.a.d.e_2 {
         return wrapPage((ItemPageData) obj);
     }
 
-    public final h_2<ItemPageData> wrapPage(ItemPageData it) {
-        return h_2.a(it);
+    public final Observable<ItemPageData> wrapPage(ItemPageData it) {
+        return Observable.just(it);
     }
 }

@@ -1,7 +1,7 @@
 package com.soldevan.uboardmate.view.widget.dialog;
 
-import a.a.d.e_2;
-import a.a.h_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,8 +18,8 @@ import com.soldevan.base.BaseObserverPresenter;
 import com.soldevan.permissionlib.apt.Permission;
 import com.soldevan.permissionlib.aspectj.PermissionAspectj;
 import com.soldevan.uboardmate.PageRenderer;
-import com.soldevan.uboardmate.ViewIds;
-import com.soldevan.uboardmate.config.AppPaths;
+import com.soldevan.uboardmate.config.PathConfig;
+import com.soldevan.uboardmate.config.PathConfig.AppPaths;
 import com.soldevan.uboardmate.model.ItemPageData;
 import com.soldevan.uboardmate.presenter.BoardPresenter;
 import com.soldevan.uboardmate.presenter.CurrentPresenter;
@@ -87,7 +87,7 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
     }
 
     // Default-argument entry point: bit 2 of the mask defaults externalStorage, bit 4 defaults finishOnSave.
-    public SaveDialog(MainActivity mainActivity, boolean externalStorage, boolean finishOnSave, int defaultsMask, b.d.b.g marker) {
+    public SaveDialog(MainActivity mainActivity, boolean externalStorage, boolean finishOnSave, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // A set mask bit replaces the passed value with false, so the passed flag only counts when
         // its bit is clear.
         this(mainActivity, (defaultsMask & 2) != 0 ? false : externalStorage, (defaultsMask & 4) != 0 ? false : finishOnSave);
@@ -100,8 +100,8 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
         this.finishOnSave = finishOnSave;
         // Screen size is captured once at construction and used as the size of every rendered
         // page.
-        this.width = DisplayConfig.INSTANCE.getWidth();
-        this.height = DisplayConfig.INSTANCE.getHeight();
+        this.width = DisplayConfig.INSTANCE.getScreenWidth();
+        this.height = DisplayConfig.INSTANCE.getScreenHeight();
         this.progressDialog = new LoadingDialog(activity);
     }
 
@@ -113,7 +113,7 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
             public final void onDismiss(DialogInterface it) {
                 // Runs on every dismiss, including before each save starts, so the keyboard is
                 // hidden and the tool selection restored each time.
-                KeyboardUtils.INSTANCE.hideKeyboard(SaveDialog.access$getActivity$p(SaveDialog.this));
+                KeyboardUtils.INSTANCE.hideSoftInput(SaveDialog.access$getActivity$p(SaveDialog.this));
                 SaveDialog.access$getActivity$p(SaveDialog.this).restoreToolSelection();
             }
         });
@@ -122,21 +122,21 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
     @Override
     protected void onStart() {
         super.onStart();
-        ((TextView) findViewById(ViewIds.Id.dialog_file_info)).setText(R.string.save_title);
-        ((EditTextField) findViewById(ViewIds.Id.et_saveFileName)).setText(String.valueOf(FileNameGenerator.INSTANCE.generate()));
+        ((TextView) findViewById(R.id.dialog_file_info)).setText(R.string.save_title);
+        ((EditTextField) findViewById(R.id.et_saveFileName)).setText(String.valueOf(FileNameGenerator.INSTANCE.generate()));
         KeyboardUtils keyboardUtils = KeyboardUtils.INSTANCE;
-        EditTextField editTextField = (EditTextField) findViewById(ViewIds.Id.et_saveFileName);
-        keyboardUtils.showKeyboard(editTextField);
-        ((TextView) findViewById(ViewIds.Id.dialog_save_pic)).setOnClickListener(new View.OnClickListener() {
+        EditTextField editTextField = (EditTextField) findViewById(R.id.et_saveFileName);
+        keyboardUtils.showSoftInput(editTextField);
+        ((TextView) findViewById(R.id.dialog_save_pic)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 SaveDialog.this.dismiss();
                 // The image folder depends on externalStorage and is created before rendering so
                 // the later save has a target directory.
-                final String savePath = AppPaths.Companion.getSavePath(AppPaths.SaveFormat.IMAGE, SaveDialog.access$getExternalStorage$p(SaveDialog.this));
-                FileUtils.FileUtils.createDir(savePath);
+                final String savePath = AppPaths.getSavePath(PathConfig.SaveFormat.IMAGE, SaveDialog.access$getExternalStorage$p(SaveDialog.this));
+                FileUtils.createDir(savePath);
                 // Each page is rendered into its own bitmap; the observer stacks them vertically into one image.
-                h_2 observable = h_2.a(BoardPresenter.Companion.getInstance().getPages()).b(a.a.i.a_2.c()).a(SaveDialog$b$1.INSTANCE).c(new e_2() {
+                Observable observable = Observable.fromIterable(BoardPresenter.Companion.getInstance().getPages()).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).concatMap(SaveDialog$b$1.INSTANCE).map(new Function() {
                     @Override
                     public Object apply(Object o) {
                         return renderPage((ItemPageData) o);
@@ -146,18 +146,18 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
                         // Each page is rendered at full screen size onto a white background.
                         Bitmap bitmap = Bitmap.createBitmap(SaveDialog.access$getWidth$p(SaveDialog.this), SaveDialog.access$getHeight$p(SaveDialog.this), Bitmap.Config.ARGB_4444);
                         Canvas canvas = new Canvas(bitmap);
-                        canvas.setDrawFilter(DrawFilterFactory.CanvasUtils.createFilter());
+                        canvas.setDrawFilter(DrawFilterFactory.getDrawFilter());
                         canvas.drawColor(-1);
                         CurrentPresenter drawPresenter = BoardPresenter.Companion.getInstance().getDrawPresenter();
                         if (drawPresenter == null) {
                             throw new NullPointerException();
                         }
-                        PageRenderer.render(drawPresenter, it, canvas);
+                        PageRenderer.drawPage(drawPresenter, it, canvas);
                         return bitmap;
                     }
                 });
                 Context context = SaveDialog.this.getContext();
-                observable.c(new BaseObserverPresenter<Bitmap>(context, false) {
+                observable.subscribe(new BaseObserverPresenter<Bitmap>(context, false) {
                     // Height is page height times page count, so pages are stacked top to bottom;
                     // for example 3 pages at height 1080 give a 3240-pixel-tall image. The page
                     // count is read again here, so it must not change between subscribing and
@@ -176,7 +176,7 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
 
                     @Override
                     protected void showError(String message) {
-                        ToastUtils.ToastUtil.showToast(R.string.toast_savePicture_failed);
+                        ToastUtils.show(R.string.toast_savePicture_failed);
                     }
 
                     @Override
@@ -185,7 +185,7 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
                         Bitmap bitmap = this.combined;
                         // Written as <savePath>/<name>.png, with the name read from the text field
                         // at completion time.
-                        if (bitmapSaver.save(bitmap, savePath + File.separator + ((EditTextField) SaveDialog.this.findViewById(ViewIds.Id.et_saveFileName)).getText().toString() + ".png")) {
+                        if (bitmapSaver.saveAsPng(bitmap, savePath + File.separator + ((EditTextField) SaveDialog.this.findViewById(R.id.et_saveFileName)).getText().toString() + ".png")) {
                             if (SaveDialog.access$getExternalStorage$p(SaveDialog.this)) {
                                 // Above API 22 the external save is copied to USB and the toast
                                 // shows the copied path; any failure in that step shows the
@@ -193,29 +193,29 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
                                 if (Build.VERSION.SDK_INT > 22) {
                                     try {
                                         UsbFileManager usbFileManager = UsbFileManager.COMPANION.getCallback();
-                                        String copiedPath = usbFileManager.copyToUsb(new File(savePath + File.separator + ((EditTextField) SaveDialog.this.findViewById(ViewIds.Id.et_saveFileName)).getText().toString() + ".png"));
-                                        ToastUtils.ToastUtil.showToast(DimenUtils.INSTANCE.getString(R.string.toast_savePicture_success) + "\n" + copiedPath);
-                                        FileUtils.FileUtils.refreshMedia(AppPaths.Companion.getSavePath(AppPaths.SaveFormat.IMAGE, true));
+                                        String copiedPath = usbFileManager.copyToUsb(new File(savePath + File.separator + ((EditTextField) SaveDialog.this.findViewById(R.id.et_saveFileName)).getText().toString() + ".png"));
+                                        ToastUtils.show(DimenUtils.INSTANCE.getString(R.string.toast_savePicture_success) + "\n" + copiedPath);
+                                        FileUtils.scanMedia(AppPaths.getSavePath(PathConfig.SaveFormat.IMAGE, true));
                                         // The USB handle is released only when the copy succeeded.
                                         UsbFileManager.COMPANION.getCallback().release();
                                     } catch (Exception e) {
-                                        ToastUtils.ToastUtil.showErrorToast(DimenUtils.INSTANCE.getString(R.string.toast_save_failed));
+                                        ToastUtils.show(DimenUtils.INSTANCE.getString(R.string.toast_save_failed));
                                     }
                                 } else {
-                                    ToastUtils.ToastUtil.showToast(DimenUtils.INSTANCE.getString(R.string.toast_savePicture_success) + " \n  " + savePath);
+                                    ToastUtils.show(DimenUtils.INSTANCE.getString(R.string.toast_savePicture_success) + " \n  " + savePath);
                                 }
                             } else {
-                                ToastUtils.ToastUtil.showToast(DimenUtils.INSTANCE.getString(R.string.toast_savePicture_success) + " \n  " + savePath);
+                                ToastUtils.show(DimenUtils.INSTANCE.getString(R.string.toast_savePicture_success) + " \n  " + savePath);
                             }
                         } else {
-                            ToastUtils.ToastUtil.showToast(R.string.toast_savePicture_failed);
+                            ToastUtils.show(R.string.toast_savePicture_failed);
                         }
                         super.onComplete();
                     }
                 });
             }
         });
-        ((TextView) findViewById(ViewIds.Id.dialog_save_iwb)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.dialog_save_iwb)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it2) {
                 SaveDialog.this.dismiss();
@@ -223,16 +223,16 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
                 SaveDialog.access$getProgressDialog$p(SaveDialog.this).show();
                 // The IWB save takes a working file under the base path and the final folder
                 // chosen by externalStorage.
-                IWBFileUtils.Companion.getIWBFileUtils((Activity) SaveDialog.access$getActivity$p(SaveDialog.this)).addSaveCallBack(SaveDialog.this).save(AppPaths.Companion.getBasePath() + File.separator + AppPaths.Companion.getDefaultFileName(), BoardPresenter.Companion.getInstance().getPages(), SaveDialog.access$getActivity$p(SaveDialog.this).getFileSaver(), AppPaths.Companion.getSavePath(AppPaths.SaveFormat.IWB, SaveDialog.access$getExternalStorage$p(SaveDialog.this)), SaveDialog.access$getExternalStorage$p(SaveDialog.this), ((EditTextField) SaveDialog.this.findViewById(ViewIds.Id.et_saveFileName)).getText().toString());
+                IWBFileUtils.Companion.getIWBFileUtils((Activity) SaveDialog.access$getActivity$p(SaveDialog.this)).addSaveCallBack(SaveDialog.this).save(AppPaths.getSaveDir() + File.separator + AppPaths.getInfoFileName(), BoardPresenter.Companion.getInstance().getPages(), SaveDialog.access$getActivity$p(SaveDialog.this).getFileSaver(), AppPaths.getSavePath(PathConfig.SaveFormat.IWB, SaveDialog.access$getExternalStorage$p(SaveDialog.this)), SaveDialog.access$getExternalStorage$p(SaveDialog.this), ((EditTextField) SaveDialog.this.findViewById(R.id.et_saveFileName)).getText().toString());
             }
         });
-        ((TextView) findViewById(ViewIds.Id.dialog_save_ubm)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.dialog_save_ubm)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it2) {
                 SaveDialog.this.dismiss();
                 SaveDialog.access$getProgressDialog$p(SaveDialog.this).show();
                 // The UBM save uses the base path itself as its working location.
-                UBMFileUtils.Companion.getUBMFileUtils((Activity) SaveDialog.access$getActivity$p(SaveDialog.this)).addSaveCallBack(SaveDialog.this).save(AppPaths.Companion.getBasePath() + File.separator, BoardPresenter.Companion.getInstance().getPages(), SaveDialog.access$getActivity$p(SaveDialog.this).getFileSaver(), AppPaths.Companion.getSavePath(AppPaths.SaveFormat.UBMX, SaveDialog.access$getExternalStorage$p(SaveDialog.this)), SaveDialog.access$getExternalStorage$p(SaveDialog.this), ((EditTextField) SaveDialog.this.findViewById(ViewIds.Id.et_saveFileName)).getText().toString());
+                UBMFileUtils.Companion.getUBMFileUtils((Activity) SaveDialog.access$getActivity$p(SaveDialog.this)).addSaveCallBack(SaveDialog.this).save(AppPaths.getSaveDir() + File.separator, BoardPresenter.Companion.getInstance().getPages(), SaveDialog.access$getActivity$p(SaveDialog.this).getFileSaver(), AppPaths.getSavePath(PathConfig.SaveFormat.UBMX, SaveDialog.access$getExternalStorage$p(SaveDialog.this)), SaveDialog.access$getExternalStorage$p(SaveDialog.this), ((EditTextField) SaveDialog.this.findViewById(R.id.et_saveFileName)).getText().toString());
             }
         });
     }
@@ -240,7 +240,7 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
     @Override
     public void onFailure() {
         this.progressDialog.dismiss();
-        ToastUtils.ToastUtil.showToast(R.string.toast_save_failed);
+        ToastUtils.show(R.string.toast_save_failed);
         if (this.finishOnSave) {
             this.activity.finish();
         }
@@ -269,13 +269,13 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
         PermissionAspectj aspectOf = PermissionAspectj.aspectOf();
         Object[] objArr = {this, joinPoint};
-        aspectOf.arroundMethod(new SaveDialog$show$AjcClosure1(objArr).linkClosureAndJoinPoint(69648));
+        aspectOf.arroundMethod(new SaveDialogClosure(objArr).linkClosureAndJoinPoint(69648));
     }
 
-    static final void show_aroundBody0(SaveDialog saveDialog, JoinPoint joinPoint) {
+    static final void runShow(SaveDialog saveDialog, JoinPoint joinPoint) {
         // Save folders are prepared only after the permission step allows show to proceed, and
         // before the dialog appears.
-        AppPaths.Companion.prepare();
+        AppPaths.ensureDirectories();
         saveDialog.super$show();
     }
 

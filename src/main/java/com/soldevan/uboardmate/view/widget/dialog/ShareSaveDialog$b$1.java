@@ -1,12 +1,12 @@
 package com.soldevan.uboardmate.view.widget.dialog;
 
-import a.a.Observable;
-import a.a.d.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import com.soldevan.uboardmate.model.ItemPageData;
 
 /**
- * One shared stateless instance. It maps each page to an Observable through Observable.a.
+ * One shared stateless instance. It maps each page to an Observable through Observable.just.
  */
 final class ShareSaveDialog$b$1<T, R> implements Function {
     public static final ShareSaveDialog$b$1 INSTANCE = new ShareSaveDialog$b$1();
@@ -17,6 +17,6 @@ final class ShareSaveDialog$b$1<T, R> implements Function {
     }
 
     public final Observable<ItemPageData> toObservable(ItemPageData itemPageData) {
-        return Observable.a(itemPageData);
+        return Observable.just(itemPageData);
     }
 }

@@ -1,8 +1,8 @@
 package com.soldevan.uboardmate.view.widget.dialog;
 
-import a.a.Observable;
-import a.a.d.Function;
-import a.a.i.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.Manifest;
 import android.content.DialogInterface;
@@ -19,10 +19,9 @@ import com.guaner.uboardmate.R;
 import com.soldevan.base.BaseObserverPresenter;
 import com.soldevan.permissionlib.apt.Permission;
 import com.soldevan.permissionlib.aspectj.PermissionAspectj;
-import com.soldevan.uboardmate.ViewIds.Id;
 import com.soldevan.uboardmate.addoperation.AddOperation;
 import com.soldevan.uboardmate.cache.BitmapCache;
-import com.soldevan.uboardmate.flavor.PathConfig;
+import com.soldevan.uboardmate.config.PathConfig;
 import com.soldevan.uboardmate.model.DataType;
 import com.soldevan.uboardmate.model.DrawData;
 import com.soldevan.uboardmate.model.ItemPageData;
@@ -35,7 +34,7 @@ import com.soldevan.uboardmate.savefile.ubm.UBMFileUtils;
 import com.soldevan.uboardmate.view.activity.MainActivity;
 import com.soldevan.uboardmate.view.widget.EditTextField;
 import com.soldevan.util.BitmapSaver;
-import com.soldevan.util.CanvasUtils;
+import com.soldevan.util.DrawFilterFactory;
 import com.soldevan.util.DisplayConfig;
 import com.soldevan.util.FileNameGenerator;
 import com.soldevan.util.FileUtils;
@@ -88,18 +87,18 @@ public final class ShareSaveDialog extends SaveDialogBase implements BaseSaveFil
     protected void onStart() {
         super.onStart();
 
-        TextView tipView = findViewById(Id.dialog_file_info);
+        TextView tipView = findViewById(R.id.dialog_file_info);
         tipView.setText(R.string.toast_shareType);
         //设置EditText选中
-        ((EditTextField) findViewById(Id.et_saveFileName)).setText(String.valueOf(FileNameGenerator.INSTANCE.generate()));
-        ((EditTextField) findViewById(Id.et_saveFileName)).setSelection(((EditTextField) findViewById(Id.et_saveFileName)).getText().length());
+        ((EditTextField) findViewById(R.id.et_saveFileName)).setText(String.valueOf(FileNameGenerator.INSTANCE.generate()));
+        ((EditTextField) findViewById(R.id.et_saveFileName)).setSelection(((EditTextField) findViewById(R.id.et_saveFileName)).getText().length());
         //设置输入框可以获取焦点
-        ((EditTextField) findViewById(Id.et_saveFileName)).setFocusableInTouchMode(true);
+        ((EditTextField) findViewById(R.id.et_saveFileName)).setFocusableInTouchMode(true);
         //获取焦点
-        ((EditTextField) findViewById(Id.et_saveFileName)).requestFocus();
+        ((EditTextField) findViewById(R.id.et_saveFileName)).requestFocus();
 
         //保存图片
-        TextView tv_save_pic = findViewById(Id.dialog_save_pic);
+        TextView tv_save_pic = findViewById(R.id.dialog_save_pic);
 
         // PNG share: each page is drawn onto its own screen-sized bitmap, and the results are
         // stacked top to bottom into one image.
@@ -111,18 +110,18 @@ public final class ShareSaveDialog extends SaveDialogBase implements BaseSaveFil
                 dismiss();
                 //保存图片
                 Observable<Bitmap> bitmapObservable = Observable.fromIterable(BoardPresenter.Companion.getInstance().getPages())   //将页面数据转换为observable
-                        .b(Schedulers.c())
-                        .a(ShareSaveDialog$b$1.INSTANCE)
-                        .c(new Function<ItemPageData, Bitmap>() {
+                        .subscribeOn(Schedulers.newThread())
+                        .concatMap(ShareSaveDialog$b$1.INSTANCE)
+                        .map(new Function<ItemPageData, Bitmap>() {
                             @Override
                             public Bitmap apply(ItemPageData itemPageData) {
                                 //创建缓存目录
-                                FileUtils.INSTANCE.createDirectory(FileUtils.INSTANCE.getFileCacheDir().getAbsolutePath());
+                                FileUtils.INSTANCE.createDir(FileUtils.INSTANCE.getFileCacheDir().getAbsolutePath());
                                 // RGB_565 has no alpha. The white fill gives every page an opaque
                                 // base before its own background colour is drawn over it.
                                 Bitmap bitmap = Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.RGB_565);
                                 Canvas themeCanvas = new Canvas(bitmap);
-                                themeCanvas.setDrawFilter(CanvasUtils.INSTANCE.getDrawFilter());
+                                themeCanvas.setDrawFilter(DrawFilterFactory.getDrawFilter());
                                 themeCanvas.drawColor(Color.WHITE);
                                 drawPageItems(itemPageData, themeCanvas);
                                 return bitmap;
@@ -155,8 +154,8 @@ public final class ShareSaveDialog extends SaveDialogBase implements BaseSaveFil
                     public void onComplete() {
                         // The PNG name comes from a fresh generate() call, not from the name typed
                         // in the field. The file goes into the IWB directory.
-                        String savePath = PathConfig.instance.getIwbDir() + File.separator + FileNameGenerator.INSTANCE.generate() + ".png";
-                        BitmapSaver.INSTANCE.save(combined, savePath);
+                        String savePath = PathConfig.AppPaths.getSaveDir() + File.separator + FileNameGenerator.INSTANCE.generate() + ".png";
+                        BitmapSaver.saveAsPng(combined, savePath);
                         // The file is fully written before super.onComplete() and before the
                         // chooser opens.
                         super.onComplete();
@@ -170,12 +169,12 @@ public final class ShareSaveDialog extends SaveDialogBase implements BaseSaveFil
                                 activity.getString(R.string.more_shareto)));
                     }
                 };
-                bitmapObservable.c(baseObserverPresenter);
+                bitmapObservable.subscribe(baseObserverPresenter);
             }
         });
 
         //保存iwb
-        TextView tv_save_iwb = findViewById(Id.dialog_save_iwb);
+        TextView tv_save_iwb = findViewById(R.id.dialog_save_iwb);
         tv_save_iwb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,18 +187,18 @@ public final class ShareSaveDialog extends SaveDialogBase implements BaseSaveFil
                 IWBFileUtils.Companion.getIWBFileUtils(activity)
                         .addSaveCallBack(ShareSaveDialog.this)
                         .save(
-                                PathConfig.instance.getIwbDir() + File.separator + PathConfig.instance.getContentFileName(),
+                                PathConfig.AppPaths.getSaveDir() + File.separator + PathConfig.AppPaths.getInfoFileName(),
                                 BoardPresenter.Companion.getInstance().getPages(),
                                 activity.getFileSaver(),
-                                PathConfig.instance.getSaveFilePath(PathConfig.SaveFormat.IWB, false),
+                                PathConfig.AppPaths.getSavePath(PathConfig.SaveFormat.IWB, false),
                                 false,
-                                ((EditTextField) findViewById(Id.et_saveFileName)).getText().toString()
+                                ((EditTextField) findViewById(R.id.et_saveFileName)).getText().toString()
                         );
             }
         });
 
         //保存ubm
-        TextView tv_save_ubm = findViewById(Id.dialog_save_ubm);
+        TextView tv_save_ubm = findViewById(R.id.dialog_save_ubm);
 
         tv_save_ubm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,12 +211,12 @@ public final class ShareSaveDialog extends SaveDialogBase implements BaseSaveFil
                 UBMFileUtils.Companion.getUBMFileUtils(activity)
                         .addSaveCallBack(ShareSaveDialog.this)
                         .save(
-                                PathConfig.instance.getIwbDir() + File.separator,
+                                PathConfig.AppPaths.getSaveDir() + File.separator,
                                 BoardPresenter.Companion.getInstance().getPages(),
                                 activity.getFileSaver(),
-                                PathConfig.instance.getSaveFilePath(PathConfig.SaveFormat.UBMX,false),
+                                PathConfig.AppPaths.getSavePath(PathConfig.SaveFormat.UBMX,false),
                                 false,
-                                ((EditTextField) findViewById(Id.et_saveFileName)).getText().toString()
+                                ((EditTextField) findViewById(R.id.et_saveFileName)).getText().toString()
                         );
 
             }
@@ -230,7 +229,7 @@ public final class ShareSaveDialog extends SaveDialogBase implements BaseSaveFil
      * for everything else.
      */
     private void drawPageItems(ItemPageData itemPageData, Canvas canvas) {
-        CanvasUtils.INSTANCE.applyDrawFilter(canvas);
+        canvas.setDrawFilter(DrawFilterFactory.getDrawFilter());
         //绘制背景
         drawBackground(itemPageData, canvas);
 
@@ -357,7 +356,7 @@ public final class ShareSaveDialog extends SaveDialogBase implements BaseSaveFil
      * shown.
      */
     static final void runShow(ShareSaveDialog shareSaveDialog, JoinPoint joinPoint) {
-        PathConfig.instance.migrateLegacyFiles();
+        PathConfig.AppPaths.ensureDirectories();
         shareSaveDialog.superShow();
     }
 

@@ -7,7 +7,7 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.soldevan.utils.DisplayConfig;
+import com.soldevan.util.DisplayConfig;
 import com.soldevan.uboardmate.view.activity.MainActivity;
 
 /**
@@ -29,8 +29,8 @@ public class MagnifierView extends View {
 
     public MagnifierView(Context context, Bitmap sourceBitmap, MagnifierImp.MagnifierListener listener) {
         super(context);
-        screenWidth = DisplayConfig.Companion.getWidth();
-        screenHeight = DisplayConfig.Companion.getHeight();
+        screenWidth = DisplayConfig.getScreenWidth();
+        screenHeight = DisplayConfig.getScreenHeight();
         magnifier = new MagnifierImp(this, sourceBitmap, listener);
         // The context must be a MainActivity or construction fails with a cast exception.
         activity = (MainActivity) context;

@@ -1,8 +1,8 @@
 package com.soldevan.uboardmate.view.widget.magnifier;
 
-import a.a.d.d_2;
-import a.a.d.g;
-import a.a.h_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -126,8 +126,8 @@ public final class RectHandles {
         // The corner list is in the same order as the Corner constants, which CornerResolver
         // relies on through indexOf.
         final ArrayList points = this.buildCorners(showRectf);
-        h_2.a((Iterable) points)
-                .a((g) (new g() {
+        Observable.fromIterable((Iterable) points)
+                .filter((Predicate) (new Predicate() {
             @Override
             public boolean test(Object point) {
                 return isInside((PointF) point);
@@ -136,7 +136,7 @@ public final class RectHandles {
             public final boolean isInside(PointF pointF) {
                 return isWithinRadius(pointF.x, pointF.y, (float) x, (float) y, radius);
             }
-        })).a((d_2) (new CornerResolver(points, result)));
+        })).subscribe((Consumer) (new CornerResolver(points, result)));
 
         return result[0];
     }
@@ -148,12 +148,12 @@ public final class RectHandles {
         RightBottom
     }
 
-    private static final class CornerResolver<T> implements d_2<PointF> {
+    private static final class CornerResolver<T> implements Consumer<PointF> {
         final ArrayList points;
         final RectHandles.Corner[] result;
 
         @Override
-        public final void a(PointF pointF) {
+        public final void accept(PointF pointF) {
             // indexOf uses PointF equality, so when two corners coincide the first match wins.
             switch (this.points.indexOf(pointF)) {
                 case 0:

@@ -12,12 +12,12 @@ public class UbmImage extends UbmBaseDrawType {
     public String ImageName = "ImageName";
 
     /**
-     * Null leaves the resource as it was; otherwise it is prefixed with the image directory, e.g.
-     * "a.jpg" becomes "<imageDir>/a.jpg".
+     * Null leaves the resource as it was; otherwise it is prefixed with the temp folder, e.g.
+     * "a.jpg" becomes "temp/a.jpg", a path inside the project.
      */
     public void setImageResource(String imageResource) {
         if (imageResource == null)
             return;
-        ImageResource = PathConfig.AppPaths.getImageDir() + File.separator + imageResource;
+        ImageResource = PathConfig.AppPaths.getTempFolder() + File.separator + imageResource;
     }
 }

@@ -15,12 +15,12 @@ public class UbmVideo extends BaseType {
 
 
     /**
-     * Null is ignored; any other value is resolved under the video directory, not the image
-     * directory.
+     * Null is ignored; any other value is prefixed with the temp folder, a path inside the
+     * project.
      */
     public void setHref(String href) {
         if (href == null)
             return;
-        VideoResource = PathConfig.AppPaths.getVideoDir() + File.separator + href;
+        VideoResource = PathConfig.AppPaths.getTempFolder() + File.separator + href;
     }
 }

@@ -1,0 +1,61 @@
+package com.soldevan.util
+
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.zip.ZipEntry
+import java.util.zip.ZipInputStream
+import java.util.zip.ZipOutputStream
+
+/**
+ * The project files (.iwb, .ubmx) are zip archives of a working folder.
+ */
+object PathUtils {
+
+    /**
+     * Extracts every entry of the archive into destDir, keeping the entries' folders.
+     */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun unzip(zipPath: String, destDir: String) {
+        ZipInputStream(FileInputStream(zipPath)).use { zip ->
+            var entry = zip.nextEntry
+            while (entry != null) {
+                val target = File(destDir, entry.name)
+                if (entry.isDirectory) {
+                    FileUtils.createOrExistsDir(target)
+                } else {
+                    FileUtils.createOrExistsFile(target)
+                    FileOutputStream(target).use { zip.copyTo(it) }
+                }
+                entry = zip.nextEntry
+            }
+        }
+    }
+
+    /**
+     * Packs everything in folder into a new archive savePath/fileName+extension and returns its
+     * path. A name already taken gets a number: "a.iwb", then "a(1).iwb", "a(2).iwb" ...
+     */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun getUniqueFilePath(folder: String, savePath: String, extension: String, fileName: String): String {
+        FileUtils.createDir(savePath)
+        var target = File(savePath, fileName + extension)
+        var count = 1
+        while (target.exists()) {
+            target = File(savePath, "$fileName($count)$extension")
+            count++
+        }
+        val root = File(folder)
+        ZipOutputStream(FileOutputStream(target)).use { zip ->
+            root.walkTopDown().filter { it.isFile }.forEach { file ->
+                zip.putNextEntry(ZipEntry(file.relativeTo(root).invariantSeparatorsPath))
+                FileInputStream(file).use { it.copyTo(zip) }
+                zip.closeEntry()
+            }
+        }
+        return target.absolutePath
+    }
+}
