@@ -85,7 +85,7 @@ public final class PageRenderer2 {
         // The fill color is applied only for filled shapes. Otherwise the pen keeps only the
         // stroke color set above.
         if (isFill) {
-            pen.updateColor(preseData.mFillColor);
+            pen.applyOpacity(preseData.mFillColor);
         }
         DrawData drawData = null;
         int item = mPointFArrayList.size();

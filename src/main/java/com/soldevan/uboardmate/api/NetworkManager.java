@@ -43,12 +43,18 @@ public static final class Companion {
         return (NetworkManager) lazy.getValue();
     }
 
+    public final NetworkManager getLazyInstance(){
+        return getInstance();
+    }
+
     static final KProperty[] delegatedProperties = new KProperty[]{
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NetworkManager.Companion.class), "instance", "getInstance()Lcom/soldevan/uboardmate/api/NetworkManager;"))
     };
 }
 
 public final static Lazy getLazyInstance() {return lazyInstance;}
+
+public static NetworkManager getInstance() {return Companion.getInstance();}
 
 static final class SingletonHolder{
         private static final NetworkManager instance = new NetworkManager();
@@ -85,7 +91,7 @@ static final class SingletonHolder{
 
     public final Observable<UpdateAppResult> checkUpdate(String language){
         Intrinsics.checkParameterIsNotNull(language, "language");
-        String url = HelpUrlProvider.Companion.getCityLanguage(language);
+        String url = HelpUrlProvider.INSTANCE.getLanguageCode(language);
 
         Observable observable = mNetworkApi.getUpdateInfo(url)
                 .filter(UpdateVersionFilter.INSTANCE)

@@ -43,12 +43,12 @@ class FileExplorerActivity : BaseActivity() {
             // This reacts only to the permission action from UsbFileManager. The device is
             // initialised only if a device is pending and the "permission" extra is true. Any
             // other outcome reports false through the callback.
-            if (intent!!.action == UsbFileManager.getPermissionAction()) {
+            if (intent!!.action == UsbFileManager.permissionAction) {
 
-                if (UsbFileManager.getInstance().usbDevice != null && intent.getBooleanExtra("permission", false)) {
-                    UsbFileManager.getInstance().initDevice()
+                if (UsbFileManager.instance.usbDevice != null && intent.getBooleanExtra("permission", false)) {
+                    UsbFileManager.instance.initDevice()
                 } else {
-                    UsbFileManager.getInstance().callback?.onResult(false)
+                    UsbFileManager.instance.callback?.onResult(false)
                 }
 
             }
@@ -98,40 +98,40 @@ class FileExplorerActivity : BaseActivity() {
         setDeleteEnabled(false)
         setToUsbEnabled(false)
 
-        addDisposable(RxViewThrottle.instance()
+        addDisposable(RxViewThrottle.getInstance()
             .throttleClicks(findViewById<ImageView>(R.id.iv_back))!!.subscribe { navigateBack() })
-        addDisposable(RxViewThrottle.instance()
+        addDisposable(RxViewThrottle.getInstance()
             .throttleClicks(findViewById<ImageView>(R.id.iv_cancel_select))!!.subscribe {
                 setAdapterSelectAll(false)
                 setRenameEnabled(false)
                 setDeleteEnabled(false)
                 setToUsbEnabled(false)
             })
-        addDisposable(RxViewThrottle.instance()
+        addDisposable(RxViewThrottle.getInstance()
             .throttleClicks(findViewById<LinearLayout>(R.id.ll_delete))!!.subscribe {
                 currentAdapter()!!.showDeleteDialog()
             })
 
-        addDisposable(RxViewThrottle.instance()
+        addDisposable(RxViewThrottle.getInstance()
             .throttleClicks(findViewById<LinearLayout>(R.id.ll_rename))!!.subscribe {
                 currentAdapter()!!.showRenameDialog()
             })
 
-        addDisposable(RxViewThrottle.instance()
+        addDisposable(RxViewThrottle.getInstance()
             .throttleClicks(findViewById<LinearLayout>(R.id.ll_to_usb))!!.subscribe {
                 currentAdapter()!!.copyToUsb()
             })
 
-        addDisposable(RxViewThrottle.instance()
+        addDisposable(RxViewThrottle.getInstance()
             .throttleClicks(findViewById<ImageView>(R.id.iv_close))!!.subscribe {
                 finish()
             })
 
-        addDisposable(RxViewThrottle.instance()
+        addDisposable(RxViewThrottle.getInstance()
             .throttleClicks(findViewById<ImageView>(R.id.iv_select_all))!!.subscribe {
                 currentAdapter()!!.toggleSelectAll()
             })
-        addDisposable(RxViewThrottle.instance()
+        addDisposable(RxViewThrottle.getInstance()
             .throttleClicks(findViewById<Button>(R.id.btn_next_page))!!.subscribe {
                 val include1 = findViewById<View>(R.id.include_1)
                 include1.visibility = View.GONE
@@ -155,7 +155,7 @@ class FileExplorerActivity : BaseActivity() {
      * a later event will not open a stale entry.
      */
     private fun observeSaveResult() {
-        addDisposable(RxBus.toObservable(SavePathEvent::class.java).subscribe { savePathEvent ->
+        addDisposable(RxBus.instance.toObservable(SavePathEvent::class.java).subscribe { savePathEvent ->
             loadingDialog.dismiss()
             if (savePathEvent.isOverwrite()) {
 
@@ -362,7 +362,7 @@ class FileExplorerActivity : BaseActivity() {
     private fun registerUsbReceiver() {
         if (Build.VERSION.SDK_INT > 22) {
             val intentFilter = IntentFilter()
-            intentFilter.addAction(UsbFileManager.getPermissionAction())
+            intentFilter.addAction(UsbFileManager.permissionAction)
             registerReceiver(usbReceiver, intentFilter)
         }
     }

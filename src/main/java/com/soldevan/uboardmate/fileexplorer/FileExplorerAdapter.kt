@@ -94,7 +94,7 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
             } else {
                 // Extension checks are upper-cased with Locale.US, so "a.iwb" and "A.IWB" both
                 // match, whatever the device locale.
-                if (file.name.toUpperCase(Locale.US).endsWith(".IWB") || file.name.toUpperCase(Locale.US).endsWith(".UBMX")) {
+                if (file.name.uppercase(Locale.US).endsWith(".IWB") || file.name.uppercase(Locale.US).endsWith(".UBMX")) {
                     temp.add(file)
                 } else {
                     val format = VideoFormatChecker.getFileType(file.absolutePath)
@@ -142,7 +142,7 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
                     temp2.add(file)
                 }
             } else {
-                if (file.name.toUpperCase(Locale.US).endsWith(".IWB") || file.name.toUpperCase(Locale.US).endsWith(".UBMX")) {
+                if (file.name.uppercase(Locale.US).endsWith(".IWB") || file.name.uppercase(Locale.US).endsWith(".UBMX")) {
                     temp2.add(file)
                 } else {
                     val format = VideoFormatChecker.getFileType(file.absolutePath)
@@ -198,9 +198,9 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
         if (fileList[position].isDirectory) {
             holder.imageView.setImageResource(R.drawable.folder)
         } else {
-            if (fileList[position].name.toUpperCase(Locale.US).endsWith(".IWB")) {
+            if (fileList[position].name.uppercase(Locale.US).endsWith(".IWB")) {
                 holder.imageView.setImageResource(R.drawable.iwb)
-            } else if (fileList[position].name.toUpperCase(Locale.US).endsWith(".UBMX")) {
+            } else if (fileList[position].name.uppercase(Locale.US).endsWith(".UBMX")) {
                 holder.imageView.setImageResource(R.drawable.ubm)
             } else {
                 val format = VideoFormatChecker.getFileType(fileList[position].absolutePath)
@@ -229,12 +229,12 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
                 }
                 .subscribe {
                     if (fileList[position].isDirectory) {
-                        activity.openFolder(isRootFolder = false, folderPath = fileList[position].absolutePath)
+                        activity.openFolder(moveIn = false, path = fileList[position].absolutePath)
                     } else {
-                        if (fileList[position].name.toUpperCase(Locale.US).endsWith(".IWB")) {
-                            showOpenFileDialog(position, ModifyStateUtil.getInstance().isModified())
-                        } else if (fileList[position].name.toUpperCase(Locale.US).endsWith(".UBMX")) {
-                            showOpenFileDialog(position, ModifyStateUtil.getInstance().isModified())
+                        if (fileList[position].name.uppercase(Locale.US).endsWith(".IWB")) {
+                            showOpenFileDialog(position, ModifyStateUtil.INSTANCE.instance.isItemCountChanged)
+                        } else if (fileList[position].name.uppercase(Locale.US).endsWith(".UBMX")) {
+                            showOpenFileDialog(position, ModifyStateUtil.INSTANCE.instance.isItemCountChanged)
                         } else {
                             val format = VideoFormatChecker.getFileType(fileList[position].absolutePath)
                             if (null != format) {
@@ -337,7 +337,7 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
         val dialog = RenameDialog(context)
         val editText = dialog.findViewById<EditText>(R.id.et)
         var newProlong = ""
-        val name = if (srcFile.name.toUpperCase(Locale.US).endsWith(".IWB") || srcFile.name.toUpperCase(Locale.US).endsWith(".UBMX")) {
+        val name = if (srcFile.name.uppercase(Locale.US).endsWith(".IWB") || srcFile.name.uppercase(Locale.US).endsWith(".UBMX")) {
             // Splits at the first dot, so "a.b.iwb" becomes the name "a" with the suffix ".b.iwb",
             // and the suffix is kept on rename.
             val dotPos = srcFile.name.indexOf(".")
@@ -552,7 +552,7 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
             override fun onClick(v: View) {
                 // The path and image flag are posted before the activity finishes, so the receiver
                 // gets them as this screen closes.
-                RxBus.post(FilePathEvent(fileList[position].absolutePath, isImage))
+                RxBus.instance.post(FilePathEvent(fileList[position].absolutePath, isImage))
                 dialog.dismiss()
                 activity.finish()
             }
@@ -584,7 +584,7 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
     fun openFile(position: Int) {
         // The EmptyEvent is posted before SplashActivity starts with the file path and this
         // activity finishes.
-        RxBus.post(EmptyEvent())
+        RxBus.instance.post(EmptyEvent())
         val intent = Intent(activity, SplashActivity::class.java)
         intent.putExtra(OpenFileHelper.OPEN_FILE, fileList[position].absolutePath)
         activity.startActivity(intent)
@@ -614,33 +614,33 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
         dialog.window.attributes = params
         dialog.show()
 
-        val saveTitle = dialog.getView(R.id.dialog_file_info) as TextView
+        val saveTitle = dialog.findContentView(R.id.dialog_file_info) as TextView
         saveTitle.text = activity.getString(R.string.save_title)
-        val editText = dialog.getView(R.id.et_saveFileName) as EditText
+        val editText = dialog.findContentView(R.id.et_saveFileName) as EditText
         // A generated name is filled in and fully selected, so typing replaces it.
         editText.setText(FileNameGenerator.generate())
         Selection.selectAll(editText.text)
         // 保存 pic
-        dialog.setViewClickListener(R.id.dialog_save_pic, View.OnClickListener {
+        dialog.setContentClickListener(R.id.dialog_save_pic, View.OnClickListener {
             saveFileName = editText.text.toString()
             activity.loadingDialog.show()
             // Saving happens elsewhere through SaveEvent; the progress dialog shown here is not
             // dismissed by this class.
-            RxBus.post(SaveEvent(PathConfig.SaveFormat.IMAGE, saveFileName))
+            RxBus.instance.post(SaveEvent(PathConfig.SaveFormat.IMAGE, saveFileName))
             dialog.dismiss()
         })
         //保存 iwb
-        dialog.setViewClickListener(R.id.dialog_save_iwb, View.OnClickListener {
+        dialog.setContentClickListener(R.id.dialog_save_iwb, View.OnClickListener {
             saveFileName = editText.text.toString()
             activity.loadingDialog.show()
-            RxBus.post(SaveEvent(PathConfig.SaveFormat.IWB, saveFileName))
+            RxBus.instance.post(SaveEvent(PathConfig.SaveFormat.IWB, saveFileName))
             dialog.dismiss()
         })
         //保存 ubmx
-        dialog.setViewClickListener(R.id.dialog_save_ubm, View.OnClickListener {
+        dialog.setContentClickListener(R.id.dialog_save_ubm, View.OnClickListener {
             saveFileName = editText.text.toString()
             activity.loadingDialog.show()
-            RxBus.post(SaveEvent(PathConfig.SaveFormat.UBMX, saveFileName))
+            RxBus.instance.post(SaveEvent(PathConfig.SaveFormat.UBMX, saveFileName))
             dialog.dismiss()
         })
     }

@@ -103,7 +103,7 @@ class ItemPageData {
         // this undo.
         if (mAllDatas.size == 1)
 
-            RxBus.post(ActiveEvent(false))
+            RxBus.instance.post(ActiveEvent(false))
 
         var op = mAllDatas.removeLast()
 
@@ -111,7 +111,7 @@ class ItemPageData {
 
         // The first entry in the redo list makes redo available.
         if (mRedoList.size == 1)
-            RxBus.post(VisibleEvent(true))
+            RxBus.instance.post(VisibleEvent(true))
 
         // Undo never removes items from mAllPaths or mShapeAndPhoto; it only flips isDelete or
         // applies the inverse transform, so stored positions stay valid.
@@ -233,7 +233,7 @@ class ItemPageData {
         if (mRedoList.size == 0) return
         // Checked before removal: when the last redo entry is taken, redo is no longer available.
         if (mRedoList.size == 1)
-            RxBus.post(VisibleEvent(false))
+            RxBus.instance.post(VisibleEvent(false))
         // Both undo and redo take from the tail, so the lists behave as stacks.
         var op = mRedoList.removeLast()
 
@@ -242,7 +242,7 @@ class ItemPageData {
         // The history was empty before this redo, so undo becomes available again.
         if (mAllDatas.size == 1)
 
-            RxBus.post(ActiveEvent(true))
+            RxBus.instance.post(ActiveEvent(true))
 
         if (op is AddOperation) {
 
@@ -364,7 +364,7 @@ class ItemPageData {
         // The first record posts ActiveEvent so undo becomes available.
         if (mAllDatas.size == 1)
 
-            RxBus.post(ActiveEvent())
+            RxBus.instance.post(ActiveEvent())
     }
 
     /**

@@ -11,20 +11,20 @@ import java.util.List;
  */
 public final class LanguageData {
 
-    private static final String CN = "中文(简体)";
-    private static final String FI = "Suomi";
-    private static final String FR = "Français";
-    private static final String ES = "Español";
-    private static final String HK = "中文(香港)";
-    private static final String NB = "Norsk språk";
-    private static final String EN = "English";
-    private static final String DE = "Deutsch";
-    private static final String TW = "中文(台灣)";
-    private static final String SV = "Svenska";
-    private static final String NL = "Nederlands";
-    private static final String IT = "Italiana";
-    private static final String DA = "Dansk";
-    private static final String TR = "Türkçe";
+    public static final String CN = "中文(简体)";
+    public static final String FI = "Suomi";
+    public static final String FR = "Français";
+    public static final String ES = "Español";
+    public static final String HK = "中文(香港)";
+    public static final String NB = "Norsk språk";
+    public static final String EN = "English";
+    public static final String DE = "Deutsch";
+    public static final String TW = "中文(台灣)";
+    public static final String SV = "Svenska";
+    public static final String NL = "Nederlands";
+    public static final String IT = "Italiana";
+    public static final String DA = "Dansk";
+    public static final String TR = "Türkçe";
     private List<String> mLanguages = new ArrayList<>();
     private List<String> mSystemLanguage = new ArrayList<>();
 

@@ -8,14 +8,14 @@ public final class OpenFileHelper {
     /**
      * Key names are shared with whatever reads them, so renaming any value breaks the other side.
      */
-    private static final String FILE_PATH = "filePath";
+    public static final String FILE_PATH = "filePath";
     private static final String IS_OPEN_FILE = "isOpenFile";
     /**
      * Extensions include the leading dot so they can be compared directly against a file suffix.
      */
-    private static final String IWB_FILE_TAG = ".iwb";
-    private static final String OPEN_FILE = "openFile";
-    private static final String UBMX_FILE_TAG = ".ubmx";
+    public static final String IWB_FILE_TAG = ".iwb";
+    public static final String OPEN_FILE = "openFile";
+    public static final String UBMX_FILE_TAG = ".ubmx";
 
     public static final OpenFileHelper INSTANCE = new OpenFileHelper();
 

@@ -109,6 +109,10 @@ public final class PenSettings {
         return this.fineEnabled;
     }
 
+    public final PenType getColorPenType() {
+        return this.colorPenType;
+    }
+
     public final void setColorPenType(PenType type) {
         this.colorPenType = type;
     }
@@ -434,6 +438,10 @@ public final class PenSettings {
             // SYNCHRONIZED makes concurrent first calls build exactly one PenSettings.
             lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, PenSettingsInitializer.INSTANCE);
         }
+    }
+
+    public static PenSettings getInstance() {
+        return PenSettings.SingletonHolder.INSTANCE.getInstance();
     }
 
     public static final class Companion {

@@ -372,7 +372,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
         }
 
         // draws all data of the current page, other arguments left at their defaults
-        CurrentPresenter.drawDatas(drawPresenter, (List) this.currentPage.getMAllDatas(), (List) null, false, 6, (Object) null);
+        CurrentPresenter.drawItems$default(drawPresenter, (List) this.currentPage.getMAllDatas(), null, false, 6, (Object) null);
         return this;
     }
 
@@ -627,7 +627,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
 
 
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
-    private static BoardPresenter instance;
+    public static BoardPresenter instance;
 
     static {
         SingletonHolder holder = SingletonHolder.INSTANCE;

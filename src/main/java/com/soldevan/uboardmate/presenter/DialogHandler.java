@@ -32,10 +32,10 @@ public final class DialogHandler extends Handler {
         this.dialog = new LoadingDialog(context);
     }
 
-    public final void show() {
+    public final void showDialog() {
         // Cancelable must be applied before show so the back key and outside touches behave as
         // configured from the first frame.
-        this.dialog.updateCancelable(this.cancelable);
+        this.dialog.setDialogCancelable(this.cancelable);
         this.dialog.show();
         // The listener is set again on every show; only user cancellation reaches it, not
         // dismiss().
@@ -47,7 +47,7 @@ public final class DialogHandler extends Handler {
         });
     }
 
-    public final void dismiss() {
+    public final void dismissDialog() {
         this.dialog.dismiss();
     }
 
@@ -59,9 +59,9 @@ public final class DialogHandler extends Handler {
         }
         int what = message.what;
         if (what == this.showMessage) {
-            this.show();
+            this.showDialog();
         } else if (what == this.dismissMessage) {
-            this.dismiss();
+            this.dismissDialog();
         }
 
     }

@@ -183,13 +183,13 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
                         gestureEraserBitmap!!.height.toFloat()
                     )
                 // The gesture eraser width is set to a third of the icon's source width.
-                BoardPresenter.getInstance().eraserWidth = (mPhoto.rectSrc.width() / 3).toInt()
+                BoardPresenter.getInstance().setEraserWidth((mPhoto.rectSrc.width() / 3).toInt())
             }
             else -> Unit
         }
 
         if ((null != eraserBitmap || null != gestureEraserBitmap) && null != mPhoto.bitmap) {
-            var srcPoints = BoundsHelper.toPoints(mPhoto.rectSrc)
+            var srcPoints = BoundsHelper.INSTANCE.toPoints(mPhoto.rectSrc)
             // The icon is scaled about srcPoints[8] and srcPoints[9] by activeWidth / 10, so it is
             // at its natural size when activeWidth is 10.
             mPhoto.scaleMatrix.setScale(
@@ -449,13 +449,13 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
                         val tempP2 = curvePoints[j + 1]
 
                         //1.先检查当前平移的板擦线段与曲线线段是否有交点
-                        var nodeQ = LineIntersector.intersectSegments(pointA, end, tempP1, tempP2)
+                        var nodeQ = LineIntersector.instance.intersectByLineEquations(pointA, end, tempP1, tempP2)
                         //2.如果没有交点，用倒数第二个轨迹点到当前点的射线求交
                         if (null == nodeQ) {
                             // Fallbacks 2 to 4 widen the test to earlier trail points, so a fast
                             // stroke whose latest step jumped across a curve segment without
                             // touching it still registers a hit.
-                            nodeQ = LineIntersector.intersectRayWithSegment(
+                            nodeQ = LineIntersector.instance.intersectByAreas(
                                 mEraserPoints[mEraserPoints.size - 2],
                                 end,
                                 tempP1,
@@ -470,7 +470,7 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
                             // three points before any move.
                             val p1 = mEraserPoints[mEraserPoints.size - 2]
                             val p2 = pointA
-                            nodeQ = LineIntersector.intersectSegmentBounds(
+                            nodeQ = LineIntersector.instance.intersectWithinBounds(
                                 p1,
                                 p2,
                                 tempP1,
@@ -481,7 +481,7 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
                         //4.如果没有交点，用倒数第三个和倒数第二个轨迹点求交
                         if (null == nodeQ) {
                             val frontQ = mEraserPoints[mEraserPoints.size - 2]
-                            nodeQ = LineIntersector.intersectSegmentPair(
+                            nodeQ = LineIntersector.instance.intersectSegmentPair(
                                 mEraserPoints[mEraserPoints.size - 3],
                                 frontQ,
                                 tempP1,

@@ -34,7 +34,7 @@ class PagePresenter(private val mActivity: MainActivity) {
                     BitmapSaver.saveAsWebp(bitmap!!, zoomPath)
                     zoomPath
                 }
-                .compose(RxTransformers.transformer())
+                .compose(RxTransformers.INSTANCE.transformer())
     }
 
     //深拷贝一个pageData

@@ -77,7 +77,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
     private var allDatas = LinkedList<DataType>()
     private val clipRegion = Region()
     private val clipBounds = RectF()
-    val curve = Curve(PenSettings.instance.createYellowPen())
+    val curve = Curve(PenSettings.getInstance().createYellowPen())
 
     private val touchPoints = LinkedList<PointF>()
     fun onTouchEvent(event: MotionEvent) {
@@ -171,8 +171,8 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
         // Without bounds (calcBoundsOfItems returned null), the elvis operator falls through to
         // reset3 so no half-built selection is left behind.
         selectionBounds?.let {
-            canvas.drawRect(it, PenSettings.instance.createBluePen())
-            val pts = BoundsHelper.rectToPoints(it)
+            canvas.drawRect(it, PenSettings.getInstance().createBluePen())
+            val pts = BoundsHelper.INSTANCE.toPoints(it)
             anchorX = pts[0]
             anchorY = pts[1]
             // Icons are placed before the preview is cut, because createPreviewBitmap reads
@@ -227,7 +227,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
      * rects at the origin; placeControlIcons moves them later.
      */
     fun updateSelectionBounds() {
-        selectionBounds = BoundsHelper.calcBoundsOfItems(selectedItems)
+        selectionBounds = BoundsHelper.INSTANCE.calcBoundsOfItems(selectedItems)
         val bounds = selectionBounds ?: return
         selectionCenterX = bounds.centerX()
         selectionCenterY = bounds.centerY()
@@ -322,7 +322,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
         while (iterator.hasNext()) {
             val candidate = iterator.next()
             // UPhoto图片时，实心选择，点中image选择
-            if (candidate is UPhoto || (candidate as BaseShape).mBaseDrawPaint.isFill) {
+            if (candidate is UPhoto || (candidate as BaseShape).mBaseDrawPaint.isEnabled) {
                 parsePhoto = isPointInPolygon(PointF(dx, dy), candidate.selectPoint)
                 if(parsePhoto) {
                     candidate.isSelect = true
@@ -420,7 +420,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
     }
 
     private fun placeControlIcons(pts: FloatArray) {
-        // pts holds corner pairs from BoundsHelper.rectToPoints. The copy, mark and delete icons
+        // pts holds corner pairs from BoundsHelper.toPoints. The copy, mark and delete icons
         // are centred on pts[0..1], pts[6..7] and pts[2..3], nudged by padding.
         val copyX = pts[0] - copyBounds.width() / 2 + padding
         val copyY = pts[1] - copyBounds.height() / 2 + padding / 2
@@ -445,8 +445,8 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
                 data.onDraw(canvas)
             }
             updateSelectionBounds()
-            canvas.drawRect(selectionBounds!!, PenSettings.instance.createBluePen())
-            val pts = BoundsHelper.rectToPoints(selectionBounds!!)
+            canvas.drawRect(selectionBounds!!, PenSettings.getInstance().createBluePen())
+            val pts = BoundsHelper.INSTANCE.toPoints(selectionBounds!!)
             anchorX = pts[0]
             anchorY = pts[1]
             placeControlIcons(pts)

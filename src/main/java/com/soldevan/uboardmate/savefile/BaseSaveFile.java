@@ -45,8 +45,8 @@ public abstract class BaseSaveFile implements FileSaver {
     }
 
     public interface SaveCallBack {
-        void onSuccess();
+        void onSuccess(String path);
 
-        void onFailure(String reason);
+        void onFailure();
     }
 }

@@ -238,7 +238,7 @@ class ProjectLoader(private val mActivity: Activity) {
 
 								// A shape with no type name ends the whole page early and emits
 								// null, which the subscriber's data!! then turns into an error.
-								if(null == ubmBaseDrawType.mAaa )return@c null
+								if(null == ubmBaseDrawType.mAaa )return@map null
 								parseData.operationSupplier= itemPageData
 
 								// Empty branches such as Segment, Arc, Trapezoid and Parallel,
@@ -381,8 +381,8 @@ class ProjectLoader(private val mActivity: Activity) {
 					LogManager.error("error --------> " + throwable.message)
 				}, {
 					mActivity.findViewById<NumberButton>(R.id.nb_page).setPageAndNumber("1", BoardPresenter.instance.pages.size.toString())
-					(mActivity as MainActivity).setEraserIndex(1)
-					(mActivity as MainActivity).setBrushIndex(BoardPresenter.instance.pages.size)
+					(mActivity as MainActivity).eraserIndex = 1
+					(mActivity as MainActivity).brushIndex = BoardPresenter.instance.pages.size
 
 					(mActivity as MainActivity).runOnUiThread( {
 						BoardPresenter.instance.selectPage(0)
@@ -401,7 +401,7 @@ class ProjectLoader(private val mActivity: Activity) {
 
 					// The extracted archive copy is removed only on success here; the error
 					// handler leaves it in place.
-					ModifyStateUtil.instance.refreshItemCount()
+					ModifyStateUtil.INSTANCE.instance.refreshItemCount()
 					if (file.exists()) {
 						file.delete()
 					}
@@ -510,7 +510,7 @@ class ProjectLoader(private val mActivity: Activity) {
 							} else if (rect.isVisibility != null && "0".equals(rect.isVisibility!!, true)) {
 								// Returning from the whole page lambda ends parsing of every later
 								// item on this page, not just this hidden one.
-								return@c  itemPageData
+								return@map  itemPageData
 							} else {
 								val points = ArrayList<PointF>()
 								val width =rect.width
@@ -537,7 +537,7 @@ class ProjectLoader(private val mActivity: Activity) {
 
 							val iwbCircle = pageItem as IWBCircle
 							if (iwbCircle.isVisibility != null && "0".equals(iwbCircle.isVisibility!!, ignoreCase = true)) {
-								return@c itemPageData
+								return@map itemPageData
 							}
 							val points = ArrayList<PointF>()
 							val cx =iwbCircle.cx * scaleX
@@ -562,7 +562,7 @@ class ProjectLoader(private val mActivity: Activity) {
 						} else if (isAssignable(Ellipse::class.java,pageItem.javaClass)) {
 							val iwbEllipse = pageItem as Ellipse
 							if (iwbEllipse.isVisibility != null && "0".equals(iwbEllipse.isVisibility!!, ignoreCase = true)) {
-								return@c itemPageData
+								return@map itemPageData
 							}
 							val points = ArrayList<PointF>()
 							val cx = iwbEllipse.cx * scaleX
@@ -635,7 +635,7 @@ class ProjectLoader(private val mActivity: Activity) {
 									itemPageData!!.mBgImgName = tempName
 								} else if (pageItem.isVisibility != null
 										&& "0".equals(pageItem.isVisibility!!, ignoreCase = true)) {
-									return@c itemPageData
+									return@map itemPageData
 								} else {
 									val p = UPhoto(name!!, tempName)
 									p.setseletRectF(RectF(0f, 0f, image.width, image.height))
@@ -678,7 +678,7 @@ class ProjectLoader(private val mActivity: Activity) {
 						} else if (isAssignable(Polyline::class.java,pageItem.javaClass)) {
 							val polyline = pageItem as Polyline
 							if (polyline.isVisibility != null && "0".equals(polyline.isVisibility!!, ignoreCase = true)) {
-								return@c itemPageData
+								return@map itemPageData
 							}
 							val points = polyline.points
 							val pt = points.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -701,7 +701,7 @@ class ProjectLoader(private val mActivity: Activity) {
 						} else if (isAssignable(Polygon::class.java,pageItem.javaClass)) {
 							val polygon = pageItem as Polygon
 							if (polygon.isVisibility != null && "0".equals(polygon.isVisibility!!, ignoreCase = true)) {
-								return@c itemPageData
+								return@map itemPageData
 							}
 							val points = polygon.points
 							val pt = points.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -740,10 +740,10 @@ class ProjectLoader(private val mActivity: Activity) {
 						file.delete()
 					}
 				}, {
-					ModifyStateUtil.instance.refreshItemCount()
+					ModifyStateUtil.INSTANCE.instance.refreshItemCount()
 					mActivity.findViewById<NumberButton>(R.id.nb_page).setPageAndNumber("1", BoardPresenter.instance.pages.size.toString())
-					(mActivity as MainActivity).setEraserIndex(1)
-					(mActivity as MainActivity).setBrushIndex(BoardPresenter.instance.pages.size)
+					(mActivity as MainActivity).eraserIndex = 1
+					(mActivity as MainActivity).brushIndex = BoardPresenter.instance.pages.size
 					// Video import waits 1500 ms, after the 500 ms page display, so the first page
 					// is shown first.
 					mActivity.findViewById<NumberButton>(R.id.nb_page).postDelayed({

@@ -142,7 +142,7 @@ object FileUtils {
         val rewriter = HeaderRewriter(mTempFile)
         // The rewrite runs inside the Rx pipeline, so any exception reaches the subscriber as an
         // error.
-        return Observable.just(mFile).map(rewriter).compose(RxTransformers.transformer())
+        return Observable.just(mFile).map(rewriter).compose(RxTransformers.INSTANCE.transformer())
     }
 
 }

@@ -24,7 +24,7 @@ public final class LocaleHelper {
      * Applies the locale to the base context resources and the JVM default, stores the language
      * code, then shows a toast in the new language.
      */
-    public void setLocale(Activity activity, Locale locale, String language){
+    public static void setLocale(Activity activity, Locale locale, String language){
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(locale, "locale");
         Intrinsics.checkParameterIsNotNull(language, "language");

@@ -142,7 +142,7 @@ class VideoController(private val context: Context, private val layout: Relative
         }
 
         override fun onItemSelected(uBitmap: ImageItem) {
-            BoardPresenter.getInstance().handleKey(uBitmap.keyForDiskByMD5)
+            BoardPresenter.getInstance().handleKey(uBitmap.name)
         }
 
     }

@@ -44,13 +44,24 @@ public final class RxViewThrottle {
     }
 
     // Bit 2 of the mask selects the default duration of 300 ms.
-    public static Observable throttleClicks(RxViewThrottle throttle, View view, long duration, int mask, Object unused) {
+    public static Observable throttleClicks$default(RxViewThrottle throttle, View view, long duration, int mask, Object unused) {
         // When the bit is set, any duration passed in is replaced by 300.
         if ((mask & 2) != 0) {
             duration = 300L;
         }
 
         return throttle.throttleClicks(view, duration);
+    }
+
+    public static RxViewThrottle getInstance() {
+        return RxViewThrottle.InstanceHolder.INSTANCE.getInstance();
+    }
+
+    /**
+     * Emits only the first click in each window of 300 milliseconds.
+     */
+    public final Observable<Object> throttleClicks(View view) {
+        return throttleClicks(view, 300L);
     }
 
     public static final class Companion {

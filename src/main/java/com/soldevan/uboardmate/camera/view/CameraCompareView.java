@@ -207,7 +207,7 @@ public class CameraCompareView extends Fragment implements CameraCompareAdapter.
         }
         // The bitmap goes out only when something is subscribed. With no subscriber the snapshot
         // is dropped.
-        if(RxBus.Companion.hasObservers()) RxBus.Companion.post(new BitmapEvent(bitmap));
+        if(RxBus.instance.hasObservers()) RxBus.instance.post(new BitmapEvent(bitmap));
         // Tools are restored after the capture, undoing the hide done before the delayed capture
         // in onClick.
         setToolsVisible(true);

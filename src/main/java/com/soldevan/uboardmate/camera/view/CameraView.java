@@ -453,12 +453,12 @@ public class CameraView extends Fragment {
             switch (view.getId()) {
 
                 case R.id.shoot:
-                    if (!frozen && RxBus.Companion.hasObservers()) {
+                    if (!frozen && RxBus.instance.hasObservers()) {
                         ToastUtils.show(R.string.exporting);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                RxBus.Companion.post(new BitmapEvent(textureView.getBitmap()));
+                                RxBus.instance.post(new BitmapEvent(textureView.getBitmap()));
                             }
                         }, 500);
                     }
@@ -512,10 +512,10 @@ public class CameraView extends Fragment {
                     }
                     releaseCamera();
 
-                    if (RxBus.Companion.hasObservers()) {
+                    if (RxBus.instance.hasObservers()) {
                         // The widest allowed size is sent, because the list is sorted widest
                         // first.
-                        RxBus.Companion.post(new CameraWindowEvent(usbDevice, sizeItems.get(0)));
+                        RxBus.instance.post(new CameraWindowEvent(usbDevice, sizeItems.get(0)));
                         getActivity().finish();
                     }
                     break;

@@ -101,8 +101,8 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
                 image.id = "background" + sPageCount
                 image.x = 0f
                 image.y = 0f
-                image.height = svg.height
-                image.width = svg.width
+                image.height = svg.height.toFloat()
+                image.width = svg.width.toFloat()
                 image.isVisibilityFillColor = 1
                 image.setHref(previewData.mBgImgName)
                 element.aRef = image.id
@@ -112,8 +112,8 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
                 rect.id = "background" + sPageCount
                 rect.x = 0f
                 rect.y = 0f
-                rect.height = svg.height
-                rect.width = svg.width
+                rect.height = svg.height.toFloat()
+                rect.width = svg.width.toFloat()
                 // Only the RGB bits are kept, so alpha is dropped; -1 is treated as "no colour"
                 // and falls back to white. Example: 0xFF336699 becomes "336699".
                 val s1 = String.format("%06X", 0xFFFFFF and if (previewData.mBgColor != -1) previewData.mBgColor else Color.WHITE)
@@ -145,7 +145,7 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
                 val addOperations = data.mShapeAndPhoto
                 val dataAll = data.mAllDatas
                 // Pages without operations still get their background and are added to the svg.
-                if (!data.isOperationEmpty) {
+                if (!data.isOperationEmpty()) {
                     for (dataType in dataAll) {
                         if (dataType is AddOperation) {
                             val element = IWBElement()
@@ -162,11 +162,11 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
                 if (sPageCount == 1 && uVideo != null && uVideo.isPlaying) {
                     val video = Video()
                     video.id = "video"
-                    video.x = uVideo.getVideoLocation()!![0]
-                    video.y = uVideo.getVideoLocation()!![0]
-                    video.width = uVideo.getVideoWidth()
-                    video.height = uVideo.getVideoHeight()
-                    video.setHref(uVideo.getFileName())
+                    video.x = uVideo.videoLocation!![0]
+                    video.y = uVideo.videoLocation!![1]
+                    video.width = uVideo.videoWidth.toFloat()
+                    video.height = uVideo.videoHeight.toFloat()
+                    video.setHref(uVideo.fileName)
                     video.isShow = 1
                     page.addItems(video)
                 }
@@ -198,10 +198,10 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
                             // versions the local path is reported instead.
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 try {
-                                    val s4 = UsbFileManager.getInstance().copyToUsb(File(s3))
+                                    val s4 = UsbFileManager.instance.copyToUsb(File(s3))
                                     ToastUtils.show(DimenUtils.getString(R.string.toast_save_success) + "\n" + s4)
                                     FileUtils.scanMedia(PathConfig.AppPaths.getSavePath(PathConfig.SaveFormat.IWB, true))
-                                    UsbFileManager.getInstance().release()
+                                    UsbFileManager.instance.release()
                                 } catch (e: Exception) {
                                     ToastUtils.show(DimenUtils.getString(R.string.toast_save_failed))
                                 }

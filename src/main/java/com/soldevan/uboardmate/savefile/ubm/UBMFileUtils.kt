@@ -122,7 +122,7 @@ class UBMFileUtils private constructor(private val mActivity: Activity) : BaseSa
                     // file name is chosen and no toast is shown.
                     override fun onError(e: Throwable) {
                         LogManager.error(e.message)
-                        mSaveCallBack?.onFail()
+                        mSaveCallBack?.onFailure()
                         mDisposable.dispose()
                     }
 
@@ -139,10 +139,10 @@ class UBMFileUtils private constructor(private val mActivity: Activity) : BaseSa
                                     // copies nothing.
                                     if (Build.VERSION.SDK_INT > 22) {
                                         try {
-                                            val usbFilePath = UsbFileManager.getInstance().copyToUsb(File(filePath))
+                                            val usbFilePath = UsbFileManager.instance.copyToUsb(File(filePath))
                                             ToastUtils.show(DimenUtils.getString(R.string.toast_save_success) + "\n" + usbFilePath)
                                             FileUtils.createDir(PathConfig.AppPaths.getSavePath(PathConfig.SaveFormat.UBMX, true))
-                                            UsbFileManager.getInstance().release()
+                                            UsbFileManager.instance.release()
                                         } catch (e: Exception) {
                                             ToastUtils.show(DimenUtils.getString(R.string.toast_save_failed))
                                         }
@@ -157,7 +157,7 @@ class UBMFileUtils private constructor(private val mActivity: Activity) : BaseSa
                                 mSaveCallBack?.onSuccess(filePath)
                             } catch (e: Exception) {
                                 e.printStackTrace()
-                                mSaveCallBack?.onFail()
+                                mSaveCallBack?.onFailure()
                             }
 
                         } finally {
@@ -195,14 +195,14 @@ class UBMFileUtils private constructor(private val mActivity: Activity) : BaseSa
                         // regardless of case.
                         if ("page_0".equals(ubmPage.Id, ignoreCase = true) && uVideo != null && uVideo.isPlaying) {
                             val video = UbmVideo()
-                            video.mAaa = uVideo.getFileName()
-                            val vX = uVideo.getVideoLocation()
-                            video.X = vX!![0]
-                            val vY = uVideo.getVideoLocation()
-                            video.Y = vY!![0]
-                            video.Width = "" + uVideo.getVideoWidth().toString()
-                            video.Height = "" + uVideo.getVideoHeight().toString()
-                            video.setHref(uVideo.getFileName())
+                            video.mAaa = uVideo.fileName
+                            val vX = uVideo.videoLocation
+                            video.X = vX!![0].toDouble()
+                            val vY = uVideo.videoLocation
+                            video.Y = vY!![1].toDouble()
+                            video.Width = "" + uVideo.videoWidth.toString()
+                            video.Height = "" + uVideo.videoHeight.toString()
+                            video.setHref(uVideo.fileName)
                             ubmElements.mUbmVideo = video
                         }
 
@@ -272,11 +272,11 @@ class UBMFileUtils private constructor(private val mActivity: Activity) : BaseSa
                         ubmImage.setImageResource(image.mImageName)
                         ubmImage.Width = "" + srcRF.width().toString()
                         ubmImage.Height = "" + srcRF.height().toString()
-                        ubmImage.X = srcRF.left
-                        ubmImage.Y = srcRF.top
+                        ubmImage.X = srcRF.left.toDouble()
+                        ubmImage.Y = srcRF.top.toDouble()
                         // An angle of -1 means no rotation is written.
                         if (image.mAngle != -1f) {
-                            ubmImage.Rotation = image.mAngle
+                            ubmImage.Rotation = image.mAngle.toDouble()
                         }
                         ubmElements.addShape(ubmImage)
                     }
@@ -299,10 +299,10 @@ class UBMFileUtils private constructor(private val mActivity: Activity) : BaseSa
                     // The first two points are taken as the start and end positions. With fewer
                     // than two points the position fields are left unset.
                     if (points.size >= 2) {
-                        ushapeRootTag.X = points[0].x
-                        ushapeRootTag.Y = points[0].y
-                        ushapeRootTag.X1 = points[1].x
-                        ushapeRootTag.Y1 = points[1].y
+                        ushapeRootTag.X = points[0].x.toDouble()
+                        ushapeRootTag.Y = points[0].y.toDouble()
+                        ushapeRootTag.X1 = points[1].x.toDouble()
+                        ushapeRootTag.Y1 = points[1].y.toDouble()
                     }
                     // A null shape type, or one not listed below, still writes a shape with
                     // colour, thickness and position but no geometry type.
@@ -429,6 +429,7 @@ class UBMFileUtils private constructor(private val mActivity: Activity) : BaseSa
                             ShapeType.TYPE_TRIHEDRAL -> {
                                 ushapeRootTag.setGeometryType("ThreePyramid")
                             }
+                            else -> {}
                         }
                     }
                     ushapeRootTag.mFillColor = fillpageBackGround

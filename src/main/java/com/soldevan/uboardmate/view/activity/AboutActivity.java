@@ -110,7 +110,7 @@ public final class AboutActivity extends BaseActivity {
       RxViewThrottle updateThrottle = RxViewThrottle.Companion.getInstance();
       TextView updateClickView = (TextView)this.getView(R.id.tv_update);
       Intrinsics.checkExpressionValueIsNotNull((Object)updateClickView, "tv_update");
-      Observable updateClicks = RxViewThrottle.clicks$default(updateThrottle, updateClickView, 0L, 2, null);
+      Observable updateClicks = RxViewThrottle.throttleClicks$default(updateThrottle, updateClickView, 0L, 2, null);
       if(updateClicks == null) {
          Intrinsics.throwNpe();
       }
@@ -128,7 +128,7 @@ public final class AboutActivity extends BaseActivity {
       RxViewThrottle agreementThrottle = RxViewThrottle.Companion.getInstance();
       TextView agreementClickView = (TextView)this.getView(R.id.tv_user_agreement);
       Intrinsics.checkExpressionValueIsNotNull((Object)agreementClickView, "tv_user_agreement");
-      Observable agreementClicks = RxViewThrottle.clicks$default(agreementThrottle, agreementClickView, 0L, 2, null);
+      Observable agreementClicks = RxViewThrottle.throttleClicks$default(agreementThrottle, agreementClickView, 0L, 2, null);
       if(agreementClicks == null) {
          Intrinsics.throwNpe();
       }
@@ -155,7 +155,7 @@ public final class AboutActivity extends BaseActivity {
       if(NetworkUtils.INSTANCE.isNetworkConnected()) {
          HelpUrlProvider urlProvider = HelpUrlProvider.INSTANCE;
          Intrinsics.checkExpressionValueIsNotNull((Object)mlan, "mlan");
-         url = urlProvider.getAgreementUrl(mlan);
+         url = urlProvider.getLicenseUrl(mlan);
       } else {
          StringBuilder schemeBuilder = (new StringBuilder()).append("content://");
          StringBuilder dirBuilder = schemeBuilder.append(this.getExternalFilesDir(""));

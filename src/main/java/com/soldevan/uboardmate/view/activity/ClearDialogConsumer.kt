@@ -17,7 +17,7 @@ class ClearDialogConsumer(private val activity: MainActivity) : Consumer<Any> {
         // floating selection behind.
         BoardPresenter.getInstance().commitSelection()
         val confirmDialog = ClearConfirmDialog(activity)
-        val view = confirmDialog.view
+        val view = confirmDialog.rootView
         val content = view.findViewById<TextView>(R.id.dialog_msg)
         val cancel = view.findViewById<TextView>(R.id.cancel)
         val confirm = view.findViewById<TextView>(R.id.confirm)
@@ -32,13 +32,13 @@ class ClearDialogConsumer(private val activity: MainActivity) : Consumer<Any> {
             // capture starts after the redraw.
             BoardPresenter.getInstance().clearPage()
             BoardPresenter.getInstance().redrawAll()
-            MainActivity.startScreenCapture(activity)
+            activity.savePreview().subscribe()
             confirmDialog.dismiss()
         }
         confirmDialog.show()
     }
 
     inner class ClearConfirmDialog(context: Context) : BaseDialog(context) {
-        override fun getLayoutId(): Int = R.layout.dialog_msg
+        override fun getLayoutResId(): Int = R.layout.dialog_msg
     }
 }

@@ -49,7 +49,7 @@ public final class HelpActivity extends BaseActivity {
 
    private final void initLanguage() {
       LanguageManager languageManager = new LanguageManager((Context)this);
-      String language = this.getIntent().getStringExtra(SplashActivity.Companion.getLANGUAGE());
+      String language = this.getIntent().getStringExtra(SplashActivity.Companion.getLanguageKey());
       Intrinsics.checkExpressionValueIsNotNull((Object)language, "intent.getStringExtra(SplashActivity.LANGUAGE)");
       this.mLocalLanguage = language;
       String localLanguage = this.mLocalLanguage;
@@ -71,7 +71,7 @@ public final class HelpActivity extends BaseActivity {
       intent.putExtra(openFileExtra, openFile);
       String filePathExtra = OpenFileHelper.INSTANCE.getFILE_PATH();
       intent.putExtra(filePathExtra, filePath);
-      String languageKey = SplashActivity.Companion.getLANGUAGE();
+      String languageKey = SplashActivity.Companion.getLanguageKey();
       String localLanguage = this.mLocalLanguage;
       if(localLanguage == null) {
          Intrinsics.throwUninitializedPropertyAccessException("mLocalLanguage");

@@ -5,14 +5,14 @@ import com.soldevan.base.bus.event.SavePathEvent
 import com.soldevan.uboardmate.savefile.BaseSaveFile
 
 /**
- * Posts a SavePathEvent with false on success, and true plus the path on failure.
+ * Posts a SavePathEvent with true plus the path on success, and false on failure.
  */
 class SaveFileCallback : BaseSaveFile.SaveCallBack {
-    override fun onSuccess() {
-        RxBus.post(SavePathEvent(false))
+    override fun onSuccess(path: String) {
+        RxBus.instance.post(SavePathEvent(true, path))
     }
 
-    override fun onFailure(path: String) {
-        RxBus.post(SavePathEvent(true, path))
+    override fun onFailure() {
+        RxBus.instance.post(SavePathEvent(false, ""))
     }
 }

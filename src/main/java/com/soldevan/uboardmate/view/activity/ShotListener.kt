@@ -25,8 +25,8 @@ class ShotListener(private val activity: MainActivity, private val cropScreenCon
     override fun onCancel() {
         // Cancelling restores the paused flag and the bottom tools, clears the crop overlay and
         // resumes the file saver if there is one.
-        activity.paused = false
-        activity.bottomUtilsVisible = true
+        activity.capturing2 = false
+        activity.setBottomUtilsVisible(true)
         activity.findViewById<RelativeLayout>(R.id.rl_shot).removeAllViews()
         if (activity.fileSaver != null) {
             activity.fileSaver!!.resume()
@@ -38,8 +38,8 @@ class ShotListener(private val activity: MainActivity, private val cropScreenCon
         if (ClickGuard.isFastClick(500L)) {
             return
         }
-        activity.paused = false
-        activity.bottomUtilsVisible = true
+        activity.capturing2 = false
+        activity.setBottomUtilsVisible(true)
         // Both branches do file work on a new thread and return to the UI thread for view changes.
         if (activity.isCapturing) {
             object : Thread() {

@@ -123,7 +123,7 @@ class SplashActivity : BaseActivity(){
         val country = PrefsManager.getInstance().getString(getLanguageKey(), defaultLanguage)
         mLanguageManager = LanguageManager(this)
         // The non-null assertion relies on the default above being passed to getString.
-        mLanguageManager.setLanguage(HelpUrlProvider.resolveLanguage(this,country!!))
+        mLanguageManager.setLanguage(HelpUrlProvider.validateLanguage(this,country!!))
     }
 
 

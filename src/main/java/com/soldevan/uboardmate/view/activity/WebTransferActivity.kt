@@ -148,11 +148,11 @@ class WebTransferActivity : BaseActivity() {
         imageBaseUrl = "http://" + ipAddress + "/image/"
         downloadBaseUrl = "http://" + ipAddress + "/download/"
         findViewById<TextView>(R.id.tv_qrIP).text = "http://" + ipAddress
-        var qrCode = QrCodeGenerator.createQrCode("http://" + ipAddress)
+        var qrCode = QrCodeGenerator.INSTANCE.createQrCode("http://" + ipAddress)
         findViewById<ImageView>(R.id.iv_qrCode).setImageBitmap(qrCode)
         findViewById<ImageView>(R.id.iv_large_qr_code).setImageBitmap(qrCode)
 
-        val dis1 = RxViewThrottle.instance().throttleClicks(findViewById<ImageView>(R.id.iv_qrCode))!!
+        val dis1 = RxViewThrottle.getInstance().throttleClicks(findViewById<ImageView>(R.id.iv_qrCode))!!
                 .subscribe(Consumer<Any> {
                     hasPwdShow = findViewById<LinearLayout>(R.id.ll_passwordParsent).visibility == View.VISIBLE
                     animLeftBtnsPanel(false)
@@ -160,7 +160,7 @@ class WebTransferActivity : BaseActivity() {
                 })
         addDisposable(dis1)
 
-        val dis2 = RxViewThrottle.instance().throttleClicks(findViewById<RelativeLayout>(R.id.rl_large_qrcode_container))!!
+        val dis2 = RxViewThrottle.getInstance().throttleClicks(findViewById<RelativeLayout>(R.id.rl_large_qrcode_container))!!
                 .subscribe(Consumer<Any> {
                     animLargeQrcodeContainer(false)
                     animLeftBtnsPanel(hasPwdShow)

@@ -50,6 +50,10 @@ public final class LanguageAdapter extends com.soldevan.uboardmate.view.adapter.
         this.selectedPosition = position;
     }
 
+    public final int getSelectedPosition() {
+        return this.selectedPosition;
+    }
+
     public interface OnLanguageSelectedListener {
         void onLanguageSelected(String language);
     }

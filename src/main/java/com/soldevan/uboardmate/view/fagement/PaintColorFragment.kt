@@ -116,7 +116,7 @@ class PaintColorFragment : BaseFragment() {
 
         // The button toggles between page 0 (presets) and page 1 (picker). The page listener below
         // keeps the selected state correct when the user swipes instead.
-        RxViewThrottle.instance.throttleClicks(view!!.findViewById<ImageButton>(R.id.ib_color_more))!!
+        RxViewThrottle.getInstance().throttleClicks(view!!.findViewById<ImageButton>(R.id.ib_color_more))!!
                 .subscribe {
                     if (view!!.findViewById<ImageButton>(R.id.ib_color_more).isSelected) {
                         view!!.findViewById<ImageButton>(R.id.ib_color_more).isSelected = false
@@ -145,7 +145,7 @@ class PaintColorFragment : BaseFragment() {
 
         val gestureDetector = GestureDetector(activity, GestureListener(object : GestureListener.GestureCallback {
             override fun onTap(downEvent: MotionEvent, upEvent: MotionEvent) {
-                val settings = PenSettings.instance
+                val settings = PenSettings.getInstance()
                 // The pen type and its stored color and width are applied only when the tap is
                 // about to open the palette, so the palette shows the settings of the pen that
                 // tapped.
@@ -153,7 +153,7 @@ class PaintColorFragment : BaseFragment() {
                     if (AppPrefs.StylusStateHolder.isEnabled()) {
                         // Fine pen is chosen only when both the press and the release are fine
                         // touches. A mixed tap falls back to the normal pen.
-                        if (PenSettings.instance.isFineTouch(downEvent, 0) && PenSettings.instance.isFineTouch(upEvent, 0)) {
+                        if (PenSettings.getInstance().isFineTouch(downEvent, 0) && PenSettings.getInstance().isFineTouch(upEvent, 0)) {
                             settings.colorPenType = PenBase.PenType.FINEPEN
                             applyColorAndWidth(settings.fineColor, settings.fineWidth)
                         } else {
@@ -203,7 +203,7 @@ class PaintColorFragment : BaseFragment() {
 
         colorGroup = selectView.findViewById(R.id.cb_color_rg)
 
-        val rxViewThrottle = RxViewThrottle.instance
+        val rxViewThrottle = RxViewThrottle.getInstance()
         val decreaseDis = rxViewThrottle.throttleClicks(decreaseButton)!!
                 .subscribe { paintWidthView.decreaseWidth() }
         addDisposable(decreaseDis)
@@ -236,7 +236,7 @@ class PaintColorFragment : BaseFragment() {
                         colorPicker.setColor(it.color)
 
                         paintWidthView.setColor(it.color)
-                        PenSettings.instance.color = it.color
+                        PenSettings.getInstance().setColor(it.color)
                     } else {
                         it.uncheck()
                     }
@@ -265,7 +265,7 @@ class PaintColorFragment : BaseFragment() {
                 colorPicker.setColor(color)
 
                 paintWidthView.setColor(color)
-                PenSettings.instance.color = color
+                PenSettings.getInstance().setColor(color)
             }
         })
     }
@@ -326,7 +326,7 @@ class PaintColorFragment : BaseFragment() {
      */
     private object PaintWidthListener : PaintWidthView.OnWidthChangeListener {
         override fun onWidthChanged(paintWidth: Float) {
-            PenSettings.instance.setColorWidth(paintWidth)
+            PenSettings.getInstance().setColorWidth(paintWidth)
         }
     }
 

@@ -274,17 +274,17 @@ public final class ShapeSelectFragment extends BaseFragment {
                 // events come from it. A mixed tap falls back to the normal pen. That pen's stored
                 // colour, width and fill are then pushed into the controls.
                 if (AppPrefs.StylusStateHolder.isEnabled()) {
-                    if (PenSettings.Companion.getInstance().isFinePenEvent(downEvent, 0)
-                            && PenSettings.Companion.getInstance().isFinePenEvent(upEvent, 0)) {
-                        settings.setCurrentPen(PenBase.PenType.FINEPEN);
-                        access$applyStyle(ShapeSelectFragment.this, settings.getFinePenColor(), settings.getFinePenWidth(), settings.getFinePenFillColor(), settings.isFinePenFill());
+                    if (PenSettings.Companion.getInstance().isFineTouch(downEvent, 0)
+                            && PenSettings.Companion.getInstance().isFineTouch(upEvent, 0)) {
+                        settings.setSettingPenType(PenBase.PenType.FINEPEN);
+                        access$applyStyle(ShapeSelectFragment.this, settings.getFineHighlightColor(), settings.getFineHighlightWidth(), settings.getFineOpacity(), settings.isFineEnabled());
                     } else {
-                        settings.setCurrentPen(PenBase.PenType.NORMALPEN);
-                        access$applyStyle(ShapeSelectFragment.this, settings.getNormalPenColor(), settings.getNormalPenWidth(), settings.getNormalPenFillColor(), settings.isNormalPenFill());
+                        settings.setSettingPenType(PenBase.PenType.NORMALPEN);
+                        access$applyStyle(ShapeSelectFragment.this, settings.getNormalHighlightColor(), settings.getNormalHighlightWidth(), settings.getNormalOpacity(), settings.isNormalEnabled());
                     }
                 } else {
-                    settings.setCurrentPen(PenBase.PenType.NORMALPEN);
-                    access$applyStyle(ShapeSelectFragment.this, settings.getNormalPenColor(), settings.getNormalPenWidth(), settings.getNormalPenFillColor(), settings.isNormalPenFill());
+                    settings.setSettingPenType(PenBase.PenType.NORMALPEN);
+                    access$applyStyle(ShapeSelectFragment.this, settings.getNormalHighlightColor(), settings.getNormalHighlightWidth(), settings.getNormalOpacity(), settings.isNormalEnabled());
                 }
                 // A tap toggles the panels: it hides both parts if they are shown, otherwise it
                 // calls showPanels.
@@ -378,9 +378,9 @@ public final class ShapeSelectFragment extends BaseFragment {
                 ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
                 Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton2, "btn_shape_isfill");
                 if (isFillButton2.isSelected()) {
-                    PenSettings.Companion.getInstance().setFill(true);
+                    PenSettings.Companion.getInstance().setSettingEnabled(true);
                 } else {
-                    PenSettings.Companion.getInstance().setFill(false);
+                    PenSettings.Companion.getInstance().setSettingEnabled(false);
                 }
                 Button boardButton = (Button) _$_findCachedViewById(R.id.btn_shape_board);
                 Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
@@ -432,7 +432,7 @@ public final class ShapeSelectFragment extends BaseFragment {
                 Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
                 boardButton.setSelected(false);
                 // A stored fill colour of 0 is treated as transparent.
-                if (PenSettings.Companion.getInstance().getFillColor() == 0) {
+                if (PenSettings.Companion.getInstance().getSettingOpacity() == 0) {
                     transparent = true;
                 }
                 ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(transparent);
@@ -487,9 +487,9 @@ public final class ShapeSelectFragment extends BaseFragment {
                 ImageButton isFillButton3 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
                 Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton3, "btn_shape_isfill");
                 if (isFillButton3.isSelected()) {
-                    PenSettings.Companion.getInstance().setFill(true);
+                    PenSettings.Companion.getInstance().setSettingEnabled(true);
                     ((ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color)).setIsFill(true);
-                    if (PenSettings.Companion.getInstance().getFillColor() != 0) {
+                    if (PenSettings.Companion.getInstance().getSettingOpacity() != 0) {
                         ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
                         Intrinsics.checkExpressionValueIsNotNull((Object) picker, "cp_shape_more_color");
                         ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
@@ -502,7 +502,7 @@ public final class ShapeSelectFragment extends BaseFragment {
                         picker.setColor(-1);
                     }
                 } else {
-                    PenSettings.Companion.getInstance().setFill(false);
+                    PenSettings.Companion.getInstance().setSettingEnabled(false);
                     ((ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color)).setIsFill(false);
                     ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
                     Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
@@ -532,7 +532,7 @@ public final class ShapeSelectFragment extends BaseFragment {
                     ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
                     Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
                     colorButton.setBoardColor(color);
-                    PenSettings.Companion.getInstance().setBoardColor(color);
+                    PenSettings.Companion.getInstance().setHighlightColor(color);
                     PaintWidthView widthView = (PaintWidthView) _$_findCachedViewById(R.id.pw_shape_width);
                     Intrinsics.checkExpressionValueIsNotNull((Object) widthView, "pw_shape_width");
                     widthView.setColor(color);
@@ -544,7 +544,7 @@ public final class ShapeSelectFragment extends BaseFragment {
                         ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
                         Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
                         colorButton.setFillColor(color);
-                        PenSettings.Companion.getInstance().setFillColor(color).setFill(true);
+                        PenSettings.Companion.getInstance().setOpacity(color).setSettingEnabled(true);
                         ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
                         Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton2, "btn_shape_isfill");
                         isFillButton2.setSelected(true);
@@ -553,7 +553,7 @@ public final class ShapeSelectFragment extends BaseFragment {
             }
 
             @Override
-            public void onColorTouched(MotionEvent event) {
+            public void onTouch(MotionEvent event) {
                 // Touching the picker while the fill toggle is visible and off switches fill on.
                 ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
                 Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
@@ -564,7 +564,7 @@ public final class ShapeSelectFragment extends BaseFragment {
                         ImageButton isFillButton3 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
                         Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton3, "btn_shape_isfill");
                         isFillButton3.setSelected(true);
-                        PenSettings.Companion.getInstance().setFill(true);
+                        PenSettings.Companion.getInstance().setSettingEnabled(true);
                         ((ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color)).setIsFill(true);
                     }
                 }
@@ -939,7 +939,7 @@ public final class ShapeSelectFragment extends BaseFragment {
                     PenSettings settings = PenSettings.Companion.getInstance();
                     ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
                     Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
-                    settings.setFill(isFillButton.isSelected());
+                    settings.setSettingEnabled(isFillButton.isSelected());
                     Button fillButton = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
                     Intrinsics.checkExpressionValueIsNotNull((Object) fillButton, "btn_shape_fill");
                     if (!fillButton.isSelected()) {
@@ -965,14 +965,14 @@ public final class ShapeSelectFragment extends BaseFragment {
                         ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(true);
                         ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
                         Intrinsics.checkExpressionValueIsNotNull((Object) picker, "cp_shape_more_color");
-                        picker.setColor(PenSettings.Companion.getInstance().getFillColor());
+                        picker.setColor(PenSettings.Companion.getInstance().getSettingOpacity());
                         ImageButton isFillButton3 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
                         Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton3, "btn_shape_isfill");
                         isFillButton3.setVisibility(0);
                     }
                 } else {
                     // Every other group always draws unfilled and loses the fill controls.
-                    PenSettings.Companion.getInstance().setFill(false);
+                    PenSettings.Companion.getInstance().setSettingEnabled(false);
                     Button fillButton = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
                     Intrinsics.checkExpressionValueIsNotNull((Object) fillButton, "btn_shape_fill");
                     fillButton.setVisibility(8);
@@ -1052,7 +1052,6 @@ public final class ShapeSelectFragment extends BaseFragment {
         cp_shape_more_color2.setColor(penColor);
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
@@ -1069,7 +1068,6 @@ public final class ShapeSelectFragment extends BaseFragment {
         return view;
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         if (this.viewCache != null) {
             this.viewCache.clear();

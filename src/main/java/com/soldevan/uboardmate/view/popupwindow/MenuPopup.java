@@ -261,7 +261,7 @@ extends BasePopup
 				Intent intent = new Intent(getActivity(), HelpActivity.class);
 				// Passes the activity's current text to the help screen under the splash extra
 				// key.
-				intent.putExtra(SplashActivity.Companion.getExtraKey(),getActivity().getCurrentText());
+				intent.putExtra(SplashActivity.Companion.getLanguageKey(),getActivity().getCurrentText());
 				getActivity().startActivity(intent);
 			}
 		});
@@ -326,11 +326,11 @@ extends BasePopup
 	private void showLanguageDialog() {
 		BaseDialog languageDialog = new BaseDialog(getActivity()) {
 			@Override
-			public int getLayoutId() {
+			public int getLayoutResId() {
 				return R.layout.dialog_language;
 			}
 		};
-		RecyclerView rvLanguage = (RecyclerView) languageDialog.getView().findViewById(R.id.rv_languages);
+		RecyclerView rvLanguage = (RecyclerView) languageDialog.getRootView().findViewById(R.id.rv_languages);
 
 		// Languages are laid out four per row.
 		rvLanguage.setLayoutManager(new GridLayoutManager(getActivity(), 4));

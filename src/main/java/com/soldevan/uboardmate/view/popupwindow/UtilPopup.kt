@@ -39,7 +39,7 @@ class UtilPopup(layoutRes: Int, mActivity: MainActivity) : BasePopup(layoutRes, 
         val webDrawable = activity.resources.getDrawable(R.drawable.activity_tools_browser)
         // Bounds must be set by hand because setCompoundDrawables, unlike the WithIntrinsicBounds
         // variant, draws nothing without them; all four icons share the mX by mY size.
-        webDrawable.setBounds(0, 0, mX, mY)
+        webDrawable.setBounds(0, 0, marginX, marginY)
         tvWebBrowser.setCompoundDrawables(webDrawable, null, null, null)
         tvWebBrowser.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -60,7 +60,7 @@ class UtilPopup(layoutRes: Int, mActivity: MainActivity) : BasePopup(layoutRes, 
         })
 
         val shotDrawable = activity.resources.getDrawable(R.drawable.activity_tools_shoot)
-        shotDrawable.setBounds(0, 0, mX, mY)
+        shotDrawable.setBounds(0, 0, marginX, marginY)
         tvScreenShot.setCompoundDrawables(shotDrawable, null, null, null)
         tvScreenShot.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -70,14 +70,14 @@ class UtilPopup(layoutRes: Int, mActivity: MainActivity) : BasePopup(layoutRes, 
         })
 
         val cameraDrawable = activity.resources.getDrawable(R.drawable.activity_tools_camera)
-        cameraDrawable.setBounds(0, 0, mX, mY)
+        cameraDrawable.setBounds(0, 0, marginX, marginY)
         tvCamera.setCompoundDrawables(cameraDrawable, null, null, null)
         tvCamera.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dismissPopup()
                 // A second camera must not start while the preview is running; the tool selection
                 // is still put back.
-                if (activity.getCameraHandler()!!.isPreviewing) {
+                if (activity.cameraHandler!!.isPreviewing) {
                     activity.restoreToolSelection()
                     return
                 }
@@ -86,7 +86,7 @@ class UtilPopup(layoutRes: Int, mActivity: MainActivity) : BasePopup(layoutRes, 
         })
 
         val magnifierDrawable = activity.resources.getDrawable(R.drawable.activity_main_magnifier)
-        magnifierDrawable.setBounds(0, 0, mX, mY)
+        magnifierDrawable.setBounds(0, 0, marginX, marginY)
         tvMagnifier.setCompoundDrawables(magnifierDrawable, null, null, null)
         tvMagnifier.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -111,7 +111,7 @@ class UtilPopup(layoutRes: Int, mActivity: MainActivity) : BasePopup(layoutRes, 
     private fun openCameraScreen() {
         // Photo slot 0 is selected before CameraActivity opens; the selecting presenter must
         // already exist or the call throws.
-        BoardPresenter.getInstance().getSelectPresenter()!!.setPhotoSlot(0)
+        BoardPresenter.getInstance().getSelectPresenter()!!.photoSlot = 0
         activity.startActivity(Intent(activity, CameraActivity::class.java))
     }
 

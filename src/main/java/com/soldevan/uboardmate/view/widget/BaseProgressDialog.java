@@ -22,6 +22,10 @@ public abstract class BaseProgressDialog extends ProgressDialog {
         super(context, theme);
     }
 
+    public BaseProgressDialog(Context context) {
+        this(context, R.style.CustomDialog);
+    }
+
     /**
      * Returns null until onCreate has run.
      */

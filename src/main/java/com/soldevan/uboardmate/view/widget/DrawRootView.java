@@ -38,7 +38,7 @@ public final class DrawRootView extends RelativeLayout {
             case MotionEvent.ACTION_CANCEL:
                 // forward the gesture to the page animation view while it is shown
                 if(animateViewAdded.get()) {
-                    View contentView = (PageAnimationView)findViewWithTag(PageAnimationView.COMPANION.getViewTag());
+                    View contentView = (PageAnimationView)findViewWithTag(PageAnimationView.Companion.getTAG());
                     if(contentView != null) {
                         contentView.onTouchEvent(ev);
                     }

@@ -63,8 +63,8 @@ class DrawView @JvmOverloads constructor(
             activity.dismissEraserPopup()
             activity.hidePreview()
             BoardPresenter.getInstance().clearRedo()
-            activity.settingsFragment?.hidePanels()
-            activity.toolFragment?.hidePalette()
+            activity.contentFragment?.hidePanels()
+            activity.paintFragment?.hidePalette()
             val webParsent = activity.findViewById<RelativeLayout>(R.id.rl_web_parsent)
             // While the web container holds any child, the press is refused, and returning false
             // on the down event means this view gets no further events of that gesture.
@@ -119,9 +119,9 @@ class DrawView @JvmOverloads constructor(
             OperationType.DRAW -> {
                 // While a selection preview exists, it is drawn by itself with its transform
                 // instead of the stroke list.
-                if (selectPresenter.getPreviewBitmap() != null) {
+                if (selectPresenter.previewBitmap != null) {
                     canvas.drawBitmap(
-                        selectPresenter.getPreviewBitmap(), selectPresenter.getTransformMatrix(), null as Paint?
+                        selectPresenter.previewBitmap!!, selectPresenter.transformMatrix, null as Paint?
                     )
                 } else {
                     val datas = drawDataPresenter.getDrawDataList()
@@ -132,21 +132,21 @@ class DrawView @JvmOverloads constructor(
             }
 
             OperationType.SELECT, OperationType.GESTURESELECT -> {
-                selectPresenter.getCurve().onDraw(canvas)
-                if (selectPresenter.getPreviewBitmap() != null) {
+                selectPresenter.curve.onDraw(canvas)
+                if (selectPresenter.previewBitmap != null) {
                     canvas.drawBitmap(
-                        selectPresenter.getPreviewBitmap(),
-                        selectPresenter.getTransformMatrix(),
+                        selectPresenter.previewBitmap!!,
+                        selectPresenter.transformMatrix,
                         null as Paint?
                     )
                 }
             }
 
             OperationType.ERASER -> {
-                eraserPresenter.getCurve().onDraw(canvas)
-                if (eraserPresenter.getEraserBitmap() != null) {
+                eraserPresenter.currentCurve.onDraw(canvas)
+                if (eraserPresenter.eraserBitmap != null) {
                     canvas.drawBitmap(
-                        eraserPresenter.getEraserBitmap(), eraserPresenter.getPhotoRecord().postMatrix, null as Paint?
+                        eraserPresenter.eraserBitmap!!, eraserPresenter.mPhoto.postMatrix, null as Paint?
                     )
                 }
             }
@@ -154,23 +154,23 @@ class DrawView @JvmOverloads constructor(
             OperationType.POINTERASER, OperationType.GESTUREERASER -> {
                 // The background and all items are redrawn only once some curve has been erased;
                 // otherwise only the eraser bitmap is shown.
-                if (eraserPresenter.getErasedCurveIds().size > 0) {
+                if (eraserPresenter.erasedCurveIds.size > 0) {
                     drawDataPresenter.drawBackground(canvas)
                     drawDataPresenter.drawItems(
                         BoardPresenter.getInstance().getDatas(),
-                        canvas
+                        canvas, true
                     )
                 }
                 // The eraser bitmap wins over the gesture eraser bitmap; at most one of them is
                 // drawn per frame.
-                if (eraserPresenter.getEraserBitmap() != null) {
+                if (eraserPresenter.eraserBitmap != null) {
                     canvas.drawBitmap(
-                        eraserPresenter.getEraserBitmap(), eraserPresenter.getPhotoRecord().postMatrix, null as Paint?
+                        eraserPresenter.eraserBitmap!!, eraserPresenter.mPhoto.postMatrix, null as Paint?
                     )
-                } else if (eraserPresenter.getGestureEraserBitmap() != null) {
+                } else if (eraserPresenter.gestureEraserBitmap != null) {
                     canvas.drawBitmap(
-                        eraserPresenter.getGestureEraserBitmap(),
-                        eraserPresenter.getPhotoRecord().postMatrix,
+                        eraserPresenter.gestureEraserBitmap!!,
+                        eraserPresenter.mPhoto.postMatrix,
                         null as Paint?
                     )
                 }

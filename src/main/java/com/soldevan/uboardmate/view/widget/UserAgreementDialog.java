@@ -16,15 +16,27 @@ import com.soldevan.util.ToastUtils;
 public final class UserAgreementDialog extends BaseProgressDialog {
 
     private final String url;
+    private boolean fullScreen;
 
     public UserAgreementDialog(Context mContext, String mUrl) {
         super(mContext);
         url = mUrl;
     }
 
+    /**
+     * Takes effect when the dialog is created: the window then fills the screen instead of
+     * wrapping its content.
+     */
+    public final void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (fullScreen) {
+            getWindow().setLayout(-1, -1);
+        }
         ProgressBar mProgressBar = getContentView().findViewById(R.id.progressBar);
         WebView mWebView = getContentView().findViewById(R.id.dialog_agreement);
         // The client is set after loadUrl is called; it is in place before the page finishes on

@@ -28,7 +28,7 @@ class CropScreenController(private val context: Context, private val bitmap: Bit
 	 * Creating the controller resets the activity's colour index to 0 before anything is shown.
 	 */
 	init {
-		(context as MainActivity).setColorIndex(0)
+		(context as MainActivity).colorIndex = 0
 	}
 
 	/**

@@ -82,7 +82,7 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.dialog_save;
     }
 
@@ -91,6 +91,14 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
         // A set mask bit replaces the passed value with false, so the passed flag only counts when
         // its bit is clear.
         this(mainActivity, (defaultsMask & 2) != 0 ? false : externalStorage, (defaultsMask & 4) != 0 ? false : finishOnSave);
+    }
+
+    public SaveDialog(MainActivity activity) {
+        this(activity, false, false);
+    }
+
+    public SaveDialog(MainActivity activity, boolean externalStorage) {
+        this(activity, externalStorage, false);
     }
 
     public SaveDialog(MainActivity activity, boolean externalStorage, boolean finishOnSave) {
@@ -192,12 +200,12 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
                                 // save-failed toast even though the local PNG was written.
                                 if (Build.VERSION.SDK_INT > 22) {
                                     try {
-                                        UsbFileManager usbFileManager = UsbFileManager.COMPANION.getCallback();
+                                        UsbFileManager usbFileManager = UsbFileManager.Companion.getInstance();
                                         String copiedPath = usbFileManager.copyToUsb(new File(savePath + File.separator + ((EditTextField) SaveDialog.this.findViewById(R.id.et_saveFileName)).getText().toString() + ".png"));
                                         ToastUtils.show(DimenUtils.INSTANCE.getString(R.string.toast_savePicture_success) + "\n" + copiedPath);
                                         FileUtils.scanMedia(AppPaths.getSavePath(PathConfig.SaveFormat.IMAGE, true));
                                         // The USB handle is released only when the copy succeeded.
-                                        UsbFileManager.COMPANION.getCallback().release();
+                                        UsbFileManager.Companion.getInstance().release();
                                     } catch (Exception e) {
                                         ToastUtils.show(DimenUtils.INSTANCE.getString(R.string.toast_save_failed));
                                     }
@@ -250,7 +258,7 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
     public void onSuccess(String path) {
         this.progressDialog.dismiss();
         // Clears the modified flag only after a successful IWB or UBM save; PNG export never does.
-        ModifyStateUtil.INSTANCE.refreshItemCount().clearModified();
+        ModifyStateUtil.INSTANCE.getInstance().refreshItemCount();
         if (this.finishOnSave) {
             this.activity.finish();
         }

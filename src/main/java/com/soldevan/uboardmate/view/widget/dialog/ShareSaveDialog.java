@@ -332,7 +332,7 @@ public final class ShareSaveDialog extends SaveDialogBase implements BaseSaveFil
     }
 
     @Override
-    public void onFailure(String path) {
+    public void onSuccess(String path) {
         // The loading dialog closes before the share chooser opens for the given path.
         loadDialog.dismiss();
         Uri uri = Uri.fromFile(new File(path));
@@ -345,7 +345,7 @@ public final class ShareSaveDialog extends SaveDialogBase implements BaseSaveFil
     }
 
     @Override
-    public void onSuccess() {
+    public void onFailure() {
         loadDialog.dismiss();
         // The loading dialog closes before the toast is shown.
         ToastUtils.INSTANCE.show(R.string.toast_save_failed);

@@ -84,6 +84,6 @@ public class MagnifierView extends View {
      * Uses the popup's last measured width, which is 0 until it has been measured.
      */
     public int getMagnifierWidth() {
-        return activity.getColorPopup().getContentView().getMeasuredWidth();
+        return activity.getPopupWindow().getContentView().getMeasuredWidth();
     }
 }
