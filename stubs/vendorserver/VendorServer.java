@@ -7,7 +7,8 @@
 // reads (versionCode, versionName, url, note); 404 while the file is missing.
 // Run after the build:  java -cp target/classes vendorserver.VendorServer 8080 stubs/update.json
 // and point the app at it with -Duboardmate.serverUrl=http://localhost:8080/ .
-// Tests start it in-process with VendorServer.start(0, file) and use baseUrl().
+// Tests start it in-process with VendorServer.start(0, file) and use baseUrl(); requests() lists
+// what it was sent (method, path and body, one line each), as it prints them.
 package vendorserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,7 +21,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -35,6 +38,7 @@ public final class VendorServer {
 
     private final HttpServer server;
     private final File updateFile;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private VendorServer(HttpServer server, File updateFile) {
         this.server = server;
@@ -55,14 +59,22 @@ public final class VendorServer {
         return "http://localhost:" + server.getAddress().getPort() + "/";
     }
 
+    /** Each request received so far: "METHOD /path body". */
+    public List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     public void stop() {
         server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String request;
         try (InputStream body = exchange.getRequestBody()) {
-            body.readAllBytes();
+            request = exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                    + new String(body.readAllBytes(), StandardCharsets.UTF_8);
         }
+        requests.add(request);
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath().toLowerCase(Locale.ROOT);
         int status = 404;
@@ -74,7 +86,7 @@ public final class VendorServer {
             status = 200;
             answer = Files.readAllBytes(updateFile.toPath());
         }
-        System.out.println(method + " " + exchange.getRequestURI() + " -> " + status);
+        System.out.println(request + " -> " + status);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -1,0 +1,76 @@
+package com.soldevan.uboardmate.view.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.guaner.uboardmate.R
+import com.soldevan.uboardmate.freshPrefs
+import com.soldevan.uboardmate.grantStoragePermissions
+import com.soldevan.uboardmate.model.OpenFileHelper
+import com.soldevan.uboardmate.nextStartedIntent
+import com.soldevan.uboardmate.vendorServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
+
+/** The splash screen and the help pages (the first-run guide). */
+@RunWith(RobolectricTestRunner::class)
+class SplashJobsTest {
+    private val application = RuntimeEnvironment.getApplication()
+
+    private fun shownViews(view: View): List<View> =
+        if (!view.isShown) emptyList()
+        else listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { shownViews(view.getChildAt(it)) } else emptyList()
+
+    @Test
+    fun dontShowAgainOnTheHelpPagesSendsTheNextSplashStraightToTheBoard() {
+        freshPrefs()
+        vendorServer
+        val help = Robolectric.buildActivity(HelpActivity::class.java,
+            Intent(application, HelpActivity::class.java).putExtra(SplashActivity.getLanguageKey(), "US")).setup().get()
+        for (id in listOf(R.id.btn_next_page, R.id.btn_next_page, R.id.cb_ignore, R.id.btn_next_page)) {
+            shownViews(help.window.decorView).first { it.id == id }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(MainActivity::class.java.name, nextStartedIntent()!!.component!!.className)
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals("1.0.0", splash.findViewById<TextView>(R.id.tv_splash_version).text.toString())
+        assertEquals("Copyright © " + Calendar.getInstance().get(Calendar.YEAR),
+            splash.findViewById<TextView>(R.id.tvCompany).text.toString())
+        assertNull(shadowOf(application).nextStartedActivity)
+        // after two seconds
+        val next = nextStartedIntent()!!
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun aProjectFileHandedToTheSplashIsPassedOnAndAnyOtherFileIsRefused() {
+        freshPrefs()
+        grantStoragePermissions()
+        val path = application.filesDir.path + "/lesson.ubmx"
+        Robolectric.buildActivity(SplashActivity::class.java,
+            Intent(application, SplashActivity::class.java).putExtra(OpenFileHelper.OPEN_FILE, path)).setup()
+        val next = nextStartedIntent()!!
+        assertEquals(HelpActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra(OpenFileHelper.OPEN_FILE, false))
+        assertEquals(path, next.getStringExtra(OpenFileHelper.FILE_PATH))
+
+        val other = Robolectric.buildActivity(SplashActivity::class.java,
+            Intent(application, SplashActivity::class.java).putExtra(OpenFileHelper.OPEN_FILE, "/sdcard/notes.txt")).setup().get()
+        assertTrue(other.isFinishing)
+        assertEquals(other.getString(R.string.not_support_file), ShadowToast.getTextOfLatestToast())
+        assertNull(nextStartedIntent(2500))
+    }
+}
