@@ -143,6 +143,27 @@ public final class UPhoto extends DrawData {
         }
     }
 
+    /**
+     * Undo and redo turn and scale the picture itself as well as its corners, and frame it anew.
+     */
+    @Override
+    public void unRedoRotate(float angle, float centerX, float centerY) {
+        if (this.getMAngle() != angle) {
+            this.mPostMatrix.postRotate(angle, centerX, centerY);
+        }
+        super.unRedoRotate(angle, centerX, centerY);
+        this.setMSelectRectF(BoundsHelper.INSTANCE.calcBoundsOfPoints(this.getMPoints()));
+    }
+
+    @Override
+    public void unRedoScale(float scale, float cX, float cY) {
+        if (this.getScale() != scale) {
+            this.mPostMatrix.postScale(scale, scale, cX, cY);
+        }
+        super.unRedoScale(scale, cX, cY);
+        this.setMSelectRectF(BoundsHelper.INSTANCE.calcBoundsOfPoints(this.getMPoints()));
+    }
+
     @Override
     public void onDraw(Canvas canvas) {
         Intrinsics.checkParameterIsNotNull(canvas, "canvas");

@@ -137,8 +137,13 @@ class GestureHandler(private val selectPresenter: SelectPresenter) {
             scale = factor
             selectPresenter.scaleSelection(factor, centerX, centerY)
         }
-        angle = angle(event) - startAngle
-        selectPresenter.rotateSelection(angle, centerX, centerY)
+        val newAngle = angle(event) - startAngle
+        // The shapes undo their last turn before taking a new one, so an unchanged angle is not
+        // applied again.
+        if (newAngle != angle) {
+            angle = newAngle
+            selectPresenter.rotateSelection(angle, centerX, centerY)
+        }
         selectPresenter.applySelection()
     }
 

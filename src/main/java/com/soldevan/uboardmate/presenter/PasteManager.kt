@@ -187,15 +187,14 @@ object PasteManager {
                     paste.mSetMatrix = Matrix(setMatrix)
                     paste.mAngle = data.mAngle
                     paste.scale = data.scale
-                    // Assigns the same list object, so the copy and the source share their points.
-                    paste.mPoints = data.mPoints
+                    // New points, so moving the copy leaves the source where it is.
+                    paste.mPoints = LinkedList(data.mPoints.map { PointF(it.x, it.y) })
                     paste.isUp = data.isUp
-                    paste.selectPoint=data.selectPoint
+                    paste.selectPoint = LinkedList(data.selectPoint.map { PointF(it.x, it.y) })
                     paste.mImageName = (drawPaint as UPhoto).mImageName
                     paste.bitmapKey = (drawPaint as UPhoto).bitmapKey
-                    // Unlike mSetMatrix, the post matrix is assigned by reference and is not
-                    // wrapped in a new Matrix.
-                    paste.mPostMatrix=(drawPaint as UPhoto).mPostMatrix
+                    // Like mSetMatrix, the post matrix is wrapped in a new Matrix.
+                    paste.mPostMatrix = Matrix((drawPaint as UPhoto).mPostMatrix)
 
                 pasteDatas.addLast(paste)
                 continue
@@ -231,9 +230,8 @@ object PasteManager {
             paint.mSetMatrix= Matrix(setMatrix)
             paint.mAngle = data.mAngle
             paint.scale = data.scale
-            // Assigns the same point list as the source, overriding any list built by the replay,
-            // so both objects share one list.
-            paint.mPoints = data.mPoints
+            // Takes the source's points, as new objects, over any list built by the replay.
+            paint.mPoints = LinkedList(data.mPoints.map { PointF(it.x, it.y) })
             paint.isUp = data.isUp
 
             // Keeps the input order, so the pasted items stack in the same order as the originals.

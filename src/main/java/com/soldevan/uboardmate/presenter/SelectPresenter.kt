@@ -65,6 +65,8 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
     private var markIcon: Bitmap? = null
     val transformMatrix = Matrix()
     val isHasSelection get() = hasSelection
+    /** True while the page holds nothing a lasso could select. */
+    val isEmpty get() = BoardPresenter.instance.paths.isEmpty() && BoardPresenter.instance.shapesAndPhotos.isEmpty()
     val parentViewGroup get() = view.parentView as ViewGroup
     private val hitRect = RectF()
     /**被选中的绘制数据 */

@@ -138,7 +138,7 @@ public class GestureDetector {
                         }
                     } else if (this.mPointerCount == 3) {
                     } else if (this.mPointerCount == 2 && this.isSelect) {
-                        if (BoardPresenter.Companion.getInstance().getSelectPresenter().isHasSelection()) {
+                        if (!BoardPresenter.Companion.getInstance().getSelectPresenter().isEmpty()) {
                             ev.setAction(MotionEvent.ACTION_DOWN);
                             this.mGestureType = mListener.onGestureSelected(ev);
                         }

@@ -144,6 +144,8 @@ public abstract class BaseShape extends DrawData {
 
   @Override
   public void rotate(float angle, float px, float py) {
+    // The angle it already has changes nothing (the paths would take the last matrix again).
+    if (angle == getMAngle()) return;
     // An angle of zero skips the undo step, so only the new rotation is applied.
     if (angle != 0.0f) {
       // undo the previous rotation before applying the new one

@@ -1,0 +1,48 @@
+package com.soldevan.uboardmate.presenter
+
+import android.view.View
+import com.guaner.uboardmate.R
+import com.soldevan.uboardmate.drawView
+import com.soldevan.uboardmate.idleMain
+import com.soldevan.uboardmate.lasso
+import com.soldevan.uboardmate.model.operation.Delete
+import com.soldevan.uboardmate.startMainActivity
+import com.soldevan.uboardmate.stroke
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** The delete icon of a selection removes it; the undo button brings it back. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DeleteJobsTest {
+    @Test
+    fun deleteIconRemovesTheSelectionAndUndoBringsItBack() {
+        val controller = startMainActivity()
+        val board = BoardPresenter.getInstance()
+        board.clearPage()
+        val view = controller.get().drawView()
+        stroke(view, 60f, 100f, 100f, 120f, 140f, 100f)
+        stroke(view, 60f, 300f, 100f, 320f, 140f, 300f)
+        val (selected, other) = board.paths
+        controller.get().findViewById<View>(R.id.ib_main_select).performClick()
+        lasso(view, 30f, 70f, 180f, 150f)
+        val icon = board.selectPresenter.deleteBounds
+        stroke(view, icon.centerX(), icon.centerY())
+
+        assertTrue(selected.isDelete)
+        assertFalse(other.isDelete)
+        assertFalse(board.selectPresenter.isHasSelection)
+        val operation = board.datas.last as Delete
+        assertEquals(setOf(0), operation.mSelectedCurveId)
+
+        controller.get().findViewById<View>(R.id.ib_main_undo).performClick()
+        idleMain(0)
+        assertFalse(selected.isDelete)
+        controller.pause().stop().destroy()
+    }
+}
