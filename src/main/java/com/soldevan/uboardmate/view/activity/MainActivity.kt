@@ -674,7 +674,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
         // endregion
 
         // region 打开摄像机页面
-        RxBus.instance.toObservable(CameraWindowEvent::class.java).subscribe(Consumer<CameraWindowEvent> { event ->
+        addDisposable(RxBus.instance.toObservable(CameraWindowEvent::class.java).subscribe(Consumer<CameraWindowEvent> { event ->
             previewSize = event.size
             usbDevice = event.usbDevice
             // The floating camera window is set up 500 ms after its size and device are stored rather
@@ -684,7 +684,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
                     setupCameraView()
                 }
             }, 500)
-        })
+        }))
         // endregion
 
         // region 设置粘贴按钮可见性
@@ -1336,12 +1336,12 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
                         } else {
                             val currentPage = nb_page.page
                             // Page numbers are 1-based and adapter positions are 0-based, hence
-                            // the +1. An item at or before the shown page that moves past it
+                            // the +1. An item before the shown page that moves to or past it
                             // shifts the shown page down one. With page 3 shown, moving index 0 to
                             // index 3 makes it page 2.
-                            if (from + 1 <= currentPage && target + 1 > currentPage) {
+                            if (from + 1 < currentPage && target + 1 >= currentPage) {
                                 nb_page.setPageText((currentPage - 1).toString())
-                                mPreviewAdapter.setSelectedPosition(if(currentPage - 2 < 0) 0 else currentPage - 1)
+                                mPreviewAdapter.setSelectedPosition(if(currentPage - 2 < 0) 0 else currentPage - 2)
                             } else if (from + 1 >= currentPage && target + 1 <= currentPage) {
                                 nb_page.setPageText((currentPage + 1).toString())
                                 mPreviewAdapter.setSelectedPosition(currentPage)
@@ -1466,7 +1466,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
                         // branch runs only when the shown page itself is deleted. The item is read
                         // before removeItem runs, so with page 3 deleted, page becomes 2 and index
                         // 1, the page before it, is shown.
-                        showPage(mPreviewAdapter.getItem(nb_page.page - 1))
+                        showPage(mPreviewAdapter.getItem(if (tempPageNum == 1) 1 else nb_page.page - 1))
                         mPreviewAdapter.selectAndRefresh(nb_page.page - 1)
                     } else if (position + 1 < tempPageNum)
                         mPreviewAdapter.selectAndRefresh(nb_page.page - 1)
