@@ -98,6 +98,7 @@ public final class PageRenderer2 {
             if (i == 0) {
                 switch (shapeType) {
                     //自由路径
+                    case TYPE_IWBGROUP:
                     case TYPE_PATH:
                         drawData = new Curve(pen);
                         ((Curve) drawData).setMShapeType(shapeType);

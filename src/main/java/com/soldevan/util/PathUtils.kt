@@ -35,8 +35,11 @@ object PathUtils {
     }
 
     /**
-     * Packs everything in folder into a new archive savePath/fileName+extension and returns its
-     * path. A name already taken gets a number: "a.iwb", then "a(1).iwb", "a(2).iwb" ...
+     * Packs the working folder into a new archive savePath/fileName+extension and returns its
+     * path: its XML documents (the content file and the pages) and the files they refer to by
+     * their path inside the folder ("temp/<name>"). The packed documents are then removed, so the
+     * next save starts from the board alone. A name already taken gets a number: "a.iwb", then
+     * "a(1).iwb", "a(2).iwb" ...
      */
     @JvmStatic
     @Throws(IOException::class)
@@ -49,13 +52,17 @@ object PathUtils {
             count++
         }
         val root = File(folder)
+        val documents = root.walkTopDown().filter { it.isFile && it.extension == "xml" }.toList()
+        val text = documents.joinToString("\n") { it.readText() }
+        val media = root.walkTopDown().filter { it.isFile && it.extension != "xml" && text.contains(it.relativeTo(root).invariantSeparatorsPath) }
         ZipOutputStream(FileOutputStream(target)).use { zip ->
-            root.walkTopDown().filter { it.isFile }.forEach { file ->
+            (documents + media).forEach { file ->
                 zip.putNextEntry(ZipEntry(file.relativeTo(root).invariantSeparatorsPath))
                 FileInputStream(file).use { it.copyTo(zip) }
                 zip.closeEntry()
             }
         }
+        documents.forEach { it.delete() }
         return target.absolutePath
     }
 }

@@ -97,9 +97,9 @@ class ProjectLoader(private val mActivity: Activity) {
 				.filter(Predicate { target-> path.contains(fileName) })
 				.map(Function { target->UnZipUtils.unZipFileArray(path,PathConfig.AppPaths.getUnzipDir() ) })
 				.filter(Predicate { target->target.size>0 && target[0].contains(".xml") })
-
+				.flatMapIterable { target -> target.filter { it.startsWith("Pages/") } }
 				.map {target->
-					UbmPageParser.apply(File(PathConfig.AppPaths.getUnzipDir(), target[0]))
+					UbmPageParser.apply(File(PathConfig.AppPaths.getUnzipDir(), target))
 				}
 				.filter(Predicate { target->true })
 				.map { page ->
@@ -146,6 +146,8 @@ class ProjectLoader(private val mActivity: Activity) {
 							val name = BitmapUtil.md5(bitmap!!.toString())
 							BitmapCache.getInstance().saveToDisk(name, bitmap)
 							itemPageData!!.mBgImgName = tempName
+							// the board draws a background from the cache under the page's own key
+							BitmapCache.getInstance().saveToDisk(itemPageData.mBgCacheKey, bitmap)
 						}
 
 
@@ -455,8 +457,8 @@ class ProjectLoader(private val mActivity: Activity) {
 				}
 				.filter(Predicate { true })
 				.map { svg ->
-					scaleX = (screenWidth / svg.width).toFloat()
-					scaleY = (screenHeight / svg.height).toFloat()
+					scaleX = screenWidth.toFloat() / svg.width
+					scaleY = screenHeight.toFloat() / svg.height
 					svg.mPages
 				}
 				.filter(Predicate { it.isNotEmpty() })
@@ -633,6 +635,7 @@ class ProjectLoader(private val mActivity: Activity) {
 									BoardPresenter.instance.getPage(position)
 									itemPageData = BoardPresenter.instance.getPage(position)
 									itemPageData!!.mBgImgName = tempName
+									BitmapCache.getInstance().saveToDisk(itemPageData!!.mBgCacheKey, bitmap)
 								} else if (pageItem.isVisibility != null
 										&& "0".equals(pageItem.isVisibility!!, ignoreCase = true)) {
 									return@map itemPageData
