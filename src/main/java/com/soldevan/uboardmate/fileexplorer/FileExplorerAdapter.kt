@@ -346,10 +346,8 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
         } else {
             val format = VideoFormatChecker.getFileType(srcFile.absolutePath)
             if (null != format) {
-                // This checks audio and image types, not video. A video file gets an empty name
-                // and no suffix, so its extension is lost on rename. A file with no dot in its
-                // name would make substring throw.
-                if (VideoFormatChecker.isAudioFileType(format.fileType) || VideoFormatChecker.isImageFileType(format.fileType)) {
+                // A file with no dot in its name would make substring throw.
+                if (VideoFormatChecker.isVideoFileType(format.fileType) || VideoFormatChecker.isImageFileType(format.fileType)) {
                     val index = srcFile.name.indexOf(".")
                     newProlong = srcFile.name.substring(index, srcFile.name.length)
                     srcFile.name.substring(0, index)
@@ -369,7 +367,7 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
             override fun onClick(v: View) {
                 // The dialog closes only if the rename succeeds; on failure it stays open with the
                 // typed text.
-                if (FileUtils.renameFile(srcFile, editText.text.toString() + newProlong)) {
+                if (editText.text.isNotEmpty() && FileUtils.renameFile(srcFile, editText.text.toString() + newProlong)) {
                     dialog.dismiss()
                     reloadFileList()
                 }
