@@ -134,12 +134,14 @@ public class CameraActivity extends BaseActivity implements UsbDeviceWatcher.Dev
         }
     }
 
-    /** Keys F5 and B switch the live view's pen (see CameraView.handleKeyCode). */
+    /** Keys F5 and B switch the pen of the page shown (see CameraView.handleKeyCode). */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Fragment page = currentPage();
         if (page instanceof CameraView) {
             ((CameraView) page).handleKeyCode(keyCode);
+        } else if (page instanceof CameraCompareView) {
+            ((CameraCompareView) page).handleVolumeKey(keyCode);
         }
         return super.onKeyDown(keyCode, event);
     }
