@@ -303,9 +303,9 @@ fun fingerEvent(view: View, action: Int, downTime: Long, eventTime: Long, vararg
 
 /**
  * The board as on a first start: MainActivity's onDestroy resets BoardPresenter (pages, current page) and PenSettings,
- * but an earlier test that left its MainActivity undestroyed leaves them (its strokes, colours) to the next one.
+ * but a board an earlier test left undestroyed (or one the app started itself) leaves them to the next one.
  */
-fun freshBoard() {
+private fun freshBoard() {
     // boards of earlier tests (also those the app started itself) stay subscribed to the one bus: a new bus leaves them behind
     com.soldevan.base.bus.RxBus::class.java.getDeclaredField("bus").apply { isAccessible = true }
         .set(null, io.reactivex.processors.PublishProcessor.create<Any>().toSerialized())

@@ -4,13 +4,11 @@ import android.graphics.Color
 import android.view.View
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.drawView
-import com.soldevan.uboardmate.freshBoard
 import com.soldevan.uboardmate.idleMain
 import com.soldevan.uboardmate.presenter.BoardPresenter
 import com.soldevan.uboardmate.startMainActivity
 import com.soldevan.uboardmate.stroke
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,9 +24,6 @@ import org.robolectric.shadows.ShadowDialog
 class ClearJobTest {
     private lateinit var controller: ActivityController<MainActivity>
     private val board get() = BoardPresenter.getInstance()
-
-    @Before
-    fun setUp() = freshBoard()
 
     @After
     fun tearDown() = controller.pause().stop().destroy().let { }

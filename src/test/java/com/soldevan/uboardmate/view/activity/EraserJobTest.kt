@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.drawView
-import com.soldevan.uboardmate.freshBoard
 import com.soldevan.uboardmate.model.operation.Delete
 import com.soldevan.uboardmate.model.operation.Erase
 import com.soldevan.uboardmate.model.operation.OperationType
@@ -14,7 +13,6 @@ import com.soldevan.uboardmate.sizedStroke
 import com.soldevan.uboardmate.startMainActivity
 import com.soldevan.uboardmate.stroke
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,9 +29,6 @@ import java.time.Duration
 class EraserJobTest {
     private lateinit var controller: ActivityController<MainActivity>
     private val board get() = BoardPresenter.getInstance()
-
-    @Before
-    fun setUp() = freshBoard()
 
     @After
     fun tearDown() = controller.pause().stop().destroy().let { }

@@ -5,7 +5,6 @@ import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.config.AppPrefs
 import com.soldevan.uboardmate.clickMenuItem
 import com.soldevan.uboardmate.drawView
-import com.soldevan.uboardmate.freshBoard
 import com.soldevan.uboardmate.freshPrefs
 import com.soldevan.uboardmate.presenter.BoardPresenter
 import com.soldevan.uboardmate.prefs.PrefsManager
@@ -13,7 +12,6 @@ import com.soldevan.uboardmate.sizedStroke
 import com.soldevan.uboardmate.startMainActivity
 import com.soldevan.uboardmate.stroke
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,9 +25,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class FinePenJobTest {
     private lateinit var controller: ActivityController<MainActivity>
-
-    @Before
-    fun setUp() = freshBoard()
 
     @After
     fun tearDown() = controller.pause().stop().destroy().let { }

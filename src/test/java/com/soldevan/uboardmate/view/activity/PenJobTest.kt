@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.view.View
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.drawView
-import com.soldevan.uboardmate.freshBoard
 import com.soldevan.uboardmate.idleMain
 import com.soldevan.uboardmate.model.shape.model.MarkCurve
 import com.soldevan.uboardmate.presenter.BoardPresenter
@@ -12,7 +11,6 @@ import com.soldevan.uboardmate.startMainActivity
 import com.soldevan.uboardmate.stroke
 import com.soldevan.uboardmate.view.widget.CheckGroup
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,9 +23,6 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 class PenJobTest {
     private lateinit var controller: ActivityController<MainActivity>
-
-    @Before
-    fun setUp() = freshBoard()
 
     @After
     fun tearDown() = controller.pause().stop().destroy().let { }

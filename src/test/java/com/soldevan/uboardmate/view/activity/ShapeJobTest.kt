@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.drawView
-import com.soldevan.uboardmate.freshBoard
 import com.soldevan.uboardmate.idleMain
 import com.soldevan.uboardmate.model.shape.model.BaseShape
 import com.soldevan.uboardmate.model.shape.model.RectCurve
@@ -16,7 +15,6 @@ import com.soldevan.uboardmate.startMainActivity
 import com.soldevan.uboardmate.stroke
 import com.soldevan.uboardmate.view.adapter.ColorAdapter
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,9 +27,6 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 class ShapeJobTest {
     private lateinit var controller: ActivityController<MainActivity>
-
-    @Before
-    fun setUp() = freshBoard()
 
     @After
     fun tearDown() = controller.pause().stop().destroy().let { }
