@@ -229,7 +229,7 @@ fun Activity.clickToolsItem(itemId: Int) {
  * virtual display the app mirrors the screen into, as the display would, and lets the app's 500 ms wait pass.
  * Robolectric's projections yield no frames, so the frame is drawn into the display's Surface (native graphics; a
  * software canvas posts nothing there, and the hardware one stores red and blue swapped: give a frame whose red and
- * blue are equal). The app targets SDK 28, for which Android does not ask for a projection callback; Robolectric asks
+ * blue are equal). The app targets SDK 23, for which Android does not ask for a projection callback; Robolectric asks
  * it of every app, so that compatibility change (MEDIA_PROJECTION_REQUIRES_CALLBACK) is off while the display is made.
  */
 fun grantScreenCapture(activity: Activity, frame: Bitmap) {
