@@ -531,7 +531,7 @@ public final class CurrentPresenter {
                                 if (curve.isErase() || curve.isSelect() || curve.isDelete()) {
                                     if (curve.isErase() && !curve.isSelect() && curve.isDelete()) {
                                         Intrinsics.checkExpressionValueIsNotNull(curve, "curve");
-                                        this.drawCurveWithEraser(curve, canvas);
+                                        this.drawCurveWithEraser(curve, paths, canvas);
                                     }
                                     break;
                                 }
@@ -569,7 +569,7 @@ public final class CurrentPresenter {
                                         if (curve.isErase() || curve.isSelect() || curve.isDelete()) {
                                             if (curve.isErase() && !curve.isSelect() && curve.isDelete()) {
                                                 Intrinsics.checkExpressionValueIsNotNull(curve, "curve");
-                                                this.drawCurveWithEraser(curve, canvas);
+                                                this.drawCurveWithEraser(curve, paths, canvas);
                                             }
                                             break;
                                         }
@@ -624,8 +624,19 @@ public final class CurrentPresenter {
             this.redrawPage();
         }
 
-        LinkedList paths = BoardPresenter.getInstance().getPaths();
-        LinkedList shapesAndPhotos = BoardPresenter.getInstance().getShapesAndPhotos();
+        this.drawItems(baseShape, BoardPresenter.getInstance().getPaths(), BoardPresenter.getInstance().getShapesAndPhotos(), canvas);
+    }
+
+    /**
+     * Draws any page, not only the one on the board, onto the given canvas as the board shows it:
+     * its background, then its items.
+     */
+    public final void drawPage(ItemPageData page, Canvas canvas) {
+        this.drawPageBackground(page, canvas);
+        this.drawItems(page.getMAllDatas(), page.getMAllPaths(), page.getMShapeAndPhoto(), canvas);
+    }
+
+    private final void drawItems(List<? extends DataType> baseShape, LinkedList paths, LinkedList shapesAndPhotos, Canvas canvas) {
         Iterable source = (Iterable) baseShape;
         Collection filtered = (Collection) (new ArrayList());
         Iterator sourceIterator = source.iterator();
@@ -667,7 +678,7 @@ public final class CurrentPresenter {
 
                                 if (curve.isErase() && !curve.isSelect() && curve.isDelete()) {
                                     Intrinsics.checkExpressionValueIsNotNull(curve, "curve");
-                                    this.drawCurveWithEraser(curve, canvas);
+                                    this.drawCurveWithEraser(curve, paths, canvas);
                                 }
                                 break;
                             default:
@@ -701,7 +712,7 @@ public final class CurrentPresenter {
 
                                         if (curve.isErase() && !curve.isSelect() && curve.isDelete()) {
                                             Intrinsics.checkExpressionValueIsNotNull(curve, "curve");
-                                            this.drawCurveWithEraser(curve, canvas);
+                                            this.drawCurveWithEraser(curve, paths, canvas);
                                         }
                                         break;
                                     default:
@@ -737,8 +748,7 @@ public final class CurrentPresenter {
      * curve already being drawn would not end. An empty list means the curve itself is drawn,
      * unless it has any of the three flags.
      */
-    private final void drawCurveWithEraser(Curve curve, Canvas canvas) {
-        LinkedList curves = BoardPresenter.getInstance().getPaths();
+    private final void drawCurveWithEraser(Curve curve, LinkedList curves, Canvas canvas) {
         LinkedList path = curve.getMEraserPaths();
         if (path.size() > 0) {
             Iterator eraserIterator = ((Iterable) path).iterator();
@@ -755,7 +765,7 @@ public final class CurrentPresenter {
                     if (curve2.isErase() || curve2.isDelete() || curve2.isSelect()) {
                         if (curve2.isErase() && curve2.isDelete() && !curve2.isSelect()) {
                             Intrinsics.checkExpressionValueIsNotNull(curve2, "curve");
-                            this.drawCurveWithEraser(curve2, canvas);
+                            this.drawCurveWithEraser(curve2, curves, canvas);
                         }
                     } else {
                         curve2.onDraw(canvas);
@@ -776,7 +786,7 @@ public final class CurrentPresenter {
     public final void redrawPage() {
         DrawFilterFactory.clearCanvas(this.cacheCanvas);
         this.cacheCanvas.setDrawFilter(DrawFilterFactory.getDrawFilter());
-        this.drawPageBackground(BoardPresenter.getInstance().getCurrentPage());
+        this.drawPageBackground(BoardPresenter.getInstance().getCurrentPage(), this.cacheCanvas);
     }
 
     /**
@@ -870,8 +880,8 @@ public final class CurrentPresenter {
      * The color fill always happens; the image is drawn only when the page has a cache key and the
      * cache returns a bitmap for it. Otherwise the page stays plain color.
      */
-    private final void drawPageBackground(ItemPageData page) {
-        this.cacheCanvas.drawColor(page.getMBgColor());
+    private final void drawPageBackground(ItemPageData page, Canvas canvas) {
+        canvas.drawColor(page.getMBgColor());
         if (!StringUtils.isEmpty((CharSequence)page.getMBgCacheKey())) {
             Bitmap bitmap = BitmapCache.getInstance().getBitmap(page.getMBgCacheKey());
             if (bitmap == null) {
@@ -883,7 +893,7 @@ public final class CurrentPresenter {
             // gets equal margins, and a larger one gets negative offsets and is cropped evenly on
             // both sides.
             matrix.setTranslate(((float)this.screenWidth - (float)bitmap.getWidth()) / (float)2, ((float)this.screenHeight - (float)bitmap.getHeight()) / (float)2);
-            this.cacheCanvas.drawBitmap(bitmap, matrix, (Paint)null);
+            canvas.drawBitmap(bitmap, matrix, (Paint)null);
         }
 
     }
