@@ -454,7 +454,7 @@ public class WebPaintView {
                 }
                 mainActivity.setMenuVisible(true);
                 // 发起截屏的 intent
-                mainActivity.startActivityForResult(captureIntent, MainActivity.Companion.getRequestCode());
+                mainActivity.startActivityForResult(captureIntent, MainActivity.Companion.screenCaptureRequestCode());
                 mainActivity.setBottomUtilsVisible(maximized);
                 mainActivity.setCapturing(false);
                 mainActivity.setToolsVisible(false);

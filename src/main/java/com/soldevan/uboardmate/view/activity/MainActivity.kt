@@ -164,8 +164,6 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
 
         val videoRequestCode: Int get() = REQUEST_PICK_VIDEO
 
-        val requestCode: Int get() = REQUEST_SCREEN_CAPTURE
-
         fun screenCaptureRequestCode(): Int = REQUEST_SCREEN_CAPTURE
 
         private val REQUEST_PICK_DOCUMENT = 0x1
@@ -1049,16 +1047,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
                 })
         addDisposable(RxViewThrottle.getInstance().throttleClicks(findViewById(id.ib_main_increase))!!
                 .filter { !findViewById<DrawRootView>(id.rv_draw_root).animateViewAdded.get() }
-                .filter {
-                    // no more than 15 pages; undo the increment when over
-                    brushIndex++
-                    if (brushIndex > 15) {
-                        ToastUtils.show(R.string.toast_addPage_nocan)
-                        brushIndex--
-                        return@filter false
-                    }
-                    return@filter true
-                }
+                .filter { countNewPage() }
                 .flatMap(Function<Any, Observable<Boolean>> { savePreview() })
                 .subscribe { _ ->
                     BoardPresenter.getInstance().commitSelection()
@@ -1393,14 +1382,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
                         // This skips the tap while a page add or copy animation is already on the
                         // board, so two cannot overlap.
                         if (rv_draw_root.animateViewAdded.get()) return
-                        // brushIndex counts pages, and no more than 15 are allowed. A refused
-                        // request undoes the increment, so at 15 it goes to 16, the toast shows,
-                        // and it drops back to 15.
-                        if (++brushIndex > 15){
-                            ToastUtils.show(R.string.toast_addPage_nocan)
-                            brushIndex--
-                            return
-                        }
+                        if (!countNewPage()) return
                         savePreview().subscribe(object : Consumer<Boolean>{
                             override fun accept(t: Boolean) {
                                 val pageAnimationView = PageAnimationView(this@MainActivity, position, PageAnimationView.TYPE_PRIMARY)
@@ -1414,12 +1396,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
                     }
                     R.id.ib_copy -> {
                         if (rv_draw_root.animateViewAdded.get()) return
-                        // This is the same 15-page limit and rollback as for adding.
-                        if (++brushIndex > 15) {
-                            ToastUtils.show(R.string.toast_addPage_nocan)
-                            brushIndex--
-                            return
-                        }
+                        if (!countNewPage()) return
                         savePreview().subscribe(object : Consumer<Boolean>{
                             override fun accept(t: Boolean) {
                                 val pageAnimationView = PageAnimationView(this@MainActivity, position, PageAnimationView.TYPE_SECONDARY)
@@ -1570,6 +1547,19 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
         }
     }
 
+
+    /**
+     * brushIndex counts pages, and no more than 15 are allowed. A refused request undoes the
+     * increment, so at 15 it goes to 16, the toast shows, and it drops back to 15.
+     */
+    private fun countNewPage(): Boolean {
+        if (++brushIndex > 15) {
+            ToastUtils.show(R.string.toast_addPage_nocan)
+            brushIndex--
+            return false
+        }
+        return true
+    }
 
     /**
      * Inserts a blank page directly after the 0-based pageId. For example, pageId 0 gives the new
