@@ -64,12 +64,12 @@ class ItemPageData {
     //当前图片的文件名
     var mBgImgName: String = ""
         set(paramInkJson) {
-            // Setting an image resets the colour to white before storing the name.
-            if (mBgColor != Color.WHITE) {
-                mBgColor = Color.WHITE
-            }
-            // An empty name keeps the previous cache key unchanged.
+            // Setting an image resets the colour to white before storing the name. An empty name
+            // keeps the previous colour and cache key unchanged.
             if (!StringUtils.isEmpty(paramInkJson)) {
+                if (mBgColor != Color.WHITE) {
+                    mBgColor = Color.WHITE
+                }
                 // The cache key is taken from the name without its extension, e.g. "bg.png" is
                 // hashed as "bg". A name with no dot makes lastIndexOf return -1, and substring
                 // then throws.

@@ -45,7 +45,7 @@ class PagePresenter(private val mActivity: MainActivity) {
         dstPage.mAllPaths = PasteManager.setPasteDatas(src.mAllPaths as LinkedList<DrawData>).getPasteDatas() as LinkedList<Curve>
         dstPage.mShapeAndPhoto = PasteManager.setPasteDatas(src.mShapeAndPhoto).getPasteDatas()
         dstPage.mBgColor = src.mBgColor
-        if (src.mBgImgName != "") dstPage.mBgImgName = src.mBgImgName
+        dstPage.mBgImgName = src.mBgImgName
         return dstPage
     }
 
