@@ -52,9 +52,9 @@ object PathUtils {
             count++
         }
         val root = File(folder)
-        val documents = root.walkTopDown().filter { it.isFile && it.extension == "xml" }.toList()
+        val (documents, others) = root.walkTopDown().filter { it.isFile }.partition { it.extension == "xml" }
         val text = documents.joinToString("\n") { it.readText() }
-        val media = root.walkTopDown().filter { it.isFile && it.extension != "xml" && text.contains(it.relativeTo(root).invariantSeparatorsPath) }
+        val media = others.filter { text.contains(it.relativeTo(root).invariantSeparatorsPath) }
         ZipOutputStream(FileOutputStream(target)).use { zip ->
             (documents + media).forEach { file ->
                 zip.putNextEntry(ZipEntry(file.relativeTo(root).invariantSeparatorsPath))

@@ -143,8 +143,6 @@ class ProjectLoader(private val mActivity: Activity) {
 							// The background is resized to the page's own width and height, not to
 							// the screen.
 							val bitmap = Bitmap.createScaledBitmap(b, it.Width.toFloat().toInt(), it.Height.toFloat().toInt(), true)
-							val name = BitmapUtil.md5(bitmap!!.toString())
-							BitmapCache.getInstance().saveToDisk(name, bitmap)
 							itemPageData!!.mBgImgName = tempName
 							// the board draws a background from the cache under the page's own key
 							BitmapCache.getInstance().saveToDisk(itemPageData.mBgCacheKey, bitmap)
@@ -628,8 +626,6 @@ class ProjectLoader(private val mActivity: Activity) {
 								// When decoding fails, b is null and !! throws, which ends the
 								// stream through the error handler.
 								val bitmap = Bitmap.createScaledBitmap(b!!, image.width.toInt(), image.height.toInt(), true)
-								val name = BitmapUtil.md5(bitmap!!.toString())
-								BitmapCache.getInstance().saveToDisk(name, bitmap)
 
 								if (position != -1) {
 									BoardPresenter.instance.getPage(position)
@@ -640,6 +636,8 @@ class ProjectLoader(private val mActivity: Activity) {
 										&& "0".equals(pageItem.isVisibility!!, ignoreCase = true)) {
 									return@map itemPageData
 								} else {
+									val name = BitmapUtil.md5(bitmap!!.toString())
+									BitmapCache.getInstance().saveToDisk(name, bitmap)
 									val p = UPhoto(name!!, tempName)
 									p.setseletRectF(RectF(0f, 0f, image.width, image.height))
 									val shapeSize = itemPageData!!.mShapeAndPhoto.size
