@@ -64,10 +64,6 @@ public final class VendorServer {
         return new ArrayList<>(requests);
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String request;
         try (InputStream body = exchange.getRequestBody()) {

@@ -7,22 +7,17 @@ import io.reactivex.disposables.Disposable
 
 /**
  * Base of the app's screens: it keeps the subscriptions a screen makes until the screen is
- * destroyed, and looks views up by id once.
+ * destroyed, and looks views up by id (the screens that call it keep their own cache of them).
  */
 open class BaseActivity : Activity() {
 
     private val disposables = CompositeDisposable()
 
-    private var viewCache: HashMap<Int, View?>? = null
-
     fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
     }
 
-    open fun getView(id: Int): View? {
-        val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }
-        return cache[id] ?: findViewById<View>(id).also { cache[id] = it }
-    }
+    open fun getView(id: Int): View? = findViewById(id)
 
     override fun onDestroy() {
         disposables.clear()

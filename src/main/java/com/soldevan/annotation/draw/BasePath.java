@@ -2,8 +2,9 @@ package com.soldevan.annotation.draw;
 
 import android.graphics.DrawFilter;
 import android.graphics.Paint;
-import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
+
+import com.soldevan.util.DrawFilterFactory;
 
 /**
  * Common state of one stroke on the annotation layer: its paint, the path built from the touch
@@ -16,7 +17,7 @@ public abstract class BasePath {
     protected Path path = new Path();
 
     /** Smooths the stroke edges and any scaled bitmap drawn on the same canvas. */
-    protected DrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    protected DrawFilter drawFilter = DrawFilterFactory.getDrawFilter();
 
     protected float startX;
     protected float startY;

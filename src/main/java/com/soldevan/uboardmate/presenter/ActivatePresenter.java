@@ -19,6 +19,7 @@ import com.soldevan.uboardmate.api.bean.UpdateAppResult;
 import com.soldevan.uboardmate.cache.BitmapUtil;
 import com.soldevan.uboardmate.config.AppPrefs;
 import com.soldevan.uboardmate.config.Channel;
+import com.soldevan.uboardmate.micro_server.StreamUtils;
 import com.soldevan.uboardmate.prefs.PrefsManager;
 import com.soldevan.uboardmate.storage.RxTransformers;
 import com.soldevan.uboardmate.storage.UsbFileManager;
@@ -188,21 +189,14 @@ public final class ActivatePresenter {
     /** The five groups of the first key in the copied key file; empty when there is none. */
     private List<String> readKeyFile() throws Exception {
         File file = new File(UsbFileManager.Companion.getKeyTempPath(), KEY_FILE);
-        byte[] bytes = new byte[(int) file.length()];
+        String text;
         InputStream in = new FileInputStream(file);
         try {
-            int read = 0;
-            while (read < bytes.length) {
-                int count = in.read(bytes, read, bytes.length - read);
-                if (count < 0) {
-                    break;
-                }
-                read += count;
-            }
+            text = StreamUtils.readToString(in);
         } finally {
             in.close();
         }
-        Matcher matcher = KEY_PATTERN.matcher(new String(bytes, "UTF-8"));
+        Matcher matcher = KEY_PATTERN.matcher(text);
         if (!matcher.find()) {
             return new ArrayList<>();
         }

@@ -132,11 +132,8 @@ class GestureHandler(private val selectPresenter: SelectPresenter) {
     private fun transform(event: MotionEvent) {
         if (startDistance == 0F) return
         val factor = distance(event) / startDistance
-        // The presenter ignores factors outside 0.3 to 2.5, so only an applied one is kept.
-        if (factor in 0.3F..2.5F) {
-            scale = factor
-            selectPresenter.scaleSelection(factor, centerX, centerY)
-        }
+        // The presenter ignores some factors, so only an applied one is kept.
+        if (selectPresenter.scaleSelection(factor, centerX, centerY)) scale = factor
         val newAngle = angle(event) - startAngle
         // The shapes undo their last turn before taking a new one, so an unchanged angle is not
         // applied again.

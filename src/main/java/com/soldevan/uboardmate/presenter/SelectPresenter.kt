@@ -491,14 +491,15 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
         }
     }
 
-    fun scaleSelection(factor: Float, px: Float = selectionCenterX, py: Float = selectionCenterY) {
+    fun scaleSelection(factor: Float, px: Float = selectionCenterX, py: Float = selectionCenterY): Boolean {
         // Factors outside 0.3 to 2.5 are ignored entirely; they are not clamped to the limits.
-        if (factor < 0.3f || factor > 2.5f) return
+        if (factor < 0.3f || factor > 2.5f) return false
         for (data in selectedItems) {
             data.scale(factor, px, py)
             data.isUp = false
         }
         transformMatrix.setScale(factor, factor, px, py)
+        return true
     }
 
 

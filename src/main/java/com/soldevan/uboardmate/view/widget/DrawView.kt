@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.graphics.PorterDuff
 import android.util.AttributeSet
 import android.util.Log
 import android.view.MotionEvent
@@ -188,7 +187,7 @@ class DrawView @JvmOverloads constructor(
         // The surface lies transparent on top of the window, so clearing it leaves only what is
         // under the board.
         val canvas = holder.lockCanvas() ?: return
-        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
+        DrawFilterFactory.clearCanvas(canvas)
         holder.unlockCanvasAndPost(canvas)
     }
 
