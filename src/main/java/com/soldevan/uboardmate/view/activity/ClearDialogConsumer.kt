@@ -28,8 +28,8 @@ class ClearDialogConsumer(private val activity: MainActivity) : Consumer<Any> {
         confirm.setOnClickListener {
             activity.hidePreview()
             activity.dismissEraserPopup()
-            // The page is cleared before the redraw, so the redraw shows the empty page. Screen
-            // capture starts after the redraw.
+            // The page is cleared before the redraw, so the redraw shows the empty page. The
+            // page's thumbnail is saved after the redraw.
             BoardPresenter.getInstance().clearPage()
             BoardPresenter.getInstance().redrawAll()
             activity.savePreview().subscribe()

@@ -38,7 +38,7 @@ class UtilPopup(layoutRes: Int, mActivity: MainActivity) : BasePopup(layoutRes, 
 
         val webDrawable = activity.resources.getDrawable(R.drawable.activity_tools_browser)
         // Bounds must be set by hand because setCompoundDrawables, unlike the WithIntrinsicBounds
-        // variant, draws nothing without them; all four icons share the mX by mY size.
+        // variant, draws nothing without them; all four icons share the marginX by marginY size.
         webDrawable.setBounds(0, 0, marginX, marginY)
         tvWebBrowser.setCompoundDrawables(webDrawable, null, null, null)
         tvWebBrowser.setOnClickListener(object : View.OnClickListener {

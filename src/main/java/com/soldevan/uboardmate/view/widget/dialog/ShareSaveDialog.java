@@ -153,7 +153,7 @@ public final class ShareSaveDialog extends SaveDialogBase implements BaseSaveFil
                     @Override
                     public void onComplete() {
                         // The PNG name comes from a fresh generate() call, not from the name typed
-                        // in the field. The file goes into the IWB directory.
+                        // in the field. The file goes into the work folder.
                         String savePath = PathConfig.AppPaths.getSaveDir() + File.separator + FileNameGenerator.INSTANCE.generate() + ".png";
                         BitmapSaver.saveAsPng(combined, savePath);
                         // The file is fully written before super.onComplete() and before the
@@ -182,7 +182,7 @@ public final class ShareSaveDialog extends SaveDialogBase implements BaseSaveFil
 
                 // The loading dialog stays up until onSuccess or onFailure dismisses it.
                 loadDialog.show();
-                // IWB save gets the content file path under the IWB directory and the typed file
+                // IWB save gets the content file path under the work folder and the typed file
                 // name. Its callbacks come back to this dialog.
                 IWBFileUtils.Companion.getIWBFileUtils(activity)
                         .addSaveCallBack(ShareSaveDialog.this)
@@ -206,7 +206,7 @@ public final class ShareSaveDialog extends SaveDialogBase implements BaseSaveFil
                 dismiss();
 
                 loadDialog.show();
-                // Unlike the IWB branch, only the IWB directory with a trailing separator is
+                // Unlike the IWB branch, only the work folder with a trailing separator is
                 // passed here, with no content file name.
                 UBMFileUtils.Companion.getUBMFileUtils(activity)
                         .addSaveCallBack(ShareSaveDialog.this)
