@@ -4,7 +4,6 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import android.os.Looper
 import com.guaner.uboardmate.R
@@ -80,10 +79,6 @@ class AppStartTest {
         }
         assertTrue(main.drawView().isShown)
     }
-
-    private fun shownViews(view: View): List<View> =
-        if (!view.isShown) emptyList()
-        else listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { shownViews(view.getChildAt(it)) } else emptyList()
 
     private fun describe(activity: Activity) {
         val texts = shownViews(activity.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }

@@ -5,26 +5,35 @@ import android.app.Activity
 import android.compat.Compatibility
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.hardware.display.VirtualDisplay
+import android.hardware.usb.UsbManager
 import android.media.projection.IMediaProjection
 import android.media.projection.MediaProjectionManager
 import android.os.Binder
 import android.os.Looper
 import android.os.SystemClock
 import android.preference.PreferenceManager
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.model.OpenFileHelper
 import com.soldevan.uboardmate.prefs.PrefsManager
+import com.soldevan.uboardmate.presenter.BoardPresenter
+import com.soldevan.uboardmate.storage.UsbFileManager
+import com.soldevan.uboardmate.view.NumberButton
 import com.soldevan.uboardmate.view.activity.MainActivity
 import com.soldevan.uboardmate.view.activity.SplashActivity
+import com.soldevan.uboardmate.view.widget.DrawRootView
 import com.soldevan.uboardmate.view.widget.DrawView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import vendorserver.VendorServer
 import java.io.File
@@ -88,8 +97,8 @@ fun nextStartedIntent(timeoutMillis: Long = 5000): Intent? {
  * As Android does with the next activity the app starts: waits for it ([nextStartedIntent]), then creates,
  * starts and resumes it. Null when the app starts none.
  */
-fun startNextActivity(timeoutMillis: Long = 5000): Activity? {
-    val started = nextStartedIntent(timeoutMillis) ?: return null
+fun startNextActivity(): Activity? {
+    val started = nextStartedIntent() ?: return null
     val activityClass = Class.forName(started.component!!.className).asSubclass(Activity::class.java)
     return Robolectric.buildActivity(activityClass, started).setup().get()
 }
@@ -103,14 +112,14 @@ fun freshPrefs() {
         .set(null, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()))
 }
 
+private var lastBoard: ActivityController<MainActivity>? = null
+
 /**
  * Starts MainActivity as SplashActivity/HelpActivity hand over to it (storage permissions granted, the extras
  * openFile/filePath/language), created, started, resumed and visible, with its start-up work done.
  * [filePath] opens that project file as a file handed to the app does.
  */
-private var lastBoard: ActivityController<MainActivity>? = null
-
-fun startMainActivity(filePath: String? = null, language: String = "US"): ActivityController<MainActivity> {
+fun startMainActivity(filePath: String? = null): ActivityController<MainActivity> {
     // A board an earlier test left open would still take the bus's events and keep its pages.
     lastBoard?.let { if (!it.get().isDestroyed) runCatching { it.pause().stop().destroy() } }
     freshBoard()
@@ -119,7 +128,7 @@ fun startMainActivity(filePath: String? = null, language: String = "US"): Activi
     val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
         .putExtra(OpenFileHelper.OPEN_FILE, filePath != null)
         .putExtra(OpenFileHelper.FILE_PATH, filePath ?: "")
-        .putExtra(SplashActivity.getLanguageKey(), language)
+        .putExtra(SplashActivity.getLanguageKey(), "US")
     val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     lastBoard = controller
     idleMain()
@@ -129,29 +138,55 @@ fun startMainActivity(filePath: String? = null, language: String = "US"): Activi
 /** The board's drawing surface (the DrawView inside rv_draw_root). */
 fun Activity.drawView(): DrawView = findViewById<ViewGroup>(R.id.rv_draw_root).getChildAt(0) as DrawView
 
+/** The colour the board shows at ([x], [y]) (its drawing's cache bitmap). */
+fun boardPixel(x: Int, y: Int): Int = BoardPresenter.getInstance().drawPresenter!!.cacheBitmap.getPixel(x, y)
+
+/** Whether the board shows ink (the dark default pen) at ([x], [y]). */
+fun isInk(x: Int, y: Int) = Color.red(boardPixel(x, y)) < 100
+
 /**
- * A one-finger stroke through [points] (x0, y0, x1, y1, ...) sent to [view] as real MotionEvents:
- * down at the first point, a move to each further point, up at the last.
+ * Waits until page [page] (of [count], when given) is on the board and its turn has finished (the page-turn view has
+ * left the board); whether it came to that.
  */
-fun stroke(view: View, vararg points: Float) {
-    val downTime = SystemClock.uptimeMillis()
-    var time = downTime
-    fun send(action: Int, x: Float, y: Float) {
-        // a fingertip: pressure 1, contact size 0.01 (a larger one counts as a palm)
-        val event = MotionEvent.obtain(downTime, time, action, x, y, 1f, 0.01f, 0, 1f, 1f, 0, 0)
-        view.dispatchTouchEvent(event)
-        event.recycle()
-        time += 16
-    }
-    send(MotionEvent.ACTION_DOWN, points[0], points[1])
-    for (i in 2 until points.size step 2) send(MotionEvent.ACTION_MOVE, points[i], points[i + 1])
-    send(MotionEvent.ACTION_UP, points[points.size - 2], points[points.size - 1])
-    shadowOf(Looper.getMainLooper()).idle()
+fun Activity.showsPage(page: Int, count: Int? = null) = waitUntil {
+    val pageButton = findViewById<NumberButton>(R.id.nb_page)
+    pageButton.page == page && (count == null || pageButton.number == count) &&
+        !findViewById<DrawRootView>(R.id.rv_draw_root).animateViewAdded.get()
+}
+
+/** Presses and releases the key [code] on this activity. */
+fun Activity.key(code: Int) {
+    dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+    dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
 }
 
 /**
+ * A click as a user gives it: after the app's guard against double clicks (its buttons ignore a click within half a
+ * second of the one before), then the main looper turning.
+ */
+fun click(view: View) {
+    Thread.sleep(510)
+    view.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** [view] and every view inside it that is shown (depth first). */
+fun shownViews(view: View): List<View> =
+    if (!view.isShown) emptyList()
+    else listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { shownViews(view.getChildAt(it)) } else emptyList()
+
+/** Clicks the view [id] of the dialog shown last. */
+fun dialogButton(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+
+/**
+ * A one-finger stroke through [points] (x0, y0, x1, y1, ...) sent to [view] as real MotionEvents:
+ * down at the first point, a move to each further point, up at the last. A fingertip's: contact size 0.01.
+ */
+fun stroke(view: View, vararg points: Float) = sizedStroke(view, 0.01f, *points)
+
+/**
  * Like [stroke], with the contact size of a given tip: below 0.0035 a thin stylus tip (PenSettings.isFineTouch),
- * above 0.02 a palm (the board's GestureDetector takes it as the eraser gesture).
+ * above 0.02 a palm (the board's GestureDetector takes it as the eraser gesture). Pressure 1.
  */
 fun sizedStroke(view: View, contactSize: Float, vararg points: Float) {
     val downTime = SystemClock.uptimeMillis()
@@ -179,16 +214,9 @@ fun fingers(view: View, vararg steps: FloatArray, holdMillis: Long = 0) {
     val downTime = SystemClock.uptimeMillis()
     var time = downTime
     fun send(action: Int, fingers: Int, at: FloatArray) {
-        val properties = Array(fingers) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
-        val coords = Array(fingers) {
-            MotionEvent.PointerCoords().apply { x = at[2 * it]; y = at[2 * it + 1]; pressure = 1f; size = 0.01f }
-        }
-        val event = MotionEvent.obtain(downTime, time, action, fingers, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0)
-        view.dispatchTouchEvent(event)
-        event.recycle()
+        fingerEvent(view, action, downTime, time, *at.copyOf(2 * fingers))
         time += 16
     }
-    fun pointer(action: Int, index: Int) = action or (index shl MotionEvent.ACTION_POINTER_INDEX_SHIFT)
     send(MotionEvent.ACTION_DOWN, 1, steps[0])
     for (i in 1 until count) send(pointer(MotionEvent.ACTION_POINTER_DOWN, i), i + 1, steps[0])
     for ((n, step) in steps.withIndex()) {
@@ -204,24 +232,40 @@ fun fingers(view: View, vararg steps: FloatArray, holdMillis: Long = 0) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+/** [action] (ACTION_POINTER_DOWN or ACTION_POINTER_UP) for the finger of [index], the index put in as Android does. */
+fun pointer(action: Int, index: Int) = action or (index shl MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+
 /** A lasso drawn with one finger around the rectangle [left], [top], [right], [bottom] (the select tool must be on). */
 fun lasso(view: View, left: Float, top: Float, right: Float, bottom: Float) =
     stroke(view, left, top, right, top, right, bottom, left, bottom, left, top + 5)
 
+/** Starts the board with two strokes on its empty page: an upper one (around y 100..120), a lower one (y 300..320). */
+fun boardWithTwoStrokes(): ActivityController<MainActivity> {
+    val controller = startMainActivity()
+    val view = controller.get().drawView()
+    stroke(view, 60f, 100f, 100f, 120f, 140f, 100f)
+    stroke(view, 60f, 300f, 100f, 320f, 140f, 300f)
+    return controller
+}
+
 /** Opens the board's menu (ib_main_menu) and clicks its item [itemId] (tv_menu_save, tv_menu_share, ...). */
-fun Activity.clickMenuItem(itemId: Int) {
-    findViewById<View>(R.id.ib_main_menu).performClick()
+fun Activity.clickMenuItem(itemId: Int) = clickPopupItem(R.id.ib_main_menu, itemId)
+
+/** Opens the board's tools popup (ib_main_tools) and clicks its item [itemId] (tv_util_shot, tv_util_web, ...). */
+fun Activity.clickToolsItem(itemId: Int) = clickPopupItem(R.id.ib_main_tools, itemId)
+
+/** Clicks the button [buttonId], then the item [itemId] of the popup window it opens. */
+private fun Activity.clickPopupItem(buttonId: Int, itemId: Int) {
+    findViewById<View>(buttonId).performClick()
     shadowOf(Looper.getMainLooper()).idle()
     shadowOf(application).latestPopupWindow.contentView.findViewById<View>(itemId).performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** Opens the board's tools popup (ib_main_tools) and clicks its item [itemId] (tv_util_shot, tv_util_web, ...). */
-fun Activity.clickToolsItem(itemId: Int) {
-    findViewById<View>(R.id.ib_main_tools).performClick()
-    shadowOf(Looper.getMainLooper()).idle()
-    shadowOf(application).latestPopupWindow.contentView.findViewById<View>(itemId).performClick()
-    shadowOf(Looper.getMainLooper()).idle()
+/** The button labelled [text] on the bar of the screenshot crop [shot] (rl_shot). */
+fun cropButton(shot: ViewGroup, text: Int): Button {
+    val bar = shot.getChildAt(1) as ViewGroup
+    return (0 until bar.childCount).map { bar.getChildAt(it) as Button }.first { it.text == shot.context.getString(text) }
 }
 
 /**
@@ -276,21 +320,31 @@ fun plugUsbStick(name: String = "STICK", granted: Boolean = false): File {
 }
 
 /**
+ * The USB permission answer ([granted] or not) Android broadcasts to the app once the user has answered its request;
+ * then [idleMain] with [backgroundMillis].
+ */
+fun answerUsbPermission(granted: Boolean, backgroundMillis: Long = 300) {
+    RuntimeEnvironment.getApplication()
+        .sendBroadcast(Intent(UsbFileManager.permissionAction).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted))
+    idleMain(backgroundMillis)
+}
+
+/**
  * Menu > Insert on [board], then the dialog's [button] (dialog_picture / dialog_video): the system picker gets the
  * request (GET_CONTENT of [type]) and answers with [file] as a file Uri, back through the board's onActivityResult.
  */
 fun insertFromPicker(board: Activity, button: Int, type: String, file: File) {
     board.clickMenuItem(R.id.tv_menu_insert)
     startNextActivity() // the storage permission check, already granted
-    org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+    dialogButton(button)
     val picker = shadowOf(board).nextStartedActivityForResult
     org.junit.Assert.assertEquals(Intent.ACTION_GET_CONTENT to type, picker.intent.action to picker.intent.type)
     shadowOf(board).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
 }
 
 /**
- * One MotionEvent of [action] sent to [view], with a fingertip (size 0.01) at each (x, y) of [at]: for gestures whose
- * fingers land, move and wait in an order of their own (a POINTER_DOWN's index goes in [action] as Android puts it).
+ * One MotionEvent of [action] sent to [view], with a fingertip (pressure 1, size 0.01) at each (x, y) of [at]: for
+ * gestures whose fingers land, move and wait in an order of their own (a POINTER_DOWN's index goes in [action]: [pointer]).
  */
 fun fingerEvent(view: View, action: Int, downTime: Long, eventTime: Long, vararg at: Float) {
     val count = at.size / 2

@@ -13,14 +13,15 @@ import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
 import com.guaner.uboardmate.R
 import com.soldevan.annotation.view.DrawView
+import com.soldevan.uboardmate.click
 import com.soldevan.uboardmate.clickToolsItem
 import com.soldevan.uboardmate.config.AppPrefs
 import com.soldevan.uboardmate.config.PathConfig
+import com.soldevan.uboardmate.cropButton
 import com.soldevan.uboardmate.grantScreenCapture
 import com.soldevan.uboardmate.model.UPhoto
 import com.soldevan.uboardmate.presenter.BoardPresenter
@@ -72,13 +73,6 @@ class WebBrowserJobTest {
     private fun openBrowser(activity: MainActivity): ViewGroup {
         activity.clickToolsItem(R.id.tv_util_web)
         return activity.findViewById(R.id.rl_web_parsent)
-    }
-
-    /** The browser's buttons and the crop's save ignore a click within 500 ms of the one before. */
-    private fun click(view: View) {
-        Thread.sleep(510)
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun webView(browser: ViewGroup) =
@@ -138,8 +132,7 @@ class WebBrowserJobTest {
         grantScreenCapture(activity, Bitmap.createBitmap(IntArray(root.width * root.height) { Color.GRAY }, root.width, root.height, Bitmap.Config.ARGB_8888))
         startNextActivity()
         val shot = activity.findViewById<ViewGroup>(R.id.rl_shot)
-        val bar = shot.getChildAt(1) as ViewGroup
-        click((0 until bar.childCount).map { bar.getChildAt(it) as Button }.first { it.text == activity.getString(R.string.cutScreen_button_save) })
+        click(cropButton(shot, R.string.cutScreen_button_save))
 
         assertTrue(waitUntil { BoardPresenter.getInstance().shapesAndPhotos.size == photos + 1 })
         val photo = BoardPresenter.getInstance().shapesAndPhotos.last as UPhoto

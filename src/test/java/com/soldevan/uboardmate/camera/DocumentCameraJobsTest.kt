@@ -23,6 +23,8 @@ import android.widget.RelativeLayout
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.browser.ShadowDrawingSurfaceView
 import com.soldevan.uboardmate.camera.adapter.CameraCompareAdapter
+import com.soldevan.uboardmate.click
+import com.soldevan.uboardmate.clickToolsItem
 import com.soldevan.uboardmate.config.PathConfig
 import com.soldevan.uboardmate.idleMain
 import com.soldevan.uboardmate.model.UPhoto
@@ -71,19 +73,10 @@ class DocumentCameraJobsTest {
 
     private fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    /** A click as a user gives it: after the app's guard against double clicks (half a second), the looper turning. */
-    private fun click(view: View) {
-        Thread.sleep(510)
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** UtilPopup's camera entry, through the permission screen, opens CameraActivity; its first page opens the camera. */
     private fun openCamera(main: ActivityController<MainActivity>): ActivityController<CameraActivity> {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        main.get().findViewById<View>(R.id.ib_main_tools).performClick()
-        idleMain(0)
-        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_util_camera).performClick()
+        main.get().clickToolsItem(R.id.tv_util_camera)
         startNextActivity()
         val intent = shadowOf(main.get()).nextStartedActivity
         assertEquals(CameraActivity::class.java.name, intent.component!!.className)
@@ -116,8 +109,8 @@ class DocumentCameraJobsTest {
         return seen
     }
 
-    /** The photos put on the board since [before] (each once: boards of earlier tests may also take the same shot). */
-    private fun newPhotos(before: List<UPhoto>) = (boardPhotos() - before).distinctBy { it.bitmapKey }
+    /** The photos put on the board since [before]. */
+    private fun newPhotos(before: List<UPhoto>) = boardPhotos() - before
 
     @Test
     fun shotsOfTheLiveCameraGoOnTheBoard() {

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.clickMenuItem
 import com.soldevan.uboardmate.config.PathConfig
+import com.soldevan.uboardmate.dialogButton
 import com.soldevan.uboardmate.idleMain
 import com.soldevan.uboardmate.model.OpenFileHelper
 import com.soldevan.uboardmate.model.UPhoto
@@ -37,6 +38,31 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
+/** Menu > My documents on [board], past the storage permission check: the explorer, showing the documents folder. */
+fun openMyDocuments(board: MainActivity): FileExplorerActivity {
+    board.clickMenuItem(R.id.tv_menu_document)
+    var next = startNextActivity()
+    while (next != null && next !is FileExplorerActivity) next = startNextActivity()
+    return next as FileExplorerActivity
+}
+
+/** The list of the folder the explorer shows (the last one opened in rl_container). */
+fun FileExplorerActivity.page(): RecyclerView {
+    val container = findViewById<RelativeLayout>(R.id.rl_container)
+    return container.getChildAt(container.childCount - 1) as RecyclerView
+}
+
+/** The rows of this list, once the explorer's loading has run. */
+fun RecyclerView.rows(): List<View> {
+    idleMain(50)
+    return (0 until childCount).map { getChildAt(it) }
+}
+
+private fun View.name() = findViewById<TextView>(R.id.tv_item_name).text.toString()
+
+/** The row of the file or folder [name]. */
+fun RecyclerView.row(name: String) = rows().first { it.name() == name }
+
 /** "My documents" opened from the board's menu: browse, open, insert, rename, delete, copy to a USB stick. */
 @RunWith(RobolectricTestRunner::class)
 class FileExplorerJobsTest {
@@ -60,31 +86,14 @@ class FileExplorerJobsTest {
         return folder
     }
 
-    /** Menu > My documents on [onBoard], past the storage permission check; then opens the folder "Class". */
+    /** Menu > My documents on [onBoard] ([openMyDocuments]); then opens the folder "Class". */
     private fun openClassFolder(onBoard: MainActivity = startMainActivity().also { boards.add(it) }.get()): FileExplorerActivity {
         board = onBoard
-        board.clickMenuItem(R.id.tv_menu_document)
-        var next = startNextActivity()
-        while (next != null && next !is FileExplorerActivity) next = startNextActivity()
-        val explorer = next as FileExplorerActivity
+        val explorer = openMyDocuments(board)
         explorer.page().row("Class").performClick()
         idleMain(50)
         return explorer
     }
-
-    private fun FileExplorerActivity.page(): RecyclerView {
-        val container = findViewById<RelativeLayout>(R.id.rl_container)
-        return container.getChildAt(container.childCount - 1) as RecyclerView
-    }
-
-    private fun RecyclerView.rows(): List<View> {
-        idleMain(50)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
-    private fun View.name() = findViewById<TextView>(R.id.tv_item_name).text.toString()
-
-    private fun RecyclerView.row(name: String) = rows().first { it.name() == name }
 
     private fun RecyclerView.names() = rows().map { it.name() }
 
@@ -95,8 +104,6 @@ class FileExplorerJobsTest {
         findViewById<View>(button).performClick()
         idleMain(50)
     }
-
-    private fun dialogButton(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
 
     @Test
     fun explorerShowsFoldersProjectsAndMediaAndGoesBack() {

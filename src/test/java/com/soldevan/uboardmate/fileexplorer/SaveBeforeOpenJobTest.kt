@@ -1,18 +1,14 @@
 package com.soldevan.uboardmate.fileexplorer
 
-import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.support.v7.widget.RecyclerView
-import android.view.View
-import android.widget.RelativeLayout
-import android.widget.TextView
 import com.guaner.uboardmate.R
-import com.soldevan.uboardmate.clickMenuItem
 import com.soldevan.uboardmate.config.PathConfig
+import com.soldevan.uboardmate.dialogButton
 import com.soldevan.uboardmate.drawView
 import com.soldevan.uboardmate.idleMain
 import com.soldevan.uboardmate.model.OpenFileHelper
+import com.soldevan.uboardmate.nextStartedIntent
 import com.soldevan.uboardmate.startMainActivity
 import com.soldevan.uboardmate.startNextActivity
 import com.soldevan.uboardmate.stroke
@@ -24,10 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.zip.ZipFile
 
@@ -35,8 +28,6 @@ import java.util.zip.ZipFile
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SaveBeforeOpenJobTest {
-
-    private fun dialogButton(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
 
     private val documents get() = File(PathConfig.AppPaths.getDocumentPath())
 
@@ -50,25 +41,17 @@ class SaveBeforeOpenJobTest {
         val board = controller.get()
         stroke(board.drawView(), 20f, 40f, 100f, 80f, 150f, 120f)
 
-        board.clickMenuItem(R.id.tv_menu_document)
-        var next = startNextActivity()
-        while (next != null && next !is FileExplorerActivity) next = startNextActivity()
-        val explorer = next as FileExplorerActivity
-        val container = explorer.findViewById<RelativeLayout>(R.id.rl_container)
-        val list = container.getChildAt(container.childCount - 1) as RecyclerView
-        idleMain(50)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_item_name).text == "lesson.ubmx" }.performClick()
+        val explorer = openMyDocuments(board)
+        explorer.page().row("lesson.ubmx").performClick()
         idleMain(50)
         dialogButton(R.id.confirm) // open this file?
         dialogButton(R.id.confirm) // save the changes first?
         startNextActivity() // the storage permission check, already granted
         dialogButton(button)
 
-        var opened: Intent? = null
-        assertTrue(waitUntil { opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; opened != null })
-        assertEquals(SplashActivity::class.java.name, opened!!.component!!.className)
-        assertEquals(lesson.absolutePath, opened!!.getStringExtra(OpenFileHelper.OPEN_FILE))
+        val opened = nextStartedIntent()!!
+        assertEquals(SplashActivity::class.java.name, opened.component!!.className)
+        assertEquals(lesson.absolutePath, opened.getStringExtra(OpenFileHelper.OPEN_FILE))
         assertTrue(waitUntil { board.isFinishing } && explorer.isFinishing)
         controller.pause().stop().destroy()
     }

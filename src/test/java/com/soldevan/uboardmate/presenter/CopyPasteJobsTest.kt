@@ -31,7 +31,6 @@ class CopyPasteJobsTest {
         val controller = startMainActivity()
         val activity = controller.get()
         val board = BoardPresenter.getInstance()
-        board.clearPage()
         val view = activity.drawView()
         stroke(view, 60f, 100f, 100f, 120f, 140f, 100f)
         val original = board.paths[0]
@@ -67,7 +66,6 @@ class CopyPasteJobsTest {
     fun pastedPictureMovesOnItsOwn() {
         val controller = startMainActivity()
         val board = BoardPresenter.getInstance()
-        board.clearPage()
         val view = controller.get().drawView()
         insertFromPicker(controller.get(), R.id.dialog_picture, "image/*", writePng(File(controller.get().cacheDir, "picture.png"), size = 100))
         assertTrue(waitUntil { board.shapesAndPhotos.isNotEmpty() })

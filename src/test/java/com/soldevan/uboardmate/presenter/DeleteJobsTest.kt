@@ -2,11 +2,11 @@ package com.soldevan.uboardmate.presenter
 
 import android.view.View
 import com.guaner.uboardmate.R
+import com.soldevan.uboardmate.boardWithTwoStrokes
 import com.soldevan.uboardmate.drawView
 import com.soldevan.uboardmate.idleMain
 import com.soldevan.uboardmate.lasso
 import com.soldevan.uboardmate.model.operation.Delete
-import com.soldevan.uboardmate.startMainActivity
 import com.soldevan.uboardmate.stroke
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,12 +22,9 @@ import org.robolectric.annotation.GraphicsMode
 class DeleteJobsTest {
     @Test
     fun deleteIconRemovesTheSelectionAndUndoBringsItBack() {
-        val controller = startMainActivity()
+        val controller = boardWithTwoStrokes()
         val board = BoardPresenter.getInstance()
-        board.clearPage()
         val view = controller.get().drawView()
-        stroke(view, 60f, 100f, 100f, 120f, 140f, 100f)
-        stroke(view, 60f, 300f, 100f, 320f, 140f, 300f)
         val (selected, other) = board.paths
         controller.get().findViewById<View>(R.id.ib_main_select).performClick()
         lasso(view, 30f, 70f, 180f, 150f)

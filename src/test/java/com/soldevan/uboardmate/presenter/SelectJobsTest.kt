@@ -2,13 +2,12 @@ package com.soldevan.uboardmate.presenter
 
 import android.view.View
 import com.guaner.uboardmate.R
+import com.soldevan.uboardmate.boardWithTwoStrokes
 import com.soldevan.uboardmate.drawView
 import com.soldevan.uboardmate.fingers
 import com.soldevan.uboardmate.insertFromPicker
 import com.soldevan.uboardmate.lasso
 import com.soldevan.uboardmate.model.operation.OperationType
-import com.soldevan.uboardmate.startMainActivity
-import com.soldevan.uboardmate.stroke
 import com.soldevan.uboardmate.view.activity.MainActivity
 import com.soldevan.uboardmate.waitUntil
 import com.soldevan.uboardmate.writePng
@@ -31,23 +30,14 @@ import org.robolectric.annotation.GraphicsMode
 class SelectJobsTest {
     private lateinit var controller: ActivityController<MainActivity>
     private val board get() = BoardPresenter.getInstance()
-
-    /** Starts the board with two strokes on an empty page. */
-    private fun boardWithTwoStrokes(): View {
-        controller = startMainActivity()
-        board.clearPage()
-        val view = controller.get().drawView()
-        stroke(view, 60f, 100f, 100f, 120f, 140f, 100f)
-        stroke(view, 60f, 300f, 100f, 320f, 140f, 300f)
-        return view
-    }
+    private val view get() = controller.get().drawView()
 
     @After
     fun finish() = controller.pause().stop().destroy().let { }
 
     @Test
     fun lassoFromTheSelectButtonSelectsTheStrokeAndPictureInside() {
-        val view = boardWithTwoStrokes()
+        controller = boardWithTwoStrokes()
         val (inside, outside) = board.paths
         val activity = controller.get()
         insertFromPicker(activity, R.id.dialog_picture, "image/*", writePng(File(activity.cacheDir, "lasso.png"), size = 100))
@@ -68,7 +58,7 @@ class SelectJobsTest {
 
     @Test
     fun lassoAroundNothingSelectsNothingAndChangesNothing() {
-        val view = boardWithTwoStrokes()
+        controller = boardWithTwoStrokes()
         val operations = board.datas.toList()
         controller.get().findViewById<View>(R.id.ib_main_select).performClick()
         lasso(view, 180f, 180f, 300f, 260f)
@@ -81,7 +71,7 @@ class SelectJobsTest {
 
     @Test
     fun twoFingerLongPressWhileDrawingStartsTheLasso() {
-        val view = boardWithTwoStrokes()
+        controller = boardWithTwoStrokes()
         val (inside, outside) = board.paths
         // both fingers rest, then the first one draws the lasso around the upper stroke
         fingers(

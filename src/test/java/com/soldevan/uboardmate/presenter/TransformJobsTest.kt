@@ -5,6 +5,7 @@ import android.graphics.PointF
 import android.graphics.RectF
 import android.view.View
 import com.guaner.uboardmate.R
+import com.soldevan.uboardmate.boardWithTwoStrokes
 import com.soldevan.uboardmate.drawView
 import com.soldevan.uboardmate.fingers
 import com.soldevan.uboardmate.idleMain
@@ -42,11 +43,8 @@ class TransformJobsTest {
 
     /** Two strokes on an empty page; the select tool's lasso takes the upper one. */
     private fun selectUpperStroke() {
-        controller = startMainActivity()
-        board.clearPage()
+        controller = boardWithTwoStrokes()
         view = controller.get().drawView()
-        stroke(view, 60f, 100f, 100f, 120f, 140f, 100f)
-        stroke(view, 60f, 300f, 100f, 320f, 140f, 300f)
         selected = board.paths[0]
         other = board.paths[1]
         before = points(selected)
@@ -135,7 +133,6 @@ class TransformJobsTest {
     @Test
     fun turnedPictureTurnsBackOnUndo() {
         controller = startMainActivity()
-        board.clearPage()
         view = controller.get().drawView()
         insertFromPicker(controller.get(), R.id.dialog_picture, "image/*", writePng(File(controller.get().cacheDir, "turn.png"), size = 100))
         assertTrue(waitUntil { board.shapesAndPhotos.isNotEmpty() })

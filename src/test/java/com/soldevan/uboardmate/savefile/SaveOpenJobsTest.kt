@@ -1,6 +1,5 @@
 package com.soldevan.uboardmate.savefile
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -9,6 +8,7 @@ import android.widget.TextView
 import com.guaner.uboardmate.R
 import com.soldevan.base.bus.RxBus
 import com.soldevan.base.bus.event.FilePathEvent
+import com.soldevan.uboardmate.boardPixel
 import com.soldevan.uboardmate.cache.BitmapCache
 import com.soldevan.uboardmate.cache.BitmapUtil
 import com.soldevan.uboardmate.clickMenuItem
@@ -16,7 +16,6 @@ import com.soldevan.uboardmate.config.PathConfig
 import com.soldevan.uboardmate.drawView
 import com.soldevan.uboardmate.idleMain
 import com.soldevan.uboardmate.model.ItemPageData
-import com.soldevan.uboardmate.model.OpenFileHelper
 import com.soldevan.uboardmate.model.UPhoto
 import com.soldevan.uboardmate.presenter.BoardPresenter
 import com.soldevan.uboardmate.startMainActivity
@@ -25,7 +24,6 @@ import com.soldevan.uboardmate.storage.ModifyStateUtil
 import com.soldevan.uboardmate.stroke
 import com.soldevan.uboardmate.view.NumberButton
 import com.soldevan.uboardmate.view.activity.MainActivity
-import com.soldevan.uboardmate.view.activity.SplashActivity
 import com.soldevan.uboardmate.waitUntil
 import com.soldevan.uboardmate.writePng
 import com.soldevan.util.DisplayConfig
@@ -37,7 +35,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -85,7 +82,7 @@ class SaveOpenJobsTest {
         stroke(activity.drawView(), 60f, 300f, 160f, 360f, 260f, 420f)
         activity.clickMenuItem(R.id.tv_menu_bg)
         activity.bgPopup.cgPicture.getRadioButton(0).performClick() // the first bundled picture
-        assertTrue(waitUntil { BoardPresenter.getInstance().drawPresenter!!.cacheBitmap.getPixel(160, 235) != Color.WHITE })
+        assertTrue(waitUntil { boardPixel(160, 235) != Color.WHITE })
         assertEquals(listOf(3, 1), pages().map { it.mAllDatas.size })
     }
 
@@ -200,11 +197,6 @@ class SaveOpenJobsTest {
 
     @Test
     fun aFileThatIsNotAProjectIsRefused() {
-        val notes = Intent().putExtra(OpenFileHelper.OPEN_FILE, File(PathConfig.AppPaths.getDocumentPath(), "notes.txt").path)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, notes).setup().get()
-        assertEquals(splash.getString(R.string.not_support_file), ShadowToast.getTextOfLatestToast())
-        assertTrue(splash.isFinishing)
-
         val broken = File(PathConfig.AppPaths.getDocumentPath(), "broken.ubmx").apply { writeText("not an archive") }
         val activity = board(broken.path)
         assertEquals(activity.getString(R.string.ActivationCode_load_user_agreement), ShadowToast.getTextOfLatestToast())

@@ -1,11 +1,10 @@
 package com.soldevan.uboardmate.storage
 
-import android.content.Intent
 import android.view.View
 import com.guaner.uboardmate.R
+import com.soldevan.uboardmate.answerUsbPermission
 import com.soldevan.uboardmate.clickMenuItem
 import com.soldevan.uboardmate.config.PathConfig
-import com.soldevan.uboardmate.idleMain
 import com.soldevan.uboardmate.plugUsbStick
 import com.soldevan.uboardmate.startMainActivity
 import com.soldevan.uboardmate.startNextActivity
@@ -34,19 +33,12 @@ class UsbSaveJobsTest {
         boards.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
     }
 
-    /** The permission answer Android broadcasts to the app once the user has answered its request. */
-    private fun answerUsbPermission(granted: Boolean) {
-        org.robolectric.RuntimeEnvironment.getApplication()
-            .sendBroadcast(Intent(UsbFileManager.permissionAction).putExtra("permission", granted))
-        idleMain(50)
-    }
-
     @Test
     fun saveToUsbPutsTheProjectOnTheStick() {
         val stick = plugUsbStick()
         val board = startMainActivity().also { boards.add(it) }.get()
         board.clickMenuItem(R.id.tv_menu_save_2usb)
-        answerUsbPermission(true)
+        answerUsbPermission(true, 50)
         startNextActivity() // the storage permission check, already granted
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_save_ubm).performClick()
 
@@ -67,7 +59,7 @@ class UsbSaveJobsTest {
         ShadowToast.reset()
         plugUsbStick()
         board.clickMenuItem(R.id.tv_menu_save_2usb)
-        answerUsbPermission(false)
+        answerUsbPermission(false, 50)
         assertEquals(notFound, ShadowToast.getTextOfLatestToast())
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
     }

@@ -1,6 +1,5 @@
 package com.soldevan.uboardmate.view.activity
 
-import android.content.Intent
 import android.hardware.usb.UsbManager
 import android.net.ConnectivityManager
 import android.view.View
@@ -8,6 +7,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import com.guaner.uboardmate.R
+import com.soldevan.uboardmate.answerUsbPermission
 import com.soldevan.uboardmate.grantStoragePermissions
 import com.soldevan.uboardmate.idleMain
 import com.soldevan.uboardmate.plugUsbStick
@@ -121,8 +121,7 @@ class ActivationJobsTest {
             // the app asked for the stick; the user allows it
             val stick = UsbFileManager.instance.usbDevice!!
             shadowOf(application.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(stick, true)
-            application.sendBroadcast(Intent(UsbFileManager.permissionAction).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true))
-            idleMain()
+            answerUsbPermission(true)
             startNextActivity()
 
             assertTrue(waitUntil { activity.field(R.id.et_activation_fifthCode).text.toString() == "EF90" })

@@ -6,12 +6,12 @@ import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import com.guaner.uboardmate.R
+import com.soldevan.uboardmate.boardPixel
 import com.soldevan.uboardmate.clickMenuItem
 import com.soldevan.uboardmate.presenter.BoardPresenter
+import com.soldevan.uboardmate.showsPage
 import com.soldevan.uboardmate.startMainActivity
-import com.soldevan.uboardmate.view.NumberButton
 import com.soldevan.uboardmate.view.widget.CheckButton
-import com.soldevan.uboardmate.view.widget.DrawRootView
 import com.soldevan.uboardmate.waitUntil
 import com.soldevan.uboardmate.writePng
 import org.junit.After
@@ -47,41 +47,34 @@ class BackgroundJobTest {
         controller.pause().stop().destroy()
     }
 
-    private fun pixel(x: Int, y: Int) = BoardPresenter.getInstance().drawPresenter!!.cacheBitmap.getPixel(x, y)
-
-    private fun turnedTo(number: Int) = waitUntil {
-        activity.findViewById<NumberButton>(R.id.nb_page).page == number &&
-            !activity.findViewById<DrawRootView>(R.id.rv_draw_root).animateViewAdded.get()
-    }
-
     @Test
     fun aSwatchColoursTheShownPageAndEachPageKeepsItsOwn() {
         val swatch = activity.bgPopup.cgColor.getRadioButton(2) as CheckButton
         swatch.performClick()
         assertEquals(swatch.color, page.mBgColor)
-        val coloured = pixel(100, 100)
+        val coloured = boardPixel(100, 100)
         assertNotEquals(Color.WHITE, coloured)
 
         activity.findViewById<View>(R.id.ib_main_increase).performClick()
-        assertTrue(turnedTo(2))
-        assertEquals(Color.WHITE, pixel(100, 100))
+        assertTrue(activity.showsPage(2))
+        assertEquals(Color.WHITE, boardPixel(100, 100))
         activity.findViewById<View>(R.id.ib_main_last).performClick()
-        assertTrue(turnedTo(1))
-        assertEquals(coloured, pixel(100, 100))
+        assertTrue(activity.showsPage(1))
+        assertEquals(coloured, boardPixel(100, 100))
     }
 
     @Test
     fun aBundledOrAPickedPictureBecomesTheBackground() {
         activity.bgPopup.cgPicture.getRadioButton(0).performClick()
         assertEquals("bg1.png", page.mBgImgName)
-        assertTrue(waitUntil { pixel(160, 235) != Color.WHITE })
+        assertTrue(waitUntil { boardPixel(160, 235) != Color.WHITE })
 
         activity.bgPopup.colorPicker.rootView.findViewById<View>(R.id.tv_custom_background).performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT to "image/*", picker.intent.action to picker.intent.type)
         val picture = writePng(File(activity.cacheDir, "green.png"), Color.GREEN, 64)
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        assertTrue(waitUntil { Color.green(pixel(160, 235)) > 200 && Color.red(pixel(160, 235)) < 50 })
+        assertTrue(waitUntil { Color.green(boardPixel(160, 235)) > 200 && Color.red(boardPixel(160, 235)) < 50 })
         assertEquals("green.png", page.mBgImgName)
         assertEquals(0, page.mShapeAndPhoto.size)
     }

@@ -1,9 +1,9 @@
 package com.soldevan.uboardmate.view.activity
 
-import android.graphics.Color
 import android.view.View
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.drawView
+import com.soldevan.uboardmate.isInk
 import com.soldevan.uboardmate.idleMain
 import com.soldevan.uboardmate.presenter.BoardPresenter
 import com.soldevan.uboardmate.startMainActivity
@@ -27,8 +27,6 @@ class ClearJobTest {
 
     @After
     fun tearDown() = controller.pause().stop().destroy().let { }
-
-    private fun isInk(x: Int, y: Int) = Color.red(board.drawPresenter.cacheBitmap.getPixel(x, y)) < 100
 
     @Test
     fun clearEmptiesThePageOnlyOnceConfirmed() {

@@ -1,10 +1,10 @@
 package com.soldevan.uboardmate.view.activity
 
-import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.drawView
+import com.soldevan.uboardmate.isInk
 import com.soldevan.uboardmate.model.operation.Delete
 import com.soldevan.uboardmate.model.operation.Erase
 import com.soldevan.uboardmate.model.operation.OperationType
@@ -36,8 +36,6 @@ class EraserJobTest {
     // a stroke from x = 20 to 180 in finger-sized steps, and a wipe down through x = 100, y = 60..140
     private fun line(y: Int) = (20..180 step 5).flatMap { listOf(it.toFloat(), y.toFloat()) }.toFloatArray()
     private val across = (60..140 step 10).flatMap { listOf(100f, it.toFloat()) }.toFloatArray()
-
-    private fun isInk(x: Int, y: Int) = Color.red(board.drawPresenter.cacheBitmap.getPixel(x, y)) < 100
 
     @Test
     fun objectEraserRemovesWhatItCrosses() {

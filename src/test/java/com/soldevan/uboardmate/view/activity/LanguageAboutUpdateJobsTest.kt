@@ -42,7 +42,6 @@ class LanguageAboutUpdateJobsTest {
 
     /** Starts the board and waits until its update check has had its answer. */
     private fun startBoard(): MainActivity {
-        vendorServer
         val asked = vendorServer.requests().size
         val activity = startMainActivity().get()
         assertTrue(waitUntil { vendorServer.requests().size > asked })

@@ -10,14 +10,17 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import com.guaner.uboardmate.R
+import com.soldevan.uboardmate.boardPixel
 import com.soldevan.uboardmate.clickMenuItem
 import com.soldevan.uboardmate.drawView
 import com.soldevan.uboardmate.fingerEvent
 import com.soldevan.uboardmate.fingers
+import com.soldevan.uboardmate.key
+import com.soldevan.uboardmate.pointer
 import com.soldevan.uboardmate.presenter.BoardPresenter
+import com.soldevan.uboardmate.showsPage
 import com.soldevan.uboardmate.startMainActivity
 import com.soldevan.uboardmate.stroke
-import com.soldevan.uboardmate.view.NumberButton
 import com.soldevan.uboardmate.view.widget.CheckButton
 import com.soldevan.uboardmate.view.widget.DrawRootView
 import com.soldevan.uboardmate.waitUntil
@@ -45,7 +48,6 @@ class PageJobsTest {
     private lateinit var controller: ActivityController<MainActivity>
     private val activity get() = controller.get()
     private val board get() = BoardPresenter.getInstance()
-    private val pageButton get() = activity.findViewById<NumberButton>(R.id.nb_page)
 
     @Before
     fun start() {
@@ -58,19 +60,6 @@ class PageJobsTest {
     }
 
     private fun click(id: Int) = activity.findViewById<View>(id).performClick()
-
-    private fun key(code: Int) {
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-    }
-
-    private fun pixel(x: Int, y: Int) = board.drawPresenter!!.cacheBitmap.getPixel(x, y)
-
-    /** Waits until page [page] of [count] is on the board and its turn has finished. */
-    private fun showing(page: Int, count: Int) = waitUntil {
-        pageButton.page == page && pageButton.number == count &&
-            !activity.findViewById<DrawRootView>(R.id.rv_draw_root).animateViewAdded.get()
-    }
 
     /** Opens the preview strip (ib_main_preview) unless it is open, with a thumbnail laid out for each page. */
     private fun strip(): RecyclerView {
@@ -87,22 +76,22 @@ class PageJobsTest {
     fun eachPageKeepsItsOwnDrawingWhilePagesAreAddedAndTurned() {
         stroke(activity.drawView(), 100f, 100f, 250f, 100f, 400f, 100f)
         click(R.id.ib_main_increase)
-        assertTrue(showing(2, 2))
-        assertEquals(Color.WHITE, pixel(250, 100))
+        assertTrue(activity.showsPage(2, 2))
+        assertEquals(Color.WHITE, boardPixel(250, 100))
         stroke(activity.drawView(), 100f, 300f, 250f, 300f, 400f, 300f)
 
         click(R.id.ib_main_last)
-        assertTrue(showing(1, 2))
-        assertNotEquals(Color.WHITE, pixel(250, 100))
-        assertEquals(Color.WHITE, pixel(250, 300))
+        assertTrue(activity.showsPage(1, 2))
+        assertNotEquals(Color.WHITE, boardPixel(250, 100))
+        assertEquals(Color.WHITE, boardPixel(250, 300))
         click(R.id.ib_main_next)
-        assertTrue(showing(2, 2))
-        assertEquals(Color.WHITE, pixel(250, 100))
-        assertNotEquals(Color.WHITE, pixel(250, 300))
-        key(KeyEvent.KEYCODE_PAGE_UP)
-        assertTrue(showing(1, 2))
-        key(KeyEvent.KEYCODE_PAGE_DOWN)
-        assertTrue(showing(2, 2))
+        assertTrue(activity.showsPage(2, 2))
+        assertEquals(Color.WHITE, boardPixel(250, 100))
+        assertNotEquals(Color.WHITE, boardPixel(250, 300))
+        activity.key(KeyEvent.KEYCODE_PAGE_UP)
+        assertTrue(activity.showsPage(1, 2))
+        activity.key(KeyEvent.KEYCODE_PAGE_DOWN)
+        assertTrue(activity.showsPage(2, 2))
         assertEquals(listOf(1, 1), board.pages.map { it.mAllPaths.size })
 
         val strip = strip()
@@ -114,24 +103,24 @@ class PageJobsTest {
     @Test
     fun aFourFingerHoldThenASwipeTurnsThePage() {
         click(R.id.ib_main_increase)
-        assertTrue(showing(2, 2))
+        assertTrue(activity.showsPage(2, 2))
         click(R.id.ib_main_last)
-        assertTrue(showing(1, 2))
+        assertTrue(activity.showsPage(1, 2))
         val window = activity.window.decorView
         val at = floatArrayOf(500f, 400f, 560f, 400f, 620f, 400f, 680f, 400f)
         val swiped = FloatArray(8) { if (it % 2 == 0) at[it] - 300f else at[it] }
         val down = SystemClock.uptimeMillis()
         fingerEvent(window, MotionEvent.ACTION_DOWN, down, down, *at.copyOf(2))
-        for (n in 2..4) fingerEvent(window, MotionEvent.ACTION_POINTER_DOWN or ((n - 1) shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), down, down, *at.copyOf(2 * n))
+        for (n in 2..4) fingerEvent(window, pointer(MotionEvent.ACTION_POINTER_DOWN, n - 1), down, down, *at.copyOf(2 * n))
         fingerEvent(window, MotionEvent.ACTION_MOVE, down, down + 16, *at)
         // held still, the fingers bring up the page-turn view after half a second
         assertTrue(waitUntil { activity.findViewById<DrawRootView>(R.id.rv_draw_root).animateViewAdded.get() })
         fingerEvent(window, MotionEvent.ACTION_MOVE, down, SystemClock.uptimeMillis(), *at)
         fingerEvent(window, MotionEvent.ACTION_MOVE, down, SystemClock.uptimeMillis(), *swiped)
         shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-        for (n in 4 downTo 2) fingerEvent(window, MotionEvent.ACTION_POINTER_UP or ((n - 1) shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), down, SystemClock.uptimeMillis(), *swiped.copyOf(2 * n))
+        for (n in 4 downTo 2) fingerEvent(window, pointer(MotionEvent.ACTION_POINTER_UP, n - 1), down, SystemClock.uptimeMillis(), *swiped.copyOf(2 * n))
         fingerEvent(window, MotionEvent.ACTION_UP, down, SystemClock.uptimeMillis(), *swiped.copyOf(2))
-        assertTrue(showing(2, 2))
+        assertTrue(activity.showsPage(2, 2))
         assertEquals(listOf(0, 0), board.pages.map { it.mAllPaths.size })
     }
 
@@ -139,11 +128,11 @@ class PageJobsTest {
     fun theSixteenthPageIsRefusedWithItsToast() {
         for (count in 2..15) {
             click(R.id.ib_main_increase)
-            assertTrue(showing(count, count))
+            assertTrue(activity.showsPage(count, count))
         }
         click(R.id.ib_main_increase)
         assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.toast_addPage_nocan) })
-        assertTrue(showing(15, 15))
+        assertTrue(activity.showsPage(15, 15))
         assertEquals(15, board.pages.size)
     }
 
@@ -156,32 +145,32 @@ class PageJobsTest {
         val first = board.currentPage
 
         strip().item(0, R.id.ib_add).performClick()
-        assertTrue(showing(2, 2))
-        assertEquals(Color.WHITE, pixel(250, 100))
+        assertTrue(activity.showsPage(2, 2))
+        assertEquals(Color.WHITE, boardPixel(250, 100))
         strip().item(0, R.id.ib_copy).performClick()
-        assertTrue(showing(2, 3))
+        assertTrue(activity.showsPage(2, 3))
         val copy = board.currentPage
         assertSame(copy, board.pages[1])
-        assertNotEquals(Color.WHITE, pixel(250, 100))
+        assertNotEquals(Color.WHITE, boardPixel(250, 100))
         assertEquals(swatch.color, copy.mBgColor)
-        assertNotEquals(Color.WHITE, pixel(600, 600))
+        assertNotEquals(Color.WHITE, boardPixel(600, 600))
 
         strip().item(0, R.id.iv_page_content).performClick()
-        assertTrue(showing(1, 3))
+        assertTrue(activity.showsPage(1, 3))
         assertSame(first, board.currentPage)
         strip().item(2, R.id.ib_close).performClick()
-        assertTrue(showing(1, 2))
+        assertTrue(activity.showsPage(1, 2))
         assertEquals(listOf(first, copy), board.pages)
     }
 
     @Test
     fun draggingAThumbnailPastTheShownPageKeepsTheShownPageNumbered() {
         click(R.id.ib_main_increase)
-        assertTrue(showing(2, 2))
+        assertTrue(activity.showsPage(2, 2))
         click(R.id.ib_main_increase)
-        assertTrue(showing(3, 3))
+        assertTrue(activity.showsPage(3, 3))
         click(R.id.ib_main_last)
-        assertTrue(showing(2, 3))
+        assertTrue(activity.showsPage(2, 3))
         val shown = board.currentPage
         val strip = strip()
         val thumbnail = strip.item(0, R.id.iv_page_content)
@@ -192,21 +181,21 @@ class PageJobsTest {
         fingers(activity.window.decorView, floatArrayOf(x, y), floatArrayOf(x, y),
             *Array(6) { floatArrayOf(x + 30f * (it + 1), y) }, holdMillis = 700)
         assertTrue(waitUntil { board.pages.indexOf(shown) == 0 })
-        assertTrue(showing(1, 3))
+        assertTrue(activity.showsPage(1, 3))
     }
 
     @Test
     fun deletingTheShownFirstPageShowsTheOneAfterIt() {
         click(R.id.ib_main_increase)
-        assertTrue(showing(2, 2))
+        assertTrue(activity.showsPage(2, 2))
         stroke(activity.drawView(), 100f, 300f, 250f, 300f, 400f, 300f)
         val second = board.currentPage
         click(R.id.ib_main_last)
-        assertTrue(showing(1, 2))
+        assertTrue(activity.showsPage(1, 2))
         strip().item(0, R.id.ib_close).performClick()
-        assertTrue(showing(1, 1))
+        assertTrue(activity.showsPage(1, 1))
         assertSame(second, board.currentPage)
         assertEquals(listOf(second), board.pages)
-        assertNotEquals(Color.WHITE, pixel(250, 300))
+        assertNotEquals(Color.WHITE, boardPixel(250, 300))
     }
 }

@@ -6,10 +6,10 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.clickToolsItem
 import com.soldevan.uboardmate.config.PathConfig
+import com.soldevan.uboardmate.cropButton
 import com.soldevan.uboardmate.grantScreenCapture
 import com.soldevan.uboardmate.idleMain
 import com.soldevan.uboardmate.presenter.BoardPresenter
@@ -48,11 +48,6 @@ class ScreenCaptureJobTest {
         grantScreenCapture(activity, frame)
         startNextActivity()
         return activity.findViewById(R.id.rl_shot)
-    }
-
-    private fun cropButton(shot: ViewGroup, text: Int): Button {
-        val bar = shot.getChildAt(1) as ViewGroup
-        return (0 until bar.childCount).map { bar.getChildAt(it) as Button }.first { it.text == shot.context.getString(text) }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.guaner.uboardmate.R
+import com.soldevan.uboardmate.boardPixel
 import com.soldevan.uboardmate.drawView
 import com.soldevan.uboardmate.idleMain
 import com.soldevan.uboardmate.model.shape.model.BaseShape
@@ -37,15 +38,20 @@ class ShapeJobTest {
         else -> emptyList()
     }
 
+    /** Opens the shape picker (ib_main_shape) and taps its floating tag, which opens the panels; returns the picker. */
+    private fun openShapePicker(activity: MainActivity): View {
+        activity.findViewById<View>(R.id.ib_main_shape).performClick()
+        val picker = activity.contentFragment!!.view!!
+        stroke(picker.findViewById(R.id.ib_shape_tag), 5f, 5f)
+        idleMain(0)
+        return picker
+    }
+
     @Test
     fun everyShapeOfThePickerIsDrawnByADrag() {
         controller = startMainActivity()
         val activity = controller.get()
-        activity.findViewById<View>(R.id.ib_main_shape).performClick()
-        val picker = activity.contentFragment!!.view!!
-        // a tap on the floating tag opens the panels
-        stroke(picker.findViewById(R.id.ib_shape_tag), 5f, 5f)
-        idleMain(0)
+        val picker = openShapePicker(activity)
         val lists = shapeLists(picker.findViewById(R.id.vp_shapes)).distinctBy { it.adapter }
         assertEquals(3, lists.size)
         for (list in lists) {
@@ -63,11 +69,7 @@ class ShapeJobTest {
     fun aFlatFigureTakesTheOutlineColourWidthAndFillChosen() {
         controller = startMainActivity()
         val activity = controller.get()
-        activity.findViewById<View>(R.id.ib_main_shape).performClick()
-        val picker = activity.contentFragment!!.view!!
-        // a tap on the floating tag opens the panels
-        stroke(picker.findViewById(R.id.ib_shape_tag), 5f, 5f)
-        idleMain(0)
+        val picker = openShapePicker(activity)
         val rectangle = shapeLists(picker.findViewById(R.id.vp_shapes))
             .first { (it.adapter as ColorAdapter).data[0] == R.drawable.selector_shape_plane_rectangle }
         rectangle.getChildAt(0).findViewById<View>(R.id.iv_shape).performClick()
@@ -88,9 +90,8 @@ class ShapeJobTest {
         val rect = BoardPresenter.getInstance().currentPage.mShapeAndPhoto.single() as RectCurve
         assertEquals(4f, rect.mBaseDrawPaint.strokeWidth)
         assertTrue(rect.mBaseDrawPaint.isEnabled)
-        val board = BoardPresenter.getInstance().drawPresenter.cacheBitmap
-        val outline = board.getPixel(130, 60)
-        val inside = board.getPixel(130, 140)
+        val outline = boardPixel(130, 60)
+        val inside = boardPixel(130, 140)
         assertTrue(Color.red(outline) > 200 && Color.green(outline) < 100)
         assertTrue(Color.green(inside) > 200 && Color.red(inside) < 100)
     }

@@ -2,14 +2,13 @@ package com.soldevan.uboardmate.view.activity
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.freshPrefs
 import com.soldevan.uboardmate.grantStoragePermissions
 import com.soldevan.uboardmate.model.OpenFileHelper
 import com.soldevan.uboardmate.nextStartedIntent
+import com.soldevan.uboardmate.shownViews
 import com.soldevan.uboardmate.vendorServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,10 +26,6 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class SplashJobsTest {
     private val application = RuntimeEnvironment.getApplication()
-
-    private fun shownViews(view: View): List<View> =
-        if (!view.isShown) emptyList()
-        else listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { shownViews(view.getChildAt(it)) } else emptyList()
 
     @Test
     fun dontShowAgainOnTheHelpPagesSendsTheNextSplashStraightToTheBoard() {

@@ -8,8 +8,10 @@ import android.view.View
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.config.AppPrefs
 import com.soldevan.uboardmate.fingerEvent
+import com.soldevan.uboardmate.key
 import com.soldevan.uboardmate.model.operation.OperationType
 import com.soldevan.uboardmate.paint.PenSettings
+import com.soldevan.uboardmate.pointer
 import com.soldevan.uboardmate.presenter.BoardPresenter
 import com.soldevan.uboardmate.startMainActivity
 import com.soldevan.uboardmate.waitUntil
@@ -47,16 +49,10 @@ class ToolbarJobsTest {
         controller.pause().stop().destroy()
     }
 
-    private fun key(code: Int) {
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-    }
-
     @Test
     fun aFiveFingerHoldHidesTheToolsAndShowUtilBringsThemBack() {
         val window = activity.window.decorView
         val at = floatArrayOf(100f, 300f, 140f, 300f, 180f, 300f, 220f, 300f, 260f, 300f)
-        fun pointer(action: Int, index: Int) = action or (index shl MotionEvent.ACTION_POINTER_INDEX_SHIFT)
         val down = SystemClock.uptimeMillis()
         fingerEvent(window, MotionEvent.ACTION_DOWN, down, down, *at.copyOf(2))
         fingerEvent(window, pointer(MotionEvent.ACTION_POINTER_DOWN, 1), down, down + 5, *at.copyOf(4))
@@ -89,15 +85,15 @@ class ToolbarJobsTest {
 
     @Test
     fun f5SwitchesPenAndEraserAndBCyclesThePenColoursWithAStylus() {
-        key(KeyEvent.KEYCODE_F5)
+        activity.key(KeyEvent.KEYCODE_F5)
         assertEquals(OperationType.ERASER, BoardPresenter.getInstance().currentOperation)
         assertTrue(activity.findViewById<View>(R.id.ib_main_eraser).isSelected)
-        key(KeyEvent.KEYCODE_F5)
+        activity.key(KeyEvent.KEYCODE_F5)
         assertEquals(OperationType.DRAW, BoardPresenter.getInstance().currentOperation)
         assertTrue(activity.findViewById<View>(R.id.ib_main_paint).isSelected)
 
         val before = PenSettings.getInstance().fineColor
-        key(KeyEvent.KEYCODE_B)
+        activity.key(KeyEvent.KEYCODE_B)
         assertEquals(before, PenSettings.getInstance().fineColor)
         assertEquals(0, ShadowToast.shownToastCount())
 
@@ -105,7 +101,7 @@ class ToolbarJobsTest {
         val colours = listOf(R.color.PaintColor6, R.color.PaintColor8, R.color.PaintColor1, R.color.PaintColor6)
         for ((presses, colour) in colours.withIndex()) {
             Thread.sleep(510) // one press per half second (ClickGuard)
-            key(KeyEvent.KEYCODE_B)
+            activity.key(KeyEvent.KEYCODE_B)
             assertEquals(activity.resources.getColor(colour), PenSettings.getInstance().fineColor)
             assertEquals(presses + 1, ShadowToast.shownToastCount())
         }

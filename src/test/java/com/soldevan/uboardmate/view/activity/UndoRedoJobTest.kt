@@ -1,9 +1,9 @@
 package com.soldevan.uboardmate.view.activity
 
-import android.graphics.Color
 import android.view.View
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.drawView
+import com.soldevan.uboardmate.isInk
 import com.soldevan.uboardmate.presenter.BoardPresenter
 import com.soldevan.uboardmate.startMainActivity
 import com.soldevan.uboardmate.stroke
@@ -25,8 +25,6 @@ class UndoRedoJobTest {
 
     @After
     fun tearDown() = controller.pause().stop().destroy().let { }
-
-    private fun isInk(x: Int, y: Int) = Color.red(board.drawPresenter.cacheBitmap.getPixel(x, y)) < 100
 
     @Test
     fun undoTakesBackTheLastStrokeAndRedoBringsItBack() {

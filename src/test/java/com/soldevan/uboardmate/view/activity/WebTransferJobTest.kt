@@ -15,8 +15,8 @@ import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.config.PathConfig
 import com.soldevan.uboardmate.grantStoragePermissions
 import com.soldevan.uboardmate.micro_server.enyity.FileInfo
+import com.soldevan.uboardmate.nextStartedIntent
 import com.soldevan.uboardmate.startMainActivity
-import com.soldevan.uboardmate.waitUntil
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.IOException
@@ -44,13 +43,10 @@ class WebTransferJobTest {
         val main = startMainActivity().get()
         main.findViewById<View>(R.id.iv_qr).performClick()
         // the pages are drawn on a background thread, which then starts the transfer screen
-        var intent: Intent? = null
-        waitUntil(10000) {
-            intent = shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == WebTransferActivity::class.java.name }
-            intent != null
-        }
-        val picture = File(intent!!.getParcelableExtra<FileInfo>(WebTransferActivity.extraPathsKey)!!.filePath)
-        val controller = startTransfer(intent!!)
+        val intent = nextStartedIntent(10000)!!
+        assertEquals(WebTransferActivity::class.java.name, intent.component!!.className)
+        val picture = File(intent.getParcelableExtra<FileInfo>(WebTransferActivity.extraPathsKey)!!.filePath)
+        val controller = startTransfer(intent)
         val activity = controller.get()
         val url = activity.findViewById<TextView>(R.id.tv_qrIP).text.toString()
 

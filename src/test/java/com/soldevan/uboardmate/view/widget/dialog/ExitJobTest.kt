@@ -6,6 +6,7 @@ import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.clickMenuItem
 import com.soldevan.uboardmate.config.PathConfig
 import com.soldevan.uboardmate.drawView
+import com.soldevan.uboardmate.key
 import com.soldevan.uboardmate.startMainActivity
 import com.soldevan.uboardmate.startNextActivity
 import com.soldevan.uboardmate.stroke
@@ -35,11 +36,6 @@ class ExitJobTest {
 
     private fun board(): MainActivity = startMainActivity().also { boards.add(it) }.get()
 
-    private fun MainActivity.pressBack() {
-        dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
-    }
-
     private fun projects() = File(PathConfig.AppPaths.getSavePath(PathConfig.SaveFormat.UBMX, false)).list()!!.filter { it.endsWith(".ubmx") }
 
     @Test
@@ -53,7 +49,7 @@ class ExitJobTest {
     fun aChangedBoardAsksToQuitOrToSaveFirst() {
         val quitting = board()
         stroke(quitting.drawView(), 20f, 40f, 100f, 80f, 150f, 120f)
-        quitting.pressBack()
+        quitting.key(KeyEvent.KEYCODE_BACK)
         assertFalse(quitting.isFinishing)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_quit_text).performClick()
         assertTrue(quitting.isFinishing)

@@ -7,6 +7,7 @@ import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.clickMenuItem
 import com.soldevan.uboardmate.config.PathConfig
 import com.soldevan.uboardmate.drawView
+import com.soldevan.uboardmate.nextStartedIntent
 import com.soldevan.uboardmate.startMainActivity
 import com.soldevan.uboardmate.startNextActivity
 import com.soldevan.uboardmate.stroke
@@ -53,10 +54,9 @@ class ShareJobTest {
     @Test
     fun sharedProjectGoesToTheShareSheet() {
         val activity = share(R.id.dialog_save_ubm)
-        var chooser: Intent? = null
-        assertTrue(waitUntil { chooser = shadowOf(activity).nextStartedActivity; chooser != null })
-        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
-        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val chooser = nextStartedIntent()!!
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         val file = File(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!)
         assertTrue(file.path, file.name.endsWith(".ubmx"))
