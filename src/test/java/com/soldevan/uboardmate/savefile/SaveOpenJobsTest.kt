@@ -29,7 +29,6 @@ import com.soldevan.uboardmate.writePng
 import com.soldevan.util.DisplayConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -108,7 +107,8 @@ class SaveOpenJobsTest {
         val saved = pages().map(::content)
         val path = saveFromMenu(boards.last().get(), button)
         assertTrue(path, path.endsWith(extension) && File(path).exists())
-        assertFalse(ModifyStateUtil.INSTANCE.instance.isItemCountChanged) // the board counts as saved
+        // the board counts as saved (the save's callback runs on its own thread, after its toast)
+        assertTrue(waitUntil { !ModifyStateUtil.INSTANCE.instance.isItemCountChanged })
         boards.last().pause().stop().destroy()
         BitmapUtil.getCacheDir(RuntimeEnvironment.getApplication()).deleteRecursively() // as on another device
 
