@@ -53,7 +53,11 @@ class GestureHandler(private val selectPresenter: SelectPresenter) {
                 mode = Mode.NONE
             }
             MotionEvent.ACTION_UP -> onUp(event.x, event.y)
-            MotionEvent.ACTION_CANCEL -> onUp(lastX, lastY)
+            MotionEvent.ACTION_CANCEL -> {
+                // A cancelled touch keeps what a drag or turn did so far, but presses no icon.
+                if (mode == Mode.COPY || mode == Mode.CUT || mode == Mode.DELETE) mode = Mode.NONE
+                onUp(lastX, lastY)
+            }
         }
     }
 

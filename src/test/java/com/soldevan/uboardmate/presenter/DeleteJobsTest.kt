@@ -1,5 +1,6 @@
 package com.soldevan.uboardmate.presenter
 
+import android.view.MotionEvent
 import android.view.View
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.boardWithTwoStrokes
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** The delete icon of a selection removes it; the undo button brings it back. */
+/** The delete icon of a selection removes it (a cancelled touch on it does not); the undo button brings it back. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DeleteJobsTest {
@@ -29,6 +30,11 @@ class DeleteJobsTest {
         controller.get().findViewById<View>(R.id.ib_main_select).performClick()
         lasso(view, 30f, 70f, 180f, 150f)
         val icon = board.selectPresenter.deleteBounds
+        // a touch on the icon that the system cancels deletes nothing
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, icon.centerX(), icon.centerY(), 1f, 0.01f, 0, 1f, 1f, 0, 0))
+        }
+        assertFalse(selected.isDelete)
         stroke(view, icon.centerX(), icon.centerY())
 
         assertTrue(selected.isDelete)
