@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.Locale
@@ -49,6 +50,23 @@ class LanguageAboutUpdateJobsTest {
         return activity
     }
 
+    /** Picks the row [name] in the language dialog the menu opened. */
+    private fun pickLanguage(name: String) {
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_languages)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_language) }
+            .first { it.text == name }.performClick()
+        idleMain()
+    }
+
+    /** Opens the board's menu as the user does; the menu's view. */
+    private fun MainActivity.openMenu(): View {
+        findViewById<View>(R.id.ib_main_menu).performClick()
+        idleMain()
+        return shadowOf(application).latestPopupWindow.contentView
+    }
+
     private fun shownUpdateDialogs() = ShadowDialog.getShownDialogs().filter { it is UpdateAppDialog && it.isShowing }
 
     @After
@@ -59,12 +77,7 @@ class LanguageAboutUpdateJobsTest {
         freshPrefs()
         val board = startBoard()
         board.clickMenuItem(R.id.tv_menu_language)
-        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_languages)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 1000)
-        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_language) }
-            .first { it.text == "Deutsch" }.performClick()
-        idleMain()
+        pickLanguage("Deutsch")
 
         assertEquals("DE", PrefsManager.getInstance().getString("language", ""))
         assertEquals(Locale.GERMANY, board.resources.configuration.locale)
@@ -75,6 +88,20 @@ class LanguageAboutUpdateJobsTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(Locale.GERMANY, splash.resources.configuration.locale)
         assertEquals("DE", nextStartedIntent()!!.getStringExtra(SplashActivity.getLanguageKey()))
+    }
+
+    @Test
+    fun theMenuReadsInTheLanguagePicked() {
+        freshPrefs()
+        val board = startBoard()
+        board.clickMenuItem(R.id.tv_menu_language)
+        pickLanguage("Deutsch")
+        val menu = board.openMenu()
+        assertEquals("Meine Dokumente", menu.findViewById<TextView>(R.id.tv_menu_document).text.toString())
+
+        menu.findViewById<View>(R.id.tv_menu_language).performClick()
+        pickLanguage("Français")
+        assertEquals("Mes documents", board.openMenu().findViewById<TextView>(R.id.tv_menu_document).text.toString())
     }
 
     @Test
