@@ -217,10 +217,17 @@ public final class ActivatePresenter {
     }
 
     /**
-     * Registers the board with the key. On success the key's activation code and the MAC are
-     * kept, as the automatic check at start-up keeps them, and the view moves on.
+     * Registers the board with the key, once it is five groups of four letters or digits (else
+     * the view tells of the format, as for an empty group). On success the key's activation code
+     * and the MAC are kept, as the automatic check at start-up keeps them, and the view moves on.
      */
     public final void activate(String code) {
+        if (!KEY_PATTERN.matcher(code).matches()) {
+            view.showMessage(context.getString(R.string.Wrong_format_key));
+            view.showError();
+            onCodeFormatError();
+            return;
+        }
         RequestActivate body = new RequestActivate();
         body.setMAC(mac);
         body.setRegKey(code);

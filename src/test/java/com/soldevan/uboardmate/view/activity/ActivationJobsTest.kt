@@ -90,7 +90,7 @@ class ActivationJobsTest {
     }
 
     @Test
-    fun anUntickedAgreementOrAnIncompleteKeySendsNothing() {
+    fun anUntickedAgreementOrAnIncompleteOrShortKeySendsNothing() {
         val activity = startActivateActivity()
         val requests = activationRequests().size
         val signIn = activity.findViewById<Button>(R.id.btn_sign_in)
@@ -106,6 +106,17 @@ class ActivationJobsTest {
         activity.findViewById<CheckBox>(R.id.cb_agreement).performClick()
         fields[4].setText("")
         signIn.performClick()
+        idleMain()
+
+        assertEquals(activity.getString(R.string.Wrong_format_key), ShadowToast.getTextOfLatestToast())
+        assertTrue(signIn.isEnabled)
+        assertEquals(requests, activationRequests().size)
+        // all five filled, but the third group has three characters
+        ShadowToast.reset()
+        fields[4].setText("IJ90")
+        fields[2].setText("xy9")
+        Thread.sleep(510) // past the button's guard against double clicks
+        stroke(signIn, 5f, 5f)
         idleMain()
 
         assertEquals(activity.getString(R.string.Wrong_format_key), ShadowToast.getTextOfLatestToast())
