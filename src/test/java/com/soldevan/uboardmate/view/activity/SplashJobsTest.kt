@@ -1,15 +1,21 @@
 package com.soldevan.uboardmate.view.activity
 
 import android.content.Intent
+import android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
 import android.os.Looper
 import android.widget.TextView
 import com.guaner.uboardmate.R
+import com.soldevan.uboardmate.boardWithTwoStrokes
+import com.soldevan.uboardmate.clickMenuItem
 import com.soldevan.uboardmate.freshPrefs
 import com.soldevan.uboardmate.grantStoragePermissions
+import com.soldevan.uboardmate.idleMain
+import com.soldevan.uboardmate.isInk
 import com.soldevan.uboardmate.model.OpenFileHelper
 import com.soldevan.uboardmate.nextStartedIntent
 import com.soldevan.uboardmate.shownViews
 import com.soldevan.uboardmate.vendorServer
+import com.soldevan.uboardmate.view.NumberButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
-/** The splash screen and the help pages (the first-run guide). */
+/** The splash screen and the help pages (the first-run guide, and Help in the board's menu). */
 @RunWith(RobolectricTestRunner::class)
 class SplashJobsTest {
     private val application = RuntimeEnvironment.getApplication()
@@ -48,6 +54,29 @@ class SplashJobsTest {
         val next = nextStartedIntent()!!
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun helpFromTheBoardsMenuComesBackToTheSameBoardWithItsDrawing() {
+        val controller = boardWithTwoStrokes()
+        controller.get().clickMenuItem(R.id.tv_menu_help)
+        val help = Robolectric.buildActivity(HelpActivity::class.java, nextStartedIntent()).setup().get()
+        controller.pause().stop()
+        for (id in listOf(R.id.btn_next_page, R.id.btn_next_page, R.id.btn_next_page)) {
+            shownViews(help.window.decorView).first { it.id == id }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // as Android starts the board: the one in the task comes back when its launch mode says so, else a new one
+        val start = nextStartedIntent()!!
+        val board = if (application.packageManager.getActivityInfo(start.component!!, 0).launchMode == LAUNCH_SINGLE_TASK)
+            controller.newIntent(start).restart().resume().get()
+        else Robolectric.buildActivity(MainActivity::class.java, start).setup().get()
+        idleMain()
+
+        assertTrue(help.isFinishing)
+        val page = board.findViewById<NumberButton>(R.id.nb_page)
+        assertEquals(1 to 1, page.page to page.number)
+        assertTrue(isInk(100, 120) && isInk(100, 320))
     }
 
     @Test
