@@ -1337,6 +1337,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
                             }
                         }
                         mPreviewAdapter.notifyItemMoved(from, target)
+                        updatePageButtons()
                         savePreview().subscribe()
                     }
                 }
@@ -1447,6 +1448,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
                         mPreviewAdapter.selectAndRefresh(nb_page.page - 1)
                     } else if (position + 1 < tempPageNum)
                         mPreviewAdapter.selectAndRefresh(nb_page.page - 1)
+                    updatePageButtons()
                     savePreview().subscribe()
                 }
                 val list = mPreviewAdapter.datas!!
@@ -1592,6 +1594,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
         })
         // Runs right away, without waiting for the preview save above.
         mPreviewAdapter.notifyDataSetChanged()
+        updatePageButtons()
 
     }
 
@@ -1622,6 +1625,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
 
         })
         mPreviewAdapter.notifyDataSetChanged()
+        updatePageButtons()
     }
 
     /**

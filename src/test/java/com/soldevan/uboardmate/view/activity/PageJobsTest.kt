@@ -59,11 +59,22 @@ class PageJobsTest {
         controller.pause().stop().destroy()
     }
 
-    private fun click(id: Int) = activity.findViewById<View>(id).performClick()
+    /** A tap on the button [id] (a disabled one ignores it). */
+    private fun click(id: Int) = stroke(activity.findViewById(id), 5f, 5f)
+
+    /** Waits for page [page] of [count]; Prev is then on exactly when a page lies before it, Next when one lies after it. */
+    private fun assertShowsPage(page: Int, count: Int) {
+        assertTrue(activity.showsPage(page, count))
+        assertEquals(page > 1, activity.findViewById<View>(R.id.ib_main_last).isEnabled)
+        assertEquals(page < count, activity.findViewById<View>(R.id.ib_main_next).isEnabled)
+    }
 
     /** Opens the preview strip (ib_main_preview) unless it is open, with a thumbnail laid out for each page. */
     private fun strip(): RecyclerView {
-        if (activity.findViewById<View>(R.id.rl_main_preview).visibility != View.VISIBLE) click(R.id.ib_main_preview)
+        if (activity.findViewById<View>(R.id.rl_main_preview).visibility != View.VISIBLE) {
+            Thread.sleep(510) // past the button's guard against double clicks
+            click(R.id.ib_main_preview)
+        }
         val strip = activity.findViewById<RecyclerView>(R.id.rv_page_preview)
         assertTrue(waitUntil { strip.isShown && strip.childCount == board.pages.size && !strip.isLayoutRequested })
         return strip
@@ -145,32 +156,37 @@ class PageJobsTest {
         val first = board.currentPage
 
         strip().item(0, R.id.ib_add).performClick()
-        assertTrue(activity.showsPage(2, 2))
+        assertShowsPage(2, 2)
         assertEquals(Color.WHITE, boardPixel(250, 100))
         strip().item(0, R.id.ib_copy).performClick()
-        assertTrue(activity.showsPage(2, 3))
+        assertShowsPage(2, 3)
         val copy = board.currentPage
         assertSame(copy, board.pages[1])
         assertNotEquals(Color.WHITE, boardPixel(250, 100))
         assertEquals(swatch.color, copy.mBgColor)
         assertNotEquals(Color.WHITE, boardPixel(600, 600))
 
-        strip().item(0, R.id.iv_page_content).performClick()
-        assertTrue(activity.showsPage(1, 3))
-        assertSame(first, board.currentPage)
+        click(R.id.ib_main_next)
+        assertShowsPage(3, 3)
+        strip().item(1, R.id.iv_page_content).performClick()
+        assertShowsPage(2, 3)
+        assertSame(copy, board.currentPage)
         strip().item(2, R.id.ib_close).performClick()
-        assertTrue(activity.showsPage(1, 2))
+        assertShowsPage(2, 2)
+        click(R.id.ib_main_last)
+        assertShowsPage(1, 2)
+        assertSame(first, board.currentPage)
         assertEquals(listOf(first, copy), board.pages)
     }
 
     @Test
     fun draggingAThumbnailPastTheShownPageKeepsTheShownPageNumbered() {
         click(R.id.ib_main_increase)
-        assertTrue(activity.showsPage(2, 2))
+        assertShowsPage(2, 2)
         click(R.id.ib_main_increase)
-        assertTrue(activity.showsPage(3, 3))
+        assertShowsPage(3, 3)
         click(R.id.ib_main_last)
-        assertTrue(activity.showsPage(2, 3))
+        assertShowsPage(2, 3)
         val shown = board.currentPage
         val strip = strip()
         val thumbnail = strip.item(0, R.id.iv_page_content)
@@ -181,7 +197,9 @@ class PageJobsTest {
         fingers(activity.window.decorView, floatArrayOf(x, y), floatArrayOf(x, y),
             *Array(6) { floatArrayOf(x + 30f * (it + 1), y) }, holdMillis = 700)
         assertTrue(waitUntil { board.pages.indexOf(shown) == 0 })
-        assertTrue(activity.showsPage(1, 3))
+        assertShowsPage(1, 3)
+        click(R.id.ib_main_next)
+        assertShowsPage(2, 3)
     }
 
     @Test
