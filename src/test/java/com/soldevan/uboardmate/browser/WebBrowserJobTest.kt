@@ -7,7 +7,6 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
 import android.view.KeyEvent
-import android.view.MotionEvent
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
@@ -67,7 +66,7 @@ class ShadowDrawingSurfaceView : ShadowSurfaceView() {
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ShadowDrawingSurfaceView::class])
+@Config(qualifiers = "w1280dp-h800dp-mdpi", shadows = [ShadowDrawingSurfaceView::class])
 class WebBrowserJobTest {
 
     private fun openBrowser(activity: MainActivity): ViewGroup {
@@ -78,10 +77,11 @@ class WebBrowserJobTest {
     private fun webView(browser: ViewGroup) =
         (browser.findViewById<FrameLayout>(R.id.web_container).getChildAt(0) as ViewGroup).getChildAt(0) as WebView
 
-    /** Pressing the pen button shows the annotation layer over the page. */
-    private fun pressPen(browser: ViewGroup): DrawView {
-        browser.findViewById<View>(R.id.paint).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        shadowOf(Looper.getMainLooper()).idle()
+    /** A finger on the browser's pen button, where the screen shows it, brings up the annotation layer over the page. */
+    private fun pressPen(activity: MainActivity, browser: ViewGroup): DrawView {
+        val pen = browser.findViewById<View>(R.id.paint)
+        val at = IntArray(2).also { pen.getLocationInWindow(it) }
+        stroke(activity.window.decorView, at[0] + pen.width / 2f, at[1] + pen.height / 2f)
         return browser.findViewById<FrameLayout>(R.id.activity_framelayout).getChildAt(0) as DrawView
     }
 
@@ -95,8 +95,9 @@ class WebBrowserJobTest {
         val web = webView(browser)
         assertEquals("http://example.com", web.url)
 
-        val layer = pressPen(browser)
-        stroke(layer, 50f, 100f, 100f, 100f, 150f, 100f)
+        val layer = pressPen(activity, browser)
+        // drawn with a finger on the screen, across the page's left edge
+        stroke(activity.window.decorView, 10f, 100f, 100f, 100f, 150f, 100f)
         val shown = Shadow.extract<ShadowDrawingSurfaceView>(layer).shown!!
         val pen = PrefsManager.getInstance().getInt("color", 0)
         assertEquals(pen, layer.drawManager.cacheBitmap.getPixel(100, 100))
