@@ -5,8 +5,10 @@
 // the device's product name and the frame's number written on it. Each frame is drawn into the
 // Surface given to startPreview and handed to the view given to createHandler (see
 // UVCCameraTextureView.showFrame), so a snapshot of the view holds what the camera showed.
-// Frames are made on the UI thread. encoderType and format (recording and pixel format) are not
-// used: the stand-in records nothing. The camera offers the sizes of SIZES once open.
+// Frames are made on the UI thread; open, close and the preview may be called from any thread, as
+// the activity's queued events (BaseActivity.queueEvent) run on a worker thread. encoderType and
+// format (recording and pixel format) are not used: the stand-in records nothing. The camera
+// offers the sizes of SIZES once open.
 package com.serenegiant.usbcameracommon;
 
 import android.app.Activity;
@@ -47,8 +49,13 @@ public final class UVCCameraHandler {
     private final Runnable nextFrame = new Runnable() {
         @Override
         public void run() {
-            drawFrame();
-            handler.postDelayed(this, FRAME_INTERVAL_MS);
+            synchronized (UVCCameraHandler.this) {
+                if (surface == null) {
+                    return; // stopped from another thread meanwhile
+                }
+                drawFrame();
+                handler.postDelayed(this, FRAME_INTERVAL_MS);
+            }
         }
     };
 
@@ -73,23 +80,23 @@ public final class UVCCameraHandler {
         return surface != null;
     }
 
-    public void open(USBMonitor.UsbControlBlock ctrlBlock) {
+    public synchronized void open(USBMonitor.UsbControlBlock ctrlBlock) {
         close();
         this.ctrlBlock = ctrlBlock;
     }
 
-    public void close() {
+    public synchronized void close() {
         stopPreview();
         ctrlBlock = null;
     }
 
-    public void release() {
+    public synchronized void release() {
         close();
         frame = null;
     }
 
     /** Starts the frames into surface (an android.view.Surface); nothing happens while closed. */
-    public void startPreview(Object surface) {
+    public synchronized void startPreview(Object surface) {
         if (!isOpened()) {
             return;
         }
@@ -98,7 +105,7 @@ public final class UVCCameraHandler {
         nextFrame.run();
     }
 
-    public void stopPreview() {
+    public synchronized void stopPreview() {
         handler.removeCallbacks(nextFrame);
         surface = null;
     }

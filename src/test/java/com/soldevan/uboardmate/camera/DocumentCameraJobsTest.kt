@@ -174,9 +174,10 @@ class DocumentCameraJobsTest {
     }
 
     @Test
-    fun comparedStillsGoOnTheBoardSideBySide() {
+    fun comparedStillsGoOnTheBoardSideBySideAndBackLeavesTheComparePage() {
         attachCamera()
-        val camera = openCamera(startMainActivity()).get()
+        val screen = openCamera(startMainActivity())
+        val camera = screen.get()
         click(camera.findViewById(R.id.compare))
         advance(1500)
         val grid = camera.findViewById<RecyclerView>(R.id.camera_recycle)
@@ -195,6 +196,18 @@ class DocumentCameraJobsTest {
         fun near(expected: Int, actual: Int) = (0..24 step 8).all { Math.abs((expected shr it and 255) - (actual shr it and 255)) < 24 }
         assertTrue(near(still, picture.getPixel(picture.width / 4, picture.height / 2)))
         assertTrue(near(now, picture.getPixel(picture.width * 3 / 4, picture.height / 2)))
+
+        // the page's own Back returns to the live camera, which still gives frames; Android's Back closes the screen
+        click(camera.findViewById(R.id.camera_compare_back))
+        advance(1500)
+        assertTrue(camera.fragmentManager.findFragmentById(R.id.camera_contant) is com.soldevan.uboardmate.camera.view.CameraView)
+        assertTrue(watch(camera, 500).size > 1)
+        click(camera.findViewById(R.id.compare))
+        advance(1500)
+        camera.onBackPressed()
+        assertTrue(camera.isFinishing)
+        screen.pause().stop().destroy()
+        idleMain()
     }
 
     @Test
