@@ -510,15 +510,6 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
                                     for (p in intersectPoints) {
                                         curvePoints.remove(p)
                                     }
-                                    //手动设置下首端顶点
-                                    pathMeasure.setPath(curve.mPath, false)
-                                    // The new first point is taken one overlap length along the
-                                    // curve as it was before the points were removed, since mPath
-                                    // is not rebuilt at that stage.
-                                    pathMeasure.getPosTan(
-                                        BoardPresenter.getInstance().activeWidth * overlapRatio, position, tangent
-                                    )
-                                    curvePoints.addFirst(PointF(position[0], position[1]))
 
                                     //生成与原曲线类型相同的片段
                                     val spliceCurve = if (curve is BrushCurve) {
@@ -549,17 +540,6 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
                                     for (p in intersectPoints) {
                                         curvePoints.remove(p)
                                     }
-                                    //手动设置下尾端顶点
-                                    pathMeasure.setPath(curve.mPath, false)
-                                    // Measured back from the end of the unchanged path; if the
-                                    // curve is shorter than the overlap, getPosTan clamps the
-                                    // distance and the returned position may not be where the
-                                    // curve was cut.
-                                    pathMeasure.getPosTan(
-                                        pathMeasure.length - BoardPresenter.getInstance().activeWidth * overlapRatio,
-                                        position, tangent
-                                    )
-                                    curvePoints.addLast(PointF(position[0], position[1]))
                                     val spliceCurve = if (curve is BrushCurve) {
                                         BrushCurve(curve, curvePoints)
                                     } else {
@@ -574,8 +554,16 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
                                 }
                             }
                         } else {
+                            //以交点结束的前半段，测量其长度
+                            val tempCurve = Curve(curve, tempPoints + nodeQ)
+                            pathMeasure.setPath(tempCurve.mPath, false)
+                            curveLength = pathMeasure.length
+
                             //新建一个临时包围框
-                            val rect = createHitRect(nodeQ)
+                            // It is centred where the measured front half ends, so the points
+                            // between the two cut points taken below fall inside it.
+                            pathMeasure.getPosTan(curveLength, position, tangent)
+                            val rect = createHitRect(PointF(position[0], position[1]))
 
                             //删除在包围框内的临时备份点
                             val intersectPoints =
@@ -583,24 +571,14 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
                             for (p in intersectPoints) {
                                 tempPoints.remove(p)
                             }
-
-                            //以交点结束的前半段，测量其长度
                             tempPoints.addLast(nodeQ)
-                            val tempCurve = Curve(curve, tempPoints)
-                            pathMeasure.setPath(tempCurve.mPath, false)
-                            curveLength = pathMeasure.length
-                            // A zero length means the crossing fell on the first point, so there
-                            // is no front half to measure and this curve is skipped for this move.
-                            if (curveLength == 0f) {
-                                break
-                            }
 
                             //在原曲线上取交点前的位置，取不到则放弃
                             pathMeasure.setPath(curve.mPath, false)
                             // The position is taken one overlap length (activeWidth * 1.2) before
-                            // the crossing, so the front piece stops short of the eraser; if
-                            // curveLength is shorter than that, getPosTan fails, the whole segment
-                            // search is abandoned and the curve is left unchanged.
+                            // the crossing, where the front piece ends; if curveLength is shorter
+                            // than that, getPosTan clamps it to the start of the curve, the whole
+                            // front half lies in the hit box and no front piece is made.
                             if (!pathMeasure.getPosTan(
                                     curveLength - BoardPresenter.getInstance().activeWidth * overlapRatio,
                                     position,
@@ -637,14 +615,14 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
                                 if (curveLength > 0) {
                                     //原始曲线片段位置
                                     var currentIndex = j + 1
-                                    //后半段去除末尾落在包围框内的点，首部补上取到的位置
+                                    //后半段去除开头落在包围框内的点，首部补上取到的位置
                                     val temp =
                                         curvePoints.subList(currentIndex, curvePoints.size)
-                                    // Points at the end of the back half that fall inside the hit
-                                    // box are removed as well; subList is a view, so these
+                                    // Points at the start of the back half that fall inside the
+                                    // hit box are removed as well; subList is a view, so these
                                     // removals change curvePoints itself.
                                     val collect1 =
-                                        temp.takeLastWhile { rect.contains(it.x, it.y) }
+                                        temp.takeWhile { rect.contains(it.x, it.y) }
                                     for (p in collect1) {
                                         temp.remove(p)
                                     }
@@ -674,11 +652,11 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
     }
 
     /**
-     * Returns a square one activeWidth across, centred on the point; for activeWidth 10 at (100,
-     * 50) that is left 95, top 45, right 105, bottom 55.
+     * Returns a square two overlap lengths across, centred on the point; for activeWidth 10 at
+     * (100, 50) that is left 88, top 38, right 112, bottom 62.
      */
     private fun createHitRect(pointF: PointF): RectF {
-        val half = BoardPresenter.getInstance().activeWidth / 2
+        val half = BoardPresenter.getInstance().activeWidth * overlapRatio
         val left = pointF.x - half
         val right = pointF.x + half
         val top = pointF.y - half

@@ -93,5 +93,11 @@ class EraserJobTest {
         assertTrue(board.currentPage.mAllDatas.last is Erase)
         assertFalse(isInk(100, 100))
         assertEquals(OperationType.DRAW, board.currentOperation)
+
+        // across the middle of a line from x = 10 to 310, at x = 160: no ink under the palm, ink well outside it
+        stroke(activity.drawView(), *(10..310 step 5).flatMap { listOf(it.toFloat(), 300f) }.toFloatArray())
+        sizedStroke(activity.drawView(), 0.05f, *(260..340 step 10).flatMap { listOf(160f, it.toFloat()) }.toFloatArray())
+        assertTrue((110..210).none { isInk(it, 300) })
+        assertTrue(isInk(40, 300) && isInk(280, 300))
     }
 }
