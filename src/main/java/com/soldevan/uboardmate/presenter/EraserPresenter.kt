@@ -440,7 +440,7 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
                 for (curve in remaining) {
                     tempPoints.clear()
                     curveLength = 0f
-                    val curvePoints = curve.mPoints
+                    val curvePoints = LinkedList(curve.mPoints)
                     val end1 = curvePoints.size - 1
 
                     for (j in 0..end1 - 1) {

@@ -72,6 +72,7 @@ class UndoRedoJobTest {
         controller = startMainActivity()
         val activity = controller.get()
         stroke(activity.drawView(), *(20..180 step 5).flatMap { listOf(it.toFloat(), 100f) }.toFloatArray())
+        val drawn = board.currentPage.mAllPaths[0].mPoints.map { it.x to it.y }
         val eraser = activity.findViewById<View>(R.id.ib_main_eraser)
         eraser.performClick()
         Thread.sleep(400)
@@ -84,6 +85,7 @@ class UndoRedoJobTest {
         assertFalse(whole.isErase || whole.isDelete)
         assertTrue(front.isDelete && back.isDelete)
         assertTrue(isInk(gap, 100))
+        assertEquals(drawn, whole.mPoints.map { it.x to it.y })
 
         activity.findViewById<View>(R.id.ib_main_redo).performClick()
         assertTrue(whole.isErase && !front.isDelete && !back.isDelete)
