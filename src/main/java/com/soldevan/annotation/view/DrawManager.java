@@ -283,7 +283,9 @@ public class DrawManager implements BaseManager,GestureEraser,GestureManager.Ges
         }
         // isUp is false until the first up, and mEraser may still be null then.
         if (!isUp){
-            mEraser.draw(canvas1);
+            if (mEraser != null) {
+                mEraser.draw(canvas1);
+            }
             if (mGestureManager.mIsgesture){
                 if (mGestureEraserBitmap != null){
                     canvas1.drawBitmap(mGestureEraserBitmap,mMatrix,null);
