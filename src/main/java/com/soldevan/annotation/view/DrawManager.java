@@ -65,8 +65,8 @@ public class DrawManager implements BaseManager,GestureEraser,GestureManager.Ges
     }
 
     /**
-     * Needs a measured view; called from onLayout and surfaceCreated, so each call replaces the
-     * cache and drops what was drawn.
+     * Needs a measured view; called from onLayout when the size changes and from surfaceCreated,
+     * so each call replaces the cache and drops what was drawn.
      */
     public void initDrawData(){
         mCacheBitmap = Bitmap.createBitmap(drawView.getMeasuredWidth(),drawView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);

@@ -14,6 +14,8 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
      * to that one.
      */
     private static SurfaceHolder mHolder;
+    private int mLayoutWidth = -1;
+    private int mLayoutHeight = -1;
 
     public static SurfaceHolder getmHolder() {
         return mHolder;
@@ -43,8 +45,14 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Runs on every layout pass, each time making a new empty cache bitmap.
-        mDrawManager.initDrawData();
+        // Makes a new empty cache bitmap only when the view's size changes.
+        int width = right - left;
+        int height = bottom - top;
+        if (width != mLayoutWidth || height != mLayoutHeight) {
+            mLayoutWidth = width;
+            mLayoutHeight = height;
+            mDrawManager.initDrawData();
+        }
     }
 
     @Override
