@@ -37,17 +37,14 @@ public final class LoggingInterceptor implements Interceptor {
             String content = cBuffer.readString(UTF8);
             StringBuilder sb = new StringBuilder();
             sb.append("Request Body [");
-            if (contentType == null) {
-                Intrinsics.throwNpe();
-            }
             sb.append(content)
                     .append(" (Content-Type = ")
-                    .append(contentType.toString())
+                    .append(contentType)
                     .append(",")
                     .append(requestBody.contentLength())
                     .append("-byte body)")
                     .append(" (Content-Type = ")
-                    .append(contentType.toString())
+                    .append(contentType)
                     .append(",binary ")
                     .append(requestBody.contentLength())
                     .append("-byte body omitted)");
