@@ -163,14 +163,26 @@ public class WebPaintView$$ViewBinder<T extends WebPaintView> implements ViewBin
         });
         view = finder.findRequiredView(source, R.id.pop_fine_color_rg, "field 'popFineColorRg'");
         target.popFineColorRg = (CheckGroup) finder.castView(view, R.id.pop_fine_color_rg, "field 'popFineColorRg'");
-        // The fine width buttons are bound as fields only and get no click listener, so they do
-        // nothing when tapped.
-        view = finder.findRequiredView(source, R.id.pop_fine_color_decrease, "field 'popFineColorDecrease'");
+        view = finder.findRequiredView(source, R.id.pop_fine_color_decrease, "field 'popFineColorDecrease' and method 'onClick'");
         target.popFineColorDecrease = (Button) finder.castView(view, R.id.pop_fine_color_decrease, "field 'popFineColorDecrease'");
+        unbinder.popFineColorDecreaseView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
         view = finder.findRequiredView(source, R.id.pop_fine_color_view, "field 'popFineColorView'");
         target.popFineColorView = (PaintWidthView) finder.castView(view, R.id.pop_fine_color_view, "field 'popFineColorView'");
-        view = finder.findRequiredView(source, R.id.pop_fine_color_increase, "field 'popFineColorIncrease'");
+        view = finder.findRequiredView(source, R.id.pop_fine_color_increase, "field 'popFineColorIncrease' and method 'onClick'");
         target.popFineColorIncrease = (Button) finder.castView(view, R.id.pop_fine_color_increase, "field 'popFineColorIncrease'");
+        unbinder.popFineColorIncreaseView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
         view = finder.findRequiredView(source, R.id.activity_postilview_fine_tools, "field 'activityPostilviewFineTools'");
         target.activityPostilviewFineTools = (LinearLayout) finder.castView(view, R.id.activity_postilview_fine_tools, "field 'activityPostilviewFineTools'");
         return unbinder;
@@ -200,6 +212,8 @@ public class WebPaintView$$ViewBinder<T extends WebPaintView> implements ViewBin
         View closeView;
         View touchView;
         View keyboardView;
+        View popFineColorDecreaseView;
+        View popFineColorIncreaseView;
 
         protected ViewUnbinder(T target) {
             this.target = target;
@@ -257,8 +271,10 @@ public class WebPaintView$$ViewBinder<T extends WebPaintView> implements ViewBin
             keyboardView.setOnClickListener(null);
             target.keyboard = null;
             target.popFineColorRg = null;
+            popFineColorDecreaseView.setOnClickListener(null);
             target.popFineColorDecrease = null;
             target.popFineColorView = null;
+            popFineColorIncreaseView.setOnClickListener(null);
             target.popFineColorIncrease = null;
             target.activityPostilviewFineTools = null;
         }

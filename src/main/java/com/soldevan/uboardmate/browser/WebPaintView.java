@@ -370,7 +370,8 @@ public class WebPaintView {
     }
 
     @OnClick({R.id.close, R.id.eraser, R.id.touch, R.id.paint, R.id.screenshot, R.id.large, R.id.forward, R.id.back,
-            R.id.reload, R.id.keyboard, R.id.activity_edit, R.id.pop_color_decrease, R.id.pop_color_increase})
+            R.id.reload, R.id.keyboard, R.id.activity_edit, R.id.pop_color_decrease, R.id.pop_color_increase,
+            R.id.pop_fine_color_decrease, R.id.pop_fine_color_increase})
     public void onClick(View v) {
         // Clicks within 500 ms of the last one are dropped.
         if (ClickGuard.isFastClick(500L)) {
@@ -486,6 +487,12 @@ public class WebPaintView {
                 break;
             case R.id.pop_color_decrease: // 画笔变细
                 popColorView.decreaseWidth();
+                break;
+            case R.id.pop_fine_color_increase:
+                popFineColorView.increaseWidth();
+                break;
+            case R.id.pop_fine_color_decrease:
+                popFineColorView.decreaseWidth();
                 break;
         }
     }

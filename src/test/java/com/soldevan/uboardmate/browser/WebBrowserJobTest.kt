@@ -117,6 +117,10 @@ class WebBrowserJobTest {
             AppPrefs.StylusStateHolder.reset()
         }
         assertEquals((finePalette.getRadioButton(2) as CheckButton).color, layer.drawManager.cacheBitmap.getPixel(100, 201))
+        // its + button widens the fine pen by one
+        val fineWidth = PrefsManager.getInstance().getInt("finePaintWidth", 0)
+        click(browser.findViewById(R.id.pop_fine_color_increase))
+        assertEquals(fineWidth + 1, PrefsManager.getInstance().getInt("finePaintWidth", 0))
 
         click(browser.findViewById(R.id.close))
         assertEquals(0, activity.findViewById<ViewGroup>(R.id.rl_web_parsent).childCount)
