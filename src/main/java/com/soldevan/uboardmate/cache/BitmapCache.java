@@ -59,8 +59,7 @@ public class BitmapCache {
             if(!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            // If opening fails, diskCache stays null, and later disk calls would throw
-            // NullPointerException.
+            // If opening fails, diskCache stays null, and later disk calls are skipped.
             diskCache = DiskLruCache.open(cacheDir, BitmapUtil.getVersionCode(AppContext.getApp()), 1, config.getDiskCacheSize());
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,6 +79,10 @@ public class BitmapCache {
     }
 
     public void saveToDisk(String filepath, Bitmap bitmap) {
+        if (diskCache == null) {
+            putMemory(filepath, bitmap);
+            return;
+        }
         try {
             // Deletes the old entry first, so a failed write leaves no entry at all.
             if (diskCache.get(filepath) != null) {
@@ -143,13 +146,14 @@ public class BitmapCache {
 
     public Bitmap getBitmap(String file) {
         Bitmap bitmap = memoryCache.get(file);
-        if (bitmap == null) {
+        if (bitmap == null && diskCache != null) {
             try {
                 DiskLruCache.Snapshot snapshot = diskCache.get(file);
                 if (snapshot != null) {
-                    // The snapshot is not closed after decoding.
+                    // The snapshot is closed after decoding.
                     InputStream is = snapshot.getInputStream(0);
                     bitmap = BitmapUtil.decodeScaled(is, AppContext.getApp());
+                    snapshot.close();
 
                 }
             } catch (IOException e) {
