@@ -82,10 +82,11 @@ public final class UsbDeviceWatcher implements USBMonitor.OnDeviceConnectListene
         // Filters are reloaded on every refresh; only the first filter in the list is used.
         deviceFilters = DeviceFilter.getDeviceFilters(context, R.xml.device_filter);
         List<UsbDevice> temp = monitor.getDeviceList(deviceFilters.get(0));
-        // 首次获取或当前无设备时直接替换列表，否则只追加新出现的设备
+        // 首次获取或当前无设备时直接替换列表，否则移除已拔出的设备并追加新出现的设备
         if (devices == null || temp.size() == 0) {
             devices = temp;
         } else {
+            devices.retainAll(temp);
             List<UsbDevice> added = new ArrayList<>();
             for (UsbDevice obj : temp) {
                 // Membership uses UsbDevice equality, so a device already listed is not added
