@@ -64,8 +64,8 @@ class DocumentCameraJobsTest {
     fun closeScreens() = screens.reversed().filter { !it.get().isDestroyed }.forEach { it.destroy() }
 
     /** Plugs a USB video camera in, with the user's permission to use it. */
-    private fun attachCamera(): UsbDevice {
-        val device = UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x5678, 239, 2, 1, "Maker", "Document camera",
+    private fun attachCamera(name: String = "/dev/bus/usb/001/002"): UsbDevice {
+        val device = UsbDevice.Builder(name, 0x1234, 0x5678, 239, 2, 1, "Maker", "Document camera",
             "1.0", arrayOf<UsbConfiguration>(), "1", false, false, false, false, true).build(IUsbSerialReader.Default())
         shadowOf(app.getSystemService(Context.USB_SERVICE) as UsbManager).addOrUpdateUsbDevice(device, true)
         return device
@@ -238,6 +238,18 @@ class DocumentCameraJobsTest {
         assertEquals((width * 0.5f).toInt(), floating.layoutParams.width)
         click(floating.findViewById(R.id.rotate_right))
         assertEquals(90f, preview.rotation)
+    }
+
+    @Test
+    fun aCameraPulledOutLeavesTheIdListWithTheOthers() {
+        attachCamera()
+        val second = attachCamera("/dev/bus/usb/001/003")
+        val camera = openCamera(startMainActivity()).get()
+        shadowOf(app.getSystemService(Context.USB_SERVICE) as UsbManager).removeUsbDevice(second)
+        app.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, second))
+        advance(100)
+        click(camera.findViewById(R.id.text_id))
+        assertEquals(1, shadowOf(app).latestPopupWindow.contentView.findViewById<ListView>(R.id.listView).adapter.count)
     }
 
     @Test

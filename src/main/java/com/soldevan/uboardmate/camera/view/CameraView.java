@@ -663,8 +663,11 @@ public class CameraView extends Fragment {
             });
 
         }
-        if (usbDevices != null && usbDevices.contains(device)) {
+        if (usbDevices != null) {
             usbDevices.remove(device);
+            cameraIdItems.clear();
+            for (int i = 0; i < usbDevices.size(); i++)
+                cameraIdItems.add((i + 1) + "");
         }
 
     }
