@@ -346,7 +346,7 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
         } else {
             val format = VideoFormatChecker.getFileType(srcFile.absolutePath)
             if (null != format) {
-                // A file with no dot in its name would make substring throw.
+                // The type comes from the extension, so the name holds a dot here.
                 if (VideoFormatChecker.isVideoFileType(format.fileType) || VideoFormatChecker.isImageFileType(format.fileType)) {
                     val index = srcFile.name.indexOf(".")
                     newProlong = srcFile.name.substring(index, srcFile.name.length)
@@ -394,18 +394,22 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
                         // an io thread, while the UI is updated back on the main thread.
                         Observable.just(selectedFiles)
                                 .subscribeOn(Schedulers.io())
-                                .subscribe {
+                                .subscribe({
                                     UsbFileManager.instance.copyAllToUsb(selectedFiles)
                                     activity.runOnUiThread {
                                         ToastUtils.show(R.string.my_document_copied_success)
                                         activity.loadingDialog.dismiss()
                                         reloadFileList()
-                                        // The USB connection is released only after a successful
-                                        // copy; if the copy throws, the subscriber has no error
-                                        // handler and release is never reached.
+                                        // The USB connection is released after the copy; if the
+                                        // copy throws, the error handler below releases it.
                                         UsbFileManager.instance.release()
                                     }
-                                }
+                                }, {
+                                    activity.runOnUiThread {
+                                        activity.loadingDialog.dismiss()
+                                        UsbFileManager.instance.release()
+                                    }
+                                })
                     } else {
                         activity.loadingDialog.dismiss()
                         ToastUtils.show(R.string.toast_save_usbNotFound)
