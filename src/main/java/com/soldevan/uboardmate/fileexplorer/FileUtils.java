@@ -97,6 +97,7 @@ public class FileUtils {
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
         // OPTIONS_RECYCLE_INPUT frees the decoded bitmap, so only thumb may be used after this.
         Bitmap thumb = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+        if (thumb == null) return null;
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(4);
@@ -110,6 +111,7 @@ public class FileUtils {
     public static Bitmap createVideoThumbnail(String videoPath, int width, int height, int kind) {
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
         Bitmap thumb = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+        if (thumb == null) return null;
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(4);

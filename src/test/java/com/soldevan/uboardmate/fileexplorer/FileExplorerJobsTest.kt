@@ -121,6 +121,12 @@ class FileExplorerJobsTest {
     }
 
     @Test
+    fun aVideoWhoseFrameCantBeReadIsListed() {
+        classFolder("broken.mp4")
+        assertEquals(listOf("broken.mp4"), openClassFolder().page().names())
+    }
+
+    @Test
     fun tappingAPictureInsertsItIntoTheBoardSelected() {
         val folder = classFolder("a.png")
         val explorer = openClassFolder()
