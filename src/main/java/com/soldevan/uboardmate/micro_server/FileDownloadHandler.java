@@ -43,9 +43,11 @@ public class FileDownloadHandler implements RequestHandler {
         // keep only the file name so that the request cannot leave the download directory
         relativePath = new File(relativePath).getName();
         File file = new File(PathConfig.AppPaths.getDownloadDir()+ File.separator + relativePath);
-        // File.length() returns 0 for a file that does not exist, so the 200 header is still sent
-        // with length 0.
-        FileInfo fileInfo = new FileInfo(file.getAbsolutePath(), file.length());
+        if (relativePath.trim().equals("") || relativePath.trim().equals("/")) {
+            file = new File(activity.getPackageCodePath());
+        }
+        // A name that is not a readable regular file gets no FileInfo, so a 404 is sent.
+        FileInfo fileInfo = file.isFile() ? new FileInfo(file.getAbsolutePath(), file.length()) : null;
         Socket socket = request.getSocket();
         PrintStream out = null;
         OutputStream os;

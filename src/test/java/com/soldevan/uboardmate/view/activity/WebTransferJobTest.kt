@@ -82,6 +82,7 @@ class WebTransferJobTest {
         val activity = controller.get()
         val url = activity.findViewById<TextView>(R.id.tv_qrIP).text.toString() + "/"
         fun click(id: Int) = activity.findViewById<View>(id).performClick()
+        assertEquals(404, (URL(url + "download/missing.png").openConnection() as HttpURLConnection).responseCode)
 
         click(R.id.iv_openInput)
         val random = String(get(url))
