@@ -16,7 +16,10 @@ public class StreamUtils {
         int ch = 0;
         while (ch != -1) {
             ch = is.read();
-            // At the end of the stream, -1 is appended as a char before the loop exits.
+            // At the end of the stream the loop exits without appending anything.
+            if (ch == -1) {
+                break;
+            }
             sb.append((char) ch);
             // Only a "\r\n" pair ends the line. A lone '\n' is kept in the line.
             if (prevCh == '\r' && ch == '\n') {
@@ -27,7 +30,7 @@ public class StreamUtils {
         String str = sb.toString();
         // The blank line that ends HTTP headers comes back as null, so callers can stop reading
         // headers there.
-        if (str == null||str.equals("\r\n")) {
+        if (str.isEmpty()||str.equals("\r\n")) {
             return null;
         }
         return str;
