@@ -127,7 +127,21 @@ public class ThumbnailCache
 				{
 					// A file that exists but cannot be decoded yields a null bmp here, since only
 					// FileNotFoundException falls back to the launcher icon.
-					bmp = BitmapFactory.decodeStream(new FileInputStream(new File(filePath)));
+					FileInputStream fis = new FileInputStream(new File(filePath));
+					try
+					{
+						bmp = BitmapFactory.decodeStream(fis);
+					}
+					finally
+					{
+						try
+						{
+							fis.close();
+						}
+						catch (IOException e)
+						{//ignore
+						}
+					}
 				}
 				catch (FileNotFoundException e)
 				{
@@ -255,7 +269,8 @@ public class ThumbnailCache
 				bitmap = drawableToBitmap(getApkIcon(ctx, filePath));
 				// The APK icon is reduced to 96x96 before it is written as a lossless PNG.
 				bitmap = ThumbnailHelper.extractThumbnail(bitmap, 96, 96);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				if (bitmap != null)
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			}
 		}
 		else if (ThumbnailCache.isJpg(filePath))
@@ -268,7 +283,8 @@ public class ThumbnailCache
 				fos = new FileOutputStream(f);
 				bitmap = ThumbnailCache.getThumbnail(ctx, filePath, 2);
 				bitmap = ThumbnailHelper.extractThumbnail(bitmap, 96, 96);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				if (bitmap != null)
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			}
 		}
 		else if (ThumbnailCache.isMp3(filePath))
@@ -293,7 +309,8 @@ public class ThumbnailCache
 				fos = new FileOutputStream(f);
 				bitmap = ThumbnailCache.getThumbnail(ctx, filePath, 4);
 				bitmap = ThumbnailHelper.extractThumbnail(bitmap, 96, 96);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				if (bitmap != null)
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			}
 		}
 		else if (ThumbnailCache.isMp4(filePath))
