@@ -194,33 +194,33 @@ class ItemPageData {
             }
         } else if (op is Scale) {
             op.mSelectedCurveId.forEach {
-                (mAllPaths.get(it) as DrawData).unRedoScale(1 / op.mScale, op.mScale, op.mCenterY)
+                (mAllPaths.get(it) as DrawData).unRedoScale(1 / op.mScale, op.mCenterX, op.mCenterY)
             }
             op.mSelectedSPId.forEach {
-                mShapeAndPhoto.get(it).unRedoScale(1 / op.mScale, op.mScale, op.mCenterY)
+                mShapeAndPhoto.get(it).unRedoScale(1 / op.mScale, op.mCenterX, op.mCenterY)
             }
         } else if (op is MultipleOperation) {
             // Scale and rotation are applied only when non-zero, so a zero value marks a part of
             // the combined operation that did not happen.
             op.mSelectedCurveId.forEach {
-                // Undo reverses scale then rotation per item, and redo uses the same order.
-                if (op.mScale != 0f) {
-                    (mAllPaths.get(it) as DrawData)
-                            .unRedoScale(1 / op.mScale, op.mScaleCenterX, op.mScaleCenterY)
-                }
+                // Undo reverses rotation then scale per item, the opposite of the order redo uses.
                 if (op.mAndle != 0f) {
                     (mAllPaths.get(it) as DrawData)
                             .unRedoRotate(-op.mAndle, op.mRotateCenterX, op.mRotateCenterY)
+                }
+                if (op.mScale != 0f) {
+                    (mAllPaths.get(it) as DrawData)
+                            .unRedoScale(1 / op.mScale, op.mScaleCenterX, op.mScaleCenterY)
                 }
             }
             op.mSelectedSPId.forEach {
-                if (op.mScale != 0f) {
-                    mShapeAndPhoto.get(it)
-                            .unRedoScale(1 / op.mScale, op.mScaleCenterX, op.mScaleCenterY)
-                }
                 if (op.mAndle != 0f) {
                     mShapeAndPhoto.get(it)
                             .unRedoRotate(-op.mAndle, op.mRotateCenterX, op.mRotateCenterY)
+                }
+                if (op.mScale != 0f) {
+                    mShapeAndPhoto.get(it)
+                            .unRedoScale(1 / op.mScale, op.mScaleCenterX, op.mScaleCenterY)
                 }
             }
         }
@@ -309,10 +309,10 @@ class ItemPageData {
             }
         } else if (op is Scale) {
             op.mSelectedCurveId.forEach {
-                (mAllPaths.get(it) as DrawData).unRedoScale(op.mScale, op.mScale, op.mCenterY)
+                (mAllPaths.get(it) as DrawData).unRedoScale(op.mScale, op.mCenterX, op.mCenterY)
             }
             op.mSelectedSPId.forEach {
-                mShapeAndPhoto.get(it).unRedoScale(op.mScale, op.mScale, op.mCenterY)
+                mShapeAndPhoto.get(it).unRedoScale(op.mScale, op.mCenterX, op.mCenterY)
             }
         } else if (op is MultipleOperation) {
             op.mSelectedCurveId.forEach {
@@ -360,6 +360,10 @@ class ItemPageData {
             // Other records such as move or erase are stored as given; they already carry the
             // indices they refer to.
             mAllDatas.addLast(dataType)
+        }
+        if (mRedoList.size > 0) {
+            mRedoList.clear()
+            RxBus.instance.post(VisibleEvent(false))
         }
         // The first record posts ActiveEvent so undo becomes available.
         if (mAllDatas.size == 1)

@@ -3,10 +3,14 @@ package com.soldevan.uboardmate.view.activity
 import android.view.View
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.drawView
+import com.soldevan.uboardmate.insertFromPicker
 import com.soldevan.uboardmate.isInk
 import com.soldevan.uboardmate.presenter.BoardPresenter
 import com.soldevan.uboardmate.startMainActivity
 import com.soldevan.uboardmate.stroke
+import com.soldevan.uboardmate.waitUntil
+import com.soldevan.uboardmate.writePng
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,6 +69,20 @@ class UndoRedoJobTest {
         assertTrue(page.mAllDatas.isEmpty())
         assertFalse(undo.isEnabled)
         assertFalse(isInk(100, 100))
+    }
+
+    @Test
+    fun aPictureInsertedAfterAnUndoClearsWhatCouldBeRedone() {
+        controller = startMainActivity()
+        val activity = controller.get()
+        val redo = activity.findViewById<View>(R.id.ib_main_redo)
+        stroke(activity.drawView(), 20f, 100f, 100f, 100f, 180f, 100f)
+        activity.findViewById<View>(R.id.ib_main_undo).performClick()
+        assertTrue(redo.isEnabled)
+        insertFromPicker(activity, R.id.dialog_picture, "image/*", writePng(File(activity.cacheDir, "picture.png"), size = 100))
+        assertTrue(waitUntil { board.shapesAndPhotos.isNotEmpty() })
+        assertTrue(board.currentPage.mRedoList.isEmpty())
+        assertFalse(redo.isEnabled)
     }
 
     @Test
