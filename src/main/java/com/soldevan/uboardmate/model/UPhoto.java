@@ -97,9 +97,10 @@ public final class UPhoto extends DrawData {
 
     @Override
     public void rotate(float angle, float centerX, float centerY) {
-        // With a nonzero angle, the previous rotation is first undone on both the draw matrix and
-        // the points, so each angle is absolute rather than piled onto the last one.
-        if (angle != 0.0f) {
+        // During a gesture (not isUp), the previous rotation is first undone on both the draw
+        // matrix and the points, so each angle is absolute rather than piled onto the last one;
+        // an angle of zero at the gesture's end (isUp) keeps the pose and clears the stored angle.
+        if (angle != 0.0f || !this.isUp()) {
             this.mPostMatrix.postRotate(-this.getMAngle(), centerX, centerY);
             this.getMSetMatrix().setRotate(-this.getMAngle(), centerX, centerY);
             this.mapPointF();
