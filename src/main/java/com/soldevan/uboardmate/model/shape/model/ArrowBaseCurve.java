@@ -175,9 +175,9 @@ public class ArrowBaseCurve extends BaseShape {
         y1 = (float) d4;
         x2 = (float) d5;
         y2 = (float) d6;
-        // Skips the head when either stroke end has coordinates summing to zero; a zero-length
-        // direction gives NaN, not zero, so it is not caught here.
-        if ((x1 + y1 == 0.0f) || (x2 + y2 == 0.0f)) {
+        // Skips the head when either stroke end has coordinates summing to zero, or is NaN
+        // because the direction has zero length.
+        if ((x1 + y1 == 0.0f) || (x2 + y2 == 0.0f) || Float.isNaN(x1 + y1) || Float.isNaN(x2 + y2)) {
             return;
         }
         mArrowPath.moveTo(x1, y1);
@@ -202,7 +202,7 @@ public class ArrowBaseCurve extends BaseShape {
         y3 = (float) d4;
         x4 = (float) d5;
         y4 = (float) d6;
-        if ((x3 + y3 == 0.0f) || (x4 + y4 == 0.0f)) {
+        if ((x3 + y3 == 0.0f) || (x4 + y4 == 0.0f) || Float.isNaN(x3 + y3) || Float.isNaN(x4 + y4)) {
             return;
         }
         mStartArrowPath.moveTo(x3, y3);
@@ -240,9 +240,12 @@ public class ArrowBaseCurve extends BaseShape {
 
     @Override
     public void rotate(float angle, float pivotX, float pivotY) {
+        if (getMAngle() == angle) {
+            return;
+        }
         // Undo the current angle first so the new angle applies from the unrotated state, not on
-        // top of it.
-        if (angle != 0.0f) {
+        // top of it; an angle of zero at the gesture's end (isUp) keeps the pose.
+        if (angle != 0.0f || !isUp()) {
             //先取消旋转
             getMSetMatrix().setRotate(-getMAngle(), pivotX, pivotY);
             getMPath().transform(getMSetMatrix());
@@ -251,11 +254,6 @@ public class ArrowBaseCurve extends BaseShape {
             mStartArrowPath.transform(getMSetMatrix());
             mapPointF();
             mapPointf(getSelectPoint());
-        }
-        // The early return comes after the undo, so an equal nonzero angle leaves the shape
-        // unrotated.
-        if (getMAngle() == angle) {
-            return;
         }
         setMAngle(angle);
         getMSetMatrix().setRotate(angle, pivotX, pivotY);
