@@ -131,6 +131,17 @@ class TransformJobsTest {
     }
 
     @Test
+    fun turningBackToTheStartInOneGestureLeavesTheSelectionAsItWas() {
+        selectUpperStroke()
+        // a quarter turn, then the fingers back where they went down
+        fingers(
+            view, floatArrayOf(80f, 110f, 120f, 110f), floatArrayOf(100f, 90f, 100f, 130f),
+            floatArrayOf(80f, 110f, 120f, 110f)
+        )
+        assertPoints(before, points(selected))
+    }
+
+    @Test
     fun turnedPictureTurnsBackOnUndo() {
         controller = startMainActivity()
         view = controller.get().drawView()

@@ -146,8 +146,9 @@ public abstract class BaseShape extends DrawData {
   public void rotate(float angle, float px, float py) {
     // The angle it already has changes nothing (the paths would take the last matrix again).
     if (angle == getMAngle()) return;
-    // An angle of zero skips the undo step, so only the new rotation is applied.
-    if (angle != 0.0f) {
+    // An angle of zero at the gesture's end (isUp) skips the undo step: the pose is kept and
+    // only the stored angle is cleared. During a gesture a return to zero undoes the turn.
+    if (angle != 0.0f || !isUp()) {
       // undo the previous rotation before applying the new one
       getMSetMatrix().setRotate(-getMAngle(), px, py);
       this.mPath.transform(getMSetMatrix());
