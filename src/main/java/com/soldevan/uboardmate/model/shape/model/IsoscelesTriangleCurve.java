@@ -78,9 +78,9 @@ public final class IsoscelesTriangleCurve extends BaseShape {
 
             getSelectPoint().clear();
             getSelectPoint().add(new PointF(getMEndX() - mDexX / 2, getMStartY()));
-            getSelectPoint().add(new PointF(getMEndX(), getMStartY()));
-            getSelectPoint().add(new PointF(getMEndX() - mDexX, getMStartY()));
-            getSelectPoint().add(new PointF(getMEndX() - mDexX / 2, getMEndY()));
+            getSelectPoint().add(new PointF(getMEndX(), getMEndY()));
+            getSelectPoint().add(new PointF(getMEndX() - mDexX, getMEndY()));
+            getSelectPoint().add(new PointF(getMEndX() - mDexX / 2, getMStartY()));
         }
         // Closing the path draws the third side, from the last base corner back to the apex.
         getMPath().close();
@@ -114,9 +114,9 @@ public final class IsoscelesTriangleCurve extends BaseShape {
 
             getSelectPoint().clear();
             getSelectPoint().add(new PointF(getMEndX() - mDexX / 2, getMStartY()));
-            getSelectPoint().add(new PointF(getMEndX(), getMStartY()));
-            getSelectPoint().add(new PointF(getMEndX() - mDexX, getMStartY()));
-            getSelectPoint().add(new PointF(getMEndX() - mDexX / 2, getMEndY()));
+            getSelectPoint().add(new PointF(getMEndX(), getMEndY()));
+            getSelectPoint().add(new PointF(getMEndX() - mDexX, getMEndY()));
+            getSelectPoint().add(new PointF(getMEndX() - mDexX / 2, getMStartY()));
         }
         getMPath().close();
     }
