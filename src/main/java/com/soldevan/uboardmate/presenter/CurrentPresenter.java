@@ -833,15 +833,16 @@ public final class CurrentPresenter {
                     }
 
                     // Clears the cache to white, shrinks the picture so each side is at most the
-                    // screen's, and centers it. The sides are clamped independently, so the aspect
-                    // ratio can change: a 3000x1000 image on a 1920x1080 screen becomes 1920x1000.
+                    // screen's, and centers it. Both sides share one scale, so the aspect ratio is
+                    // kept: a 3000x1000 image on a 1920x1080 screen becomes 1920x640.
                     public final Bitmap fitToScreen(Bitmap it) {
                         Intrinsics.checkParameterIsNotNull(it, "it");
                         CurrentPresenter.this.cacheCanvas.drawColor(-1);
                         int bgWidth = it.getWidth();
                         int bgHeight = it.getHeight();
-                        int scaledWidth = bgWidth > CurrentPresenter.this.getScreenWidth() ? CurrentPresenter.this.getScreenWidth() : bgWidth;
-                        int scaledHeight = bgHeight > CurrentPresenter.this.getScreenHeight() ? CurrentPresenter.this.getScreenHeight() : bgHeight;
+                        float scale = Math.min(1.0F, Math.min((float) CurrentPresenter.this.getScreenWidth() / bgWidth, (float) CurrentPresenter.this.getScreenHeight() / bgHeight));
+                        int scaledWidth = Math.max(1, Math.round(bgWidth * scale));
+                        int scaledHeight = Math.max(1, Math.round(bgHeight * scale));
                         Bitmap bitmap = Bitmap.createScaledBitmap(it, scaledWidth, scaledHeight, true);
                         Matrix matrix = new Matrix();
                         Intrinsics.checkExpressionValueIsNotNull(bitmap, "bitmap");
