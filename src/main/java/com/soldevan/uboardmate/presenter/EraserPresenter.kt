@@ -81,6 +81,8 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
                 //则这里不会执行，没必要再进行重置检测
                 if (mEraserPoints.size == 0) {
                     onTouchDown(motionEvent)
+                    previousX = touchX
+                    previousY = touchY
                 }
                 if (BoardPresenter.getInstance().currentOperation == OperationType.GESTUREERASER) {
                     // Gesture erasing follows one pointer; when it is lost, the pointer with the
@@ -97,11 +99,10 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
                             pointerId = motionEvent.getPointerId(index)
                         }
                     }
-                    // Gesture mode uses coordinates local to the view, while the other modes and
-                    // ACTION_UP use raw screen coordinates, so the two only line up when the view
-                    // sits at the screen origin.
-                    touchX = motionEvent.getX(index)
-                    touchY = motionEvent.getY(index)
+                    // Gesture mode converts the chosen pointer to raw screen coordinates, so it
+                    // matches the other modes and ACTION_UP.
+                    touchX = motionEvent.getX(index) + motionEvent.rawX - motionEvent.x
+                    touchY = motionEvent.getY(index) + motionEvent.rawY - motionEvent.y
                 } else {
                     touchX = motionEvent.rawX
                     touchY = motionEvent.rawY
@@ -260,8 +261,8 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
 
     private fun reset2() {
         previousY = 0f
-        // Both previous coordinates are zeroed, so the first move after a reset measures its
-        // change from the origin.
+        // Both previous coordinates are zeroed; a move that starts the erase sets them to the
+        // touch point before it measures its change.
         previousX = previousY
         pointerId = -1
         pointerSize = -1f
