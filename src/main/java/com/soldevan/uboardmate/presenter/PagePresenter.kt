@@ -42,8 +42,10 @@ class PagePresenter(private val mActivity: MainActivity) {
         val dstPage = ItemPageData()
         dstPage.mAllDatas = copyDataTypes(src.mAllDatas)
         dstPage.mRedoList = copyDataTypes(src.mRedoList)
+        val savedPasteDatas = try { PasteManager.getPasteDatas() } catch (e: UninitializedPropertyAccessException) { null }
         dstPage.mAllPaths = PasteManager.setPasteDatas(src.mAllPaths as LinkedList<DrawData>).getPasteDatas() as LinkedList<Curve>
         dstPage.mShapeAndPhoto = PasteManager.setPasteDatas(src.mShapeAndPhoto).getPasteDatas()
+        savedPasteDatas?.let { PasteManager.setPasteDatas(it) }
         dstPage.mBgColor = src.mBgColor
         dstPage.mBgImgName = src.mBgImgName
         return dstPage

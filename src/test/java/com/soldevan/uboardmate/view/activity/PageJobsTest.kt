@@ -1,6 +1,7 @@
 package com.soldevan.uboardmate.view.activity
 
 import android.graphics.Color
+import android.graphics.PointF
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.SystemClock
@@ -16,6 +17,8 @@ import com.soldevan.uboardmate.drawView
 import com.soldevan.uboardmate.fingerEvent
 import com.soldevan.uboardmate.fingers
 import com.soldevan.uboardmate.key
+import com.soldevan.uboardmate.lasso
+import com.soldevan.uboardmate.model.operation.Paste
 import com.soldevan.uboardmate.pointer
 import com.soldevan.uboardmate.presenter.BoardPresenter
 import com.soldevan.uboardmate.showsPage
@@ -177,6 +180,23 @@ class PageJobsTest {
         assertShowsPage(1, 2)
         assertSame(first, board.currentPage)
         assertEquals(listOf(first, copy), board.pages)
+    }
+
+    @Test
+    fun copyingAPageKeepsWhatWasCopiedForPasting() {
+        val view = activity.drawView()
+        stroke(view, 100f, 100f, 250f, 100f, 400f, 100f)
+        val copied = board.paths[0].mPoints.map { PointF(it.x, it.y) }
+        click(R.id.ib_main_select)
+        lasso(view, 50f, 50f, 450f, 150f)
+        val icon = board.selectPresenter.copyBounds
+        stroke(view, icon.centerX(), icon.centerY())
+        click(R.id.ib_main_paint)
+        stroke(view, 100f, 300f, 250f, 300f, 400f, 300f)
+        strip().item(0, R.id.ib_copy).performClick()
+        assertShowsPage(2, 2)
+        click(R.id.ibMainPaste)
+        assertEquals(listOf(copied), (board.datas.last as Paste).pasteDatas.map { board.paths[it.position].mPoints })
     }
 
     @Test
