@@ -723,7 +723,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
             }
             // After the ninth grid cell the counter wraps, and the next drag placement starts
             // again at cell 1.
-            if (photoSlot > 9) photoSlot = 0
+            if (photoSlot >= 9) photoSlot = 0
         } else {
             cameraData.translate(x, y)
         }
