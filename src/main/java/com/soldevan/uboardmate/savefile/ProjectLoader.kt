@@ -236,9 +236,9 @@ class ProjectLoader(private val mActivity: Activity) {
 									parseData.mFillColor = Color.parseColor(ubmBaseDrawType.mFillColor.mColorBrush)
 								}
 
-								// A shape with no type name ends the whole page early and emits
-								// null, which the subscriber's data!! then turns into an error.
-								if(null == ubmBaseDrawType.mAaa )return@map null
+								// A shape with no type name is skipped and the rest of the page
+								// is still read.
+								if(null == ubmBaseDrawType.mAaa )return@forEach
 								parseData.operationSupplier= itemPageData
 
 								// Empty branches such as Segment, Arc, Trapezoid and Parallel,
@@ -288,15 +288,15 @@ class ProjectLoader(private val mActivity: Activity) {
 									"DOUBLEDARROW" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_DOUBLEDARROW)
 								//圆
 									"Circle" -> {
-										// Circle points are not multiplied by scale, unlike other
+										// Circle points are multiplied by scale like other
 										// shapes, and the radius is half the width.
 										var r = ubmBaseDrawType.Width.toFloat() / 2
 										points.clear()
-										var x =ubmBaseDrawType.X.toFloat()
-										var y =ubmBaseDrawType.Y.toFloat()
+										var x =ubmBaseDrawType.X.toFloat() * scaleX
+										var y =ubmBaseDrawType.Y.toFloat() * scaleY
 										points.add(PointF(x, y))
-										x =ubmBaseDrawType.X1.toFloat()
-										y =ubmBaseDrawType.Y1.toFloat()
+										x =ubmBaseDrawType.X1.toFloat() * scaleX
+										y =ubmBaseDrawType.Y1.toFloat() * scaleY
 										points.add(PointF(x, y))
 										parseData.mRadius= r
 										parseData.mPointFArrayList = points
@@ -463,7 +463,9 @@ class ProjectLoader(private val mActivity: Activity) {
 				.flatMapIterable(Function { target->target })
 				.filter(Predicate { it.mPageItems.isNotEmpty() })
 				.map {
-					var itemPageData: ItemPageData? = null
+					// The page is the one its background item names, wherever that item stands.
+					var itemPageData: ItemPageData? = it.mPageItems.map { backgroundIds.indexOf(it.id) }
+							.firstOrNull { it != -1 }?.let { BoardPresenter.instance.getPage(it) }
 					it.mPageItems.forEach { pageItem ->
 						val parseData = ParseData()
 						if (isAssignable(Line::class.java,pageItem.javaClass)) {
@@ -502,24 +504,21 @@ class ProjectLoader(private val mActivity: Activity) {
 							val rect = pageItem as Rect
 							val position = backgroundIds!!.indexOf(rect.id)
 							if (position != -1) {//背景
-								// Only a background Rect or Image sets itemPageData. Shapes that
-								// come earlier on a page get a null operationSupplier, and the
-								// Ellipse branch throws on null.
 								itemPageData = BoardPresenter.instance.getPage(position)
 								itemPageData!!.mBgColor = Color.parseColor(rect.fillColor)
 							} else if (rect.isVisibility != null && "0".equals(rect.isVisibility!!, true)) {
-								// Returning from the whole page lambda ends parsing of every later
-								// item on this page, not just this hidden one.
-								return@map  itemPageData
+								// Only this hidden item is skipped; later items on the page are
+								// still parsed.
+								return@forEach
 							} else {
 								val points = ArrayList<PointF>()
-								val width =rect.width
-								val height = rect.height
+								val width =rect.width * scaleX
+								val height = rect.height * scaleY
 								val x =rect.x * scaleX
 								val y =rect.y * scaleY
 								points.add(PointF(x, y))
-								// Width and height are added without scaling, so only the corner
-								// position follows the screen scale.
+								// Width and height are scaled like the corner position, so the
+								// whole rectangle follows the screen scale.
 								points.add(PointF(x+ width,y+ height))
 
 								parseData.mPointFArrayList =points
@@ -537,7 +536,7 @@ class ProjectLoader(private val mActivity: Activity) {
 
 							val iwbCircle = pageItem as IWBCircle
 							if (iwbCircle.isVisibility != null && "0".equals(iwbCircle.isVisibility!!, ignoreCase = true)) {
-								return@map itemPageData
+								return@forEach
 							}
 							val points = ArrayList<PointF>()
 							val cx =iwbCircle.cx * scaleX
@@ -562,7 +561,7 @@ class ProjectLoader(private val mActivity: Activity) {
 						} else if (isAssignable(Ellipse::class.java,pageItem.javaClass)) {
 							val iwbEllipse = pageItem as Ellipse
 							if (iwbEllipse.isVisibility != null && "0".equals(iwbEllipse.isVisibility!!, ignoreCase = true)) {
-								return@map itemPageData
+								return@forEach
 							}
 							val points = ArrayList<PointF>()
 							val cx = iwbEllipse.cx * scaleX
@@ -581,16 +580,16 @@ class ProjectLoader(private val mActivity: Activity) {
 									// scaled to screen coordinates.
 									val euler = transform.replace("rotate(", "").replace(")", "")
 									val rotates  = if(euler.contains(" ")){
-										// Values separated by ", " split on that pair; this path
-										// assumes a space only ever appears after a comma.
-										euler.split(", ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+										// Values separated by commas and/or spaces split on any
+										// run of those characters.
+										euler.split("[,\\s]+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 									}else{
 										euler.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 									}
 									rotate = floatArrayOf(
 											this.parseFloat(rotates[0]),
-											this.parseFloat(rotates[1]) * scaleX,
-											this.parseFloat(rotates[2]) * scaleY
+											if (rotates.size > 2) this.parseFloat(rotates[1]) * scaleX else 0f,
+											if (rotates.size > 2) this.parseFloat(rotates[2]) * scaleY else 0f
 									)
 								}
 							}
@@ -600,7 +599,7 @@ class ProjectLoader(private val mActivity: Activity) {
 							parseData.mFillColor = if (iwbEllipse.fillColor != null) Color.parseColor(iwbEllipse.fillColor) else 0
 							parseData.mBoardColor = Color.parseColor(iwbEllipse.paintColor)
 							parseData.mPaintWidth = iwbEllipse.paintWidth
-							parseData.operationSupplier = itemPageData!!
+							parseData.operationSupplier = itemPageData
 
 							buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_OVAL)
 
@@ -634,7 +633,7 @@ class ProjectLoader(private val mActivity: Activity) {
 									BitmapCache.getInstance().saveToDisk(itemPageData!!.mBgCacheKey, bitmap)
 								} else if (pageItem.isVisibility != null
 										&& "0".equals(pageItem.isVisibility!!, ignoreCase = true)) {
-									return@map itemPageData
+									return@forEach
 								} else {
 									val name = BitmapUtil.md5(bitmap!!.toString())
 									BitmapCache.getInstance().saveToDisk(name, bitmap)
@@ -658,7 +657,7 @@ class ProjectLoader(private val mActivity: Activity) {
 										} else if (transform.contains("rotate")) {
 											val euler = transform.replace("rotate(", "").replace(")", "")
 											val rotate  = if(euler.contains(" ")){
-												euler.split(", ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+												euler.split("[,\\s]+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 											}else{
 												euler.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 											}
@@ -679,7 +678,7 @@ class ProjectLoader(private val mActivity: Activity) {
 						} else if (isAssignable(Polyline::class.java,pageItem.javaClass)) {
 							val polyline = pageItem as Polyline
 							if (polyline.isVisibility != null && "0".equals(polyline.isVisibility!!, ignoreCase = true)) {
-								return@map itemPageData
+								return@forEach
 							}
 							val points = polyline.points
 							val pt = points.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -702,17 +701,17 @@ class ProjectLoader(private val mActivity: Activity) {
 						} else if (isAssignable(Polygon::class.java,pageItem.javaClass)) {
 							val polygon = pageItem as Polygon
 							if (polygon.isVisibility != null && "0".equals(polygon.isVisibility!!, ignoreCase = true)) {
-								return@map itemPageData
+								return@forEach
 							}
 							val points = polygon.points
 							val pt = points.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 							val xy = pt.map{it.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()}
 							val ps = ArrayList<PointF>()
 							xy.forEach{
-								// Polygon points are not scaled, unlike polyline points, so they
-								// stay in file coordinates.
-								val x = it[0].toFloat()
-								val y = it[1].toFloat()
+								// Polygon points are scaled like polyline points, so they
+								// follow the screen scale.
+								val x = it[0].toFloat() * scaleX
+								val y = it[1].toFloat() * scaleY
 								ps.add(PointF(x, y))
 							}
 							parseData.mBoardColor = Color.parseColor(polygon.color)

@@ -191,8 +191,33 @@ class SaveOpenJobsTest {
         assertEquals(2, pages().size)
         val (one, two) = pages()
         // the board is half the file's size: coordinates are scaled to it
-        assertEquals(listOf("background ${Color.YELLOW} ", "path [20,50, 70,80, 120,50]", "ArrowStraightCurve [20,20, 120,20]", "Curve [40,300, 140,300, 90,380]"), content(one))
+        assertEquals(listOf("background ${Color.YELLOW} ", "path [20,50, 70,80, 120,50]", "ArrowStraightCurve [20,20, 120,20]", "Curve [20,150, 70,150, 45,190]"), content(one))
         assertEquals(listOf("RectCurve", "OvalCurve", "CircleCurve", "UPhoto"), two.mShapeAndPhoto.map { it.javaClass.simpleName })
+    }
+
+    @Test
+    fun iwbItemsAfterAHiddenOneAndBeforeTheBackgroundOpen() {
+        val file = File(PathConfig.AppPaths.getDocumentPath(), "order.iwb")
+        ZipOutputStream(file.outputStream()).use { zip ->
+            zip.putNextEntry(ZipEntry("board.xml"))
+            zip.write("""
+                <iwb xmlns:iwb="http://www.becta.org.uk/iwb" xmlns:svg="http://www.w3.org/2000/svg">
+                  <svg:svg width="640" height="940" viewbox="0 0 640 940">
+                    <svg:pageset>
+                      <svg:page id="one">
+                        <svg:rect id="hidden" x="40" y="40" width="100" height="60" stroke="#000000" stroke-width="2" stroke-opacity="0"/>
+                        <svg:ellipse id="oval" cx="300" cy="200" rx="80" ry="40" stroke="#000000" stroke-width="2"/>
+                        <svg:rect id="background" x="0" y="0" width="640" height="940" fill="#FFFF00" fill-opacity="1" stroke-opacity="0"/>
+                      </svg:page>
+                    </svg:pageset>
+                  </svg:svg>
+                  <iwb:element ref="background" background="true"/>
+                </iwb>
+            """.trimIndent().toByteArray())
+        }
+        board(file.path)
+        assertEquals(listOf("OvalCurve"), pages().single().mShapeAndPhoto.map { it.javaClass.simpleName })
+        assertEquals(Color.YELLOW, pages().single().mBgColor)
     }
 
     @Test
