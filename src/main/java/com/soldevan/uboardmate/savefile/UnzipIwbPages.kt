@@ -17,6 +17,7 @@ internal class UnzipIwbPages(private val path: String, private val iwbFile: File
         } catch (e: Exception) {
             e.printStackTrace()
             iwbFile.delete()
+            return Observable.error(e)
         }
 
         val uboardFile = File(PathConfig.AppPaths.getUnzipDir() + File.separator + "Pages")
