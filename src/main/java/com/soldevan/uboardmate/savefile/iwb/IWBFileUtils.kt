@@ -49,6 +49,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.LinkedList
+import java.util.Locale
 
 class IWBFileUtils
 private constructor(private val mActivity: Activity) : BaseSaveFile() {
@@ -151,8 +152,8 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
                             val element = IWBElement()
                             addData(dataType.addType, dataType.position, allPaths, page, dataAll, dataType, data, addOperations, element, iwbFile, iwbGroup)
                         } else if (dataType is Paste) {
-                            val element = IWBElement()
                             for (addOperation in dataType.pasteDatas) {
+                                val element = IWBElement()
                                 addData(addOperation.addType, addOperation.position, allPaths, page, dataAll, dataType, data, addOperations, element, iwbFile, iwbGroup)
                             }
                         }
@@ -280,7 +281,7 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
                     var s1: String? = null
                     // An angle of -1 means no rotation, so no transform attribute is written.
                     if (photo.mAngle != -1f) {
-                        s1 = String.format(sRotate, photo.mAngle, photo.mSelectRectF.centerX(), photo.mSelectRectF.centerY())
+                        s1 = String.format(Locale.US, sRotate, photo.mAngle, photo.mSelectRectF.centerX(), photo.mSelectRectF.centerY())
                     }
                     if (s1 != null) {
                         image.transform = s1
@@ -309,7 +310,7 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
                                 ellipse.paintWidth = mBaseDrawPaint.strokeWidth
                                 ellipse.isVisibility = "1"
                                 if (shape.mAngle != -1f) {
-                                    s1 = String.format(sRotate, shape.mAngle, mSelectRectF.centerX(), mSelectRectF.centerY())
+                                    s1 = String.format(Locale.US, sRotate, shape.mAngle, mSelectRectF.centerX(), mSelectRectF.centerY())
                                 }
                                 if (s1 != null) {
                                     ellipse.transform = s1
