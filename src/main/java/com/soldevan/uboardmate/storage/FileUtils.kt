@@ -47,11 +47,16 @@ object FileUtils {
                 }
             } else if (AgentWebUtils.isDownloadsDocument(uri)) {
                 val id = DocumentsContract.getDocumentId(uri)
-                // For a downloads document, the id must parse as a Long or valueOf throws
-                // NumberFormatException.
-                val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
-                filePath = AgentWebUtils.getDataColumn(AppContext.app, contentUri, null, null)
+                // A "raw:" id carries the file path itself; otherwise only a numeric id is looked
+                // up, and any other id leaves the path null.
+                val numericId = id.toLongOrNull()
+                if (id.startsWith("raw:")) {
+                    filePath = id.substring(4)
+                } else if (numericId != null) {
+                    val contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), numericId)
+                    filePath = AgentWebUtils.getDataColumn(AppContext.app, contentUri, null, null)
+                }
             } else if (AgentWebUtils.isMediaDocument(uri)) {
                 // MediaProvider
                 val docId = DocumentsContract.getDocumentId(uri)
