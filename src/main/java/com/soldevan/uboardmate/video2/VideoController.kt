@@ -87,7 +87,7 @@ class VideoController(private val context: Context, private val layout: Relative
         if (thread != null) {
             if (thread.isAlive) {
                 thread.getRunning().set(false)
-                thread.stop()
+                thread.interrupt()
             }
         }
 
