@@ -115,7 +115,7 @@ public final class AboutActivity extends BaseActivity {
          Intrinsics.throwNpe();
       }
 
-      Disposable updateDis = updateClicks.flatMap((Function)UpdateInfoFetcher.INSTANCE).subscribe((Consumer)(new Consumer<UpdateAppResult>() {
+      Disposable updateDis = updateClicks.flatMap((Function)UpdateInfoFetcher.INSTANCE).retry().subscribe((Consumer)(new Consumer<UpdateAppResult>() {
          @Override
          public final void accept(UpdateAppResult result) {
             Context context = (Context)AboutActivity.this;
@@ -157,7 +157,7 @@ public final class AboutActivity extends BaseActivity {
          Intrinsics.checkExpressionValueIsNotNull((Object)mlan, "mlan");
          url = urlProvider.getLicenseUrl(mlan);
       } else {
-         StringBuilder schemeBuilder = (new StringBuilder()).append("content://");
+         StringBuilder schemeBuilder = (new StringBuilder()).append("file://");
          StringBuilder dirBuilder = schemeBuilder.append(this.getExternalFilesDir(""));
          String separator = File.separator;
          url = dirBuilder.append(separator).append(mlan).append(".html").toString();
