@@ -350,12 +350,12 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
         checkForUpdate()
         initFromIntent()
         registerUsbReceiver()
-        // Event subscriptions and animation loading run on a background thread, so the lateinit
-        // animation fields can still be unset for a short time after onCreate returns.
+        // Animations are loaded here on the main thread; event subscriptions run on a background
+        // thread.
+        loadAnimations()
         Thread(Runnable {
             // 后台初始化
             subscribeEvents()
-            loadAnimations()
         }).start()
     }
 
@@ -442,6 +442,12 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
         // The bitmap cache and stylus state are singletons that outlive the activity, so they are
         // reset here; otherwise the next launch would see stale state.
         BitmapCache.getInstance().clearInstance()
+        virtualDisplay?.release()
+        virtualDisplay = null
+        imageReader?.close()
+        imageReader = null
+        mediaProjection?.stop()
+        mediaProjection = null
         super.onDestroy()
 
         // The board is cleared and subscriptions are disposed after super.onDestroy, so they stay
@@ -2107,13 +2113,15 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
             // 暂停视频播放
             if (fileSaver != null) fileSaver!!.pause()
             // 初始化screen mirror
+            virtualDisplay?.release()
+            imageReader?.close()
             imageReader = ImageReader.newInstance(maxWidth, maxHeight, PixelFormat.RGBA_8888, 1)
             // 初始化屏幕流
             startScreenMirror(data)
             // The reader is read after a 500 ms delay, so the virtual display has time to deliver
             // a frame first.
             runOnUiThread(Runnable {
-                val image: Image = imageReader!!.acquireLatestImage()
+                val image: Image = (imageReader ?: return@Runnable).acquireLatestImage()
                 val planes: Array<out Image.Plane> = image.getPlanes()
                 val buffer: ByteBuffer = planes[0].getBuffer()
                 val pixelStride: Int = planes[0].getPixelStride()
