@@ -57,7 +57,13 @@ class SplashActivity : BaseActivity(){
         super.onResume()
         // Runs on every resume, so the launching intent is read again each time the activity
         // returns to the foreground.
+        splashTimer.cancel()
         handleIntent()
+    }
+
+    override fun onDestroy() {
+        splashTimer.cancel()
+        super.onDestroy()
     }
 
     @SuppressLint("StringFormatMatches")
@@ -101,6 +107,7 @@ class SplashActivity : BaseActivity(){
                 PermissionsUtil.requestPermission(object : AspPermissionListener {
                     override fun permissionGranted(permissions: Array<out String>) {
                         permissionGranted = true
+                        splashTimer.cancel()
                         splashTimer.start()
                     }
 

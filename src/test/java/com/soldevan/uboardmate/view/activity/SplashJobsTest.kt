@@ -3,6 +3,7 @@ package com.soldevan.uboardmate.view.activity
 import android.content.Intent
 import android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
 import android.os.Looper
+import android.view.KeyEvent
 import android.widget.TextView
 import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.boardWithTwoStrokes
@@ -11,6 +12,7 @@ import com.soldevan.uboardmate.freshPrefs
 import com.soldevan.uboardmate.grantStoragePermissions
 import com.soldevan.uboardmate.idleMain
 import com.soldevan.uboardmate.isInk
+import com.soldevan.uboardmate.key
 import com.soldevan.uboardmate.model.OpenFileHelper
 import com.soldevan.uboardmate.nextStartedIntent
 import com.soldevan.uboardmate.shownViews
@@ -54,6 +56,16 @@ class SplashJobsTest {
         val next = nextStartedIntent()!!
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun backDuringTheWaitStartsNothing() {
+        vendorServer
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        splash.get().key(KeyEvent.KEYCODE_BACK)
+        assertTrue(splash.get().isFinishing)
+        splash.pause().stop().destroy()
+        assertNull(nextStartedIntent(3000))
     }
 
     @Test
