@@ -49,11 +49,13 @@ public final class PagePreviewAdapter extends BaseAdapter2<ItemPageData> {
         mIvBackground.setSelected(this.selectedPosition == position);
         String imgPath = this.data.get(position).getMThumbImg();
         File file = new File(imgPath);
-        // The thumbnail is set only when the file exists. Otherwise the image keeps whatever
-        // drawable the recycled holder showed before.
+        // The thumbnail is set only when the file exists. Otherwise the image is cleared so a
+        // recycled holder does not show another page.
         if (file.exists()) {
             Drawable bitmapDrawable = Drawable.createFromPath(imgPath);
             pageContent.setImageDrawable(bitmapDrawable);
+        } else {
+            pageContent.setImageDrawable(null);
         }
         // Click listeners are attached once per holder. They read holder.getLayoutPosition() at
         // click time, not the bound position, so they stay correct after the holder is rebound to
