@@ -24,15 +24,15 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
     }
     @Override
     public boolean onDown(MotionEvent e) {
-        this.lastDownEvent = e;
+        this.lastDownEvent = MotionEvent.obtain(e);
         // The superclass returns false for onDown by default.
         return super.onDown(e);
     }
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        // lastDownEvent is the object passed to onDown, so its values depend on the caller not
-        // recycling it.
+        // lastDownEvent is a copy of the event passed to onDown, so its values stay valid after the
+        // caller recycles the original.
         if (null != listener) listener.onTap(lastDownEvent, e);
         // Returning false leaves the tap unconsumed.
         return false;
