@@ -715,6 +715,7 @@ public final class ShapeSelectFragment extends BaseFragment {
             Intrinsics.throwNpe();
         }
         bindRecycler(mSolidView, colorAdapter6);
+        this.pages.clear();
         this.pages.add(mLineView);
         this.pages.add(mPlaneView);
         this.pages.add(mSolidView);
