@@ -73,10 +73,10 @@ class CameraToolsView(
         // 1920x1080 gives w = 1920, h = 1080 for 16:9.
         var w = (screenHeight * 16) / 9
         var h = screenWidth * 9 / 16
-        // Integer division: 16:9 gives 1 and 4:3 gives 1 as well (e.g. 640/480 = 1), so the 4:3
-        // branch is reached only when the ratio truncates to 0 or to 2 or more. A null size throws
-        // here.
-        if (size!!.width / size.height != 1) {
+        // Integer division: 16:9 gives 1 and 4:3 gives 1 as well (e.g. 640/480 = 1), so an exact
+        // 4:3 size is checked by cross-multiplying; the 4:3 branch is also reached when the ratio
+        // truncates to 0 or to 2 or more. A null size throws here.
+        if (size!!.width / size.height != 1 || size.width * 3 == size.height * 4) {
             w = (screenHeight * 4) / 3
             h = screenWidth * 3 / 4
         }
