@@ -21,7 +21,7 @@ import com.soldevan.util.BitmapSaver;
 public class CheckButton extends AppCompatRadioButton {
 	private boolean checked = false;
 	private int color;
-	private int pictureResId;
+	private int pictureResId = -1;
 	private Bitmap iconBitmap;
 	private Bitmap checkedBitmap;
 	Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
