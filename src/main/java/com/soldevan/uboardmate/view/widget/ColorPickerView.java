@@ -143,8 +143,7 @@ public class ColorPickerView extends View {
             this.outerRingRect.set(xPadding - this.outerRadius, yPadding - this.outerRadius, xPadding + this.outerRadius, yPadding + this.outerRadius);
             this.innerRingRect.set(xPadding - this.innerRadius, yPadding - this.innerRadius, xPadding + this.innerRadius, yPadding + this.innerRadius);
 
-            // Bitmap is rebuilt on every size change; paths below are not reset, so another size
-            // change adds arcs to the existing ones.
+            // Bitmap is rebuilt on every size change; paths below are reset and rebuilt as well.
             this.wheelBitmap = buildWheelBitmap(this.wheelRadius * 2, this.wheelRadius * 2);
 
             this.rotateMatrix = new Matrix();
@@ -153,10 +152,12 @@ public class ColorPickerView extends View {
             this.rotateMatrix.preRotate(270f, (float) xPadding, (float) yPadding);
 
             // Left half-ring between outer and inner radius, filled with the current color.
+            this.hueRingPath.reset();
             this.hueRingPath.arcTo(this.outerRingRect, 270f, -180f);
             this.hueRingPath.arcTo(this.innerRingRect, 90f, 180f);
 
             // Right half-ring, shaded from black to white for the value control.
+            this.triangleHuePath.reset();
             this.triangleHuePath.arcTo(this.outerRingRect, 270f, 180f);
             this.triangleHuePath.arcTo(this.innerRingRect, 90f, -180f);
         }
