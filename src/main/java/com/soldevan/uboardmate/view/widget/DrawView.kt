@@ -91,7 +91,7 @@ class DrawView @JvmOverloads constructor(
                 if (firstDraw) {
                     // lockCanvas can return null if the surface is already gone by the time the
                     // delayed task runs.
-                    val canvas = holder.lockCanvas()
+                    val canvas = holder.lockCanvas() ?: return@Thread
                     canvas.drawColor(Color.WHITE)
                     holder.unlockCanvasAndPost(canvas)
                     firstDraw = false
