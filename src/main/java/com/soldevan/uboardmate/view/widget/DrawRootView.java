@@ -31,8 +31,9 @@ public final class DrawRootView extends RelativeLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch(ev.getActionMasked()) {
-            // DOWN is not forwarded; the animation view gets moves, secondary-pointer ups and
-            // cancels, and children still receive every event afterward.
+            // DOWN is not forwarded; the animation view gets moves, ups and cancels, and children
+            // still receive every event afterward.
+            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_CANCEL:

@@ -191,6 +191,7 @@ class PageAnimationView (val mContext: Context, val mCurrentPageIndex: Int, val 
 					return true
 				}
 			}
+			MotionEvent.ACTION_UP,
 			MotionEvent.ACTION_POINTER_UP,
 			MotionEvent.ACTION_CANCEL -> {
 				// 不滑动的情况
