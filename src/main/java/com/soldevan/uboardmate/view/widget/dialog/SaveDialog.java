@@ -249,9 +249,6 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
     public void onFailure() {
         this.progressDialog.dismiss();
         ToastUtils.show(R.string.toast_save_failed);
-        if (this.finishOnSave) {
-            this.activity.finish();
-        }
     }
 
     @Override

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Leaving the board (Back, Menu > Exit): a changed board is offered for saving first. */
@@ -64,5 +65,19 @@ class ExitJobTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_save_ubm).performClick()
         assertTrue(waitUntil { saving.isFinishing })
         assertEquals(1, projects().size)
+    }
+
+    @Test
+    fun aFailedSaveKeepsTheBoardOpen() {
+        val activity = board()
+        stroke(activity.drawView(), 20f, 40f, 100f, 80f, 150f, 120f)
+        // a file stands where the projects' folder would be
+        File(PathConfig.AppPaths.getSavePath(PathConfig.SaveFormat.UBMX, false)).apply { deleteRecursively(); writeText("") }
+        activity.clickMenuItem(R.id.tv_menu_exit)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_save_text).performClick()
+        startNextActivity()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_save_ubm).performClick()
+        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.toast_save_failed) })
+        assertFalse(activity.isFinishing)
     }
 }
