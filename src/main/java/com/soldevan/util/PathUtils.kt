@@ -14,7 +14,8 @@ import java.util.zip.ZipOutputStream
 object PathUtils {
 
     /**
-     * Extracts every entry of the archive into destDir, keeping the entries' folders.
+     * Extracts every entry of the archive into destDir, keeping the entries' folders. An entry
+     * that would land outside destDir refuses the whole archive with an IOException.
      */
     @JvmStatic
     @Throws(IOException::class)
@@ -23,6 +24,11 @@ object PathUtils {
             var entry = zip.nextEntry
             while (entry != null) {
                 val target = File(destDir, entry.name)
+                val destCanonical = File(destDir).canonicalPath
+                val targetCanonical = target.canonicalPath
+                if (targetCanonical != destCanonical && !targetCanonical.startsWith(destCanonical + File.separator)) {
+                    throw IOException("Archive entry lies outside the destination folder: ${entry.name}")
+                }
                 if (entry.isDirectory) {
                     FileUtils.createOrExistsDir(target)
                 } else {
