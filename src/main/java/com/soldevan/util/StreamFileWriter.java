@@ -53,12 +53,17 @@ public final class StreamFileWriter {
             e.printStackTrace();
             return false;
         } finally {
-            if (outputStream == null) {
-                Intrinsics.throwNpe();
-            }
             // The caller's input stream is closed here as well, so it cannot be reused after this
             // call.
-            StreamUtils.INSTANCE.closeIO(is, outputStream);
+            if (outputStream == null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                StreamUtils.INSTANCE.closeIO(is, outputStream);
+            }
         }
     }
 }
