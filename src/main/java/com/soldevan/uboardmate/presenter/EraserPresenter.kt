@@ -130,7 +130,7 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
         touchX = motionEvent.rawX
         touchY = motionEvent.rawY
         allDatas = BoardPresenter.getInstance().currentPage.mAllDatas
-        reset2()
+        resetEraser()
         startEraser(touchX, touchY)
         //初始化橡皮擦的矩形边框大小
         eraserRect.set(0f, 0f, BoardPresenter.getInstance().activeWidth * 2f * 2f, BoardPresenter.getInstance().activeWidth * 2f * 2f)
@@ -244,7 +244,7 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
         // collected in the same stroke are not saved as an Erase operation.
         if (0 < selectedCurveIds.size || 0 < selectedSpIds.size) {  //有选择（删除）状态的曲线 图片
             val delete = Delete()
-            // The sets are copied because reset2 clears the originals straight after the operation
+            // The sets are copied because resetEraser clears the originals straight after the operation
             // is added.
             delete.mSelectedCurveId = LinkedHashSet(selectedCurveIds)
             delete.mSelectedSPId = LinkedHashSet(selectedSpIds)
@@ -255,11 +255,11 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
             BoardPresenter.getInstance().addOperation(Erase(ids))
             BoardPresenter.getInstance().redrawAll()
         }
-        reset2()
+        resetEraser()
         mView.refresh()
     }
 
-    private fun reset2() {
+    private fun resetEraser() {
         previousY = 0f
         // Both previous coordinates are zeroed; a move that starts the erase sets them to the
         // touch point before it measures its change.

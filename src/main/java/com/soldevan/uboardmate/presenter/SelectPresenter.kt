@@ -112,16 +112,16 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
         if (hasSelection) {
             clearSelection()
         }
-        // reset3 also runs when nothing was selected, so a stale lasso path and points from the
+        // resetSelectionData also runs when nothing was selected, so a stale lasso path and points from the
         // last gesture never carry over.
-        reset3()
+        resetSelectionData()
         curve.onTouchDown(x, y)
         touchPoints.addFirst(PointF(x, y))
         // Holds the current page's data list for this gesture.
         allDatas = BoardPresenter.instance.currentPage.mAllDatas
     }
 
-    private fun reset3() {
+    private fun resetSelectionData() {
         selectedItems.clear()
         selectedCurveIndices.clear()
         selectedPhotoIndices.clear()
@@ -157,7 +157,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
         // If nothing was selected while dragging, the lasso is thrown away and the touch-up point
         // is not tested again.
         if (selectedItems.size < 1) {
-            reset3()
+            resetSelectionData()
             view.refresh()
             return
         }
@@ -171,7 +171,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
             data.onDraw(canvas)
         }
         // Without bounds (calcBoundsOfItems returned null), the elvis operator falls through to
-        // reset3 so no half-built selection is left behind.
+        // resetSelectionData so no half-built selection is left behind.
         selectionBounds?.let {
             canvas.drawRect(it, PenSettings.getInstance().createBluePen())
             val pts = BoundsHelper.INSTANCE.toPoints(it)
@@ -190,7 +190,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
             // The full board redraw is delayed 50ms and posted on the parent view, so it runs
             // after the current touch handling has finished.
             view.parentView.postDelayed(refreshTask, 50)
-        }?:reset3()
+        }?:resetSelectionData()
         view.refresh()
     }
 
@@ -410,14 +410,14 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
             selectedItems.forEach { it.isSelect = false }
             BoardPresenter.instance.redrawAll()
         }
-        reset3()
+        resetSelectionData()
         view.refresh()
     }
 
     fun deleteSelection() {
         selectedItems.forEach { it.isDelete = true }
         BoardPresenter.instance.redrawAll()
-        reset3()
+        resetSelectionData()
         view.refresh()
     }
 
@@ -516,7 +516,7 @@ class SelectPresenter(private val view: PresenterCallbacks.Callback) {
 
     fun resetState() {
         clearSelection()
-        reset3()
+        resetSelectionData()
     }
 
     /**
