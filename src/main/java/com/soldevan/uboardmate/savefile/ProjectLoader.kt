@@ -238,12 +238,12 @@ class ProjectLoader(private val mActivity: Activity) {
 
 								// A shape with no type name is skipped and the rest of the page
 								// is still read.
-								if(null == ubmBaseDrawType.mAaa )return@forEach
+								if(null == ubmBaseDrawType.mId )return@forEach
 								parseData.operationSupplier= itemPageData
 
 								// Empty branches such as Segment, Arc, Trapezoid and Parallel,
 								// along with unknown names, add nothing to the page.
-								when (ubmBaseDrawType.mAaa ?: return@forEach) {
+								when (ubmBaseDrawType.mId ?: return@forEach) {
 								//直线
 									"Line" -> buildShapes(this@ProjectLoader, parseData, ShapeType.TYPE_LINE)
 								//Segment

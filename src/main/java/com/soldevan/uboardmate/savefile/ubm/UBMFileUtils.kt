@@ -195,7 +195,7 @@ class UBMFileUtils private constructor(private val mActivity: Activity) : BaseSa
                         // regardless of case.
                         if ("page_0".equals(ubmPage.Id, ignoreCase = true) && uVideo != null && uVideo.isPlaying) {
                             val video = UbmVideo()
-                            video.mAaa = uVideo.fileName
+                            video.mId = uVideo.fileName
                             val vX = uVideo.videoLocation
                             video.X = vX!![0].toDouble()
                             val vY = uVideo.videoLocation
@@ -267,7 +267,7 @@ class UBMFileUtils private constructor(private val mActivity: Activity) : BaseSa
                     } else {
                         val srcRF = image.mSelectRectF
                         val ubmImage = UbmImage()
-                        ubmImage.mAaa = image.mImageName
+                        ubmImage.mId = image.mImageName
                         ubmImage.ImageName = image.mImageName
                         ubmImage.setImageResource(image.mImageName)
                         ubmImage.Width = "" + srcRF.width().toString()

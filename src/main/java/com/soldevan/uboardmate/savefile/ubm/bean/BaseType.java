@@ -8,7 +8,7 @@ public class BaseType {
      * the shape type here.
      */
     @XStreamAlias("Id")
-    public String mAaa;
+    public String mId;
     public double X = 0;
     public double Y = 0;
     public double Rotation = 0;

@@ -12,6 +12,6 @@ public class UbmShapeRootTag extends UbmBaseDrawType {
      * The type is stored in the inherited Id field, so it is written as the element's Id.
      */
     public void setGeometryType(@UBMShapeTypes.ShapeType String type) {
-        mAaa = type;
+        mId = type;
     }
 }
