@@ -144,7 +144,7 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
                 final String savePath = AppPaths.getSavePath(PathConfig.SaveFormat.IMAGE, SaveDialog.access$getExternalStorage$p(SaveDialog.this));
                 FileUtils.createDir(savePath);
                 // Each page is rendered into its own bitmap; the observer stacks them vertically into one image.
-                Observable observable = Observable.fromIterable(BoardPresenter.Companion.getInstance().getPages()).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).concatMap(SaveDialog$b$1.INSTANCE).map(new Function() {
+                Observable observable = Observable.fromIterable(BoardPresenter.Companion.getInstance().getPages()).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).concatMap(SaveDialogPageWrapper.INSTANCE).map(new Function() {
                     @Override
                     public Object apply(Object o) {
                         return renderPage((ItemPageData) o);

@@ -111,7 +111,7 @@ public final class ShareSaveDialog extends SaveDialogBase implements BaseSaveFil
                 //保存图片
                 Observable<Bitmap> bitmapObservable = Observable.fromIterable(BoardPresenter.Companion.getInstance().getPages())   //将页面数据转换为observable
                         .subscribeOn(Schedulers.newThread())
-                        .concatMap(ShareSaveDialog$b$1.INSTANCE)
+                        .concatMap(ShareSaveDialogPageWrapper.INSTANCE)
                         .map(new Function<ItemPageData, Bitmap>() {
                             @Override
                             public Bitmap apply(ItemPageData itemPageData) {

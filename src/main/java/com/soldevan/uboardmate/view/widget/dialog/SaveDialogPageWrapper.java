@@ -7,8 +7,8 @@ import com.soldevan.uboardmate.model.ItemPageData;
 /**
  * Wraps each page in its own single-item stream so each page can be rendered on its own.
  */
-final class SaveDialog$b$1<T, R> implements io.reactivex.functions.Function {
-    public static final SaveDialog$b$1 INSTANCE = new SaveDialog$b$1<>();
+final class SaveDialogPageWrapper<T, R> implements io.reactivex.functions.Function {
+    public static final SaveDialogPageWrapper INSTANCE = new SaveDialogPageWrapper<>();
 
     @Override
     public Object apply(Object obj) {

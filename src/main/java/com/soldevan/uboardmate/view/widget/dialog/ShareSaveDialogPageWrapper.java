@@ -8,8 +8,8 @@ import com.soldevan.uboardmate.model.ItemPageData;
 /**
  * One shared stateless instance. It maps each page to an Observable through Observable.just.
  */
-final class ShareSaveDialog$b$1<T, R> implements Function {
-    public static final ShareSaveDialog$b$1 INSTANCE = new ShareSaveDialog$b$1();
+final class ShareSaveDialogPageWrapper<T, R> implements Function {
+    public static final ShareSaveDialogPageWrapper INSTANCE = new ShareSaveDialogPageWrapper();
 
     @Override
     public Object apply(Object item) {
