@@ -11,13 +11,13 @@ import com.guaner.uboardmate.R
 import com.soldevan.uboardmate.addoperation.AddOperation
 import com.soldevan.uboardmate.cache.BitmapCache
 import com.soldevan.uboardmate.cache.BitmapUtil
-import com.soldevan.uboardmate.PageRenderer2.buildShapes
+import com.soldevan.uboardmate.ProjectPageBuilder.buildShapes
 import com.soldevan.uboardmate.config.PathConfig
 import com.soldevan.uboardmate.model.ItemPageData
 import com.soldevan.uboardmate.model.UPhoto
 import com.soldevan.uboardmate.model.shape.model.ShapeType
 import com.soldevan.uboardmate.presenter.BoardPresenter
-import com.soldevan.uboardmate.PageRenderer2.renderPage
+import com.soldevan.uboardmate.ProjectPageBuilder.renderPage
 import com.soldevan.uboardmate.savefile.iwb.bean.Ellipse
 import com.soldevan.uboardmate.savefile.iwb.bean.IWBCircle
 import com.soldevan.uboardmate.savefile.iwb.bean.IWBFile

@@ -56,7 +56,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-public final class PageRenderer2 {
+public final class ProjectPageBuilder {
 
     /**
      * Read once when the class is first loaded, so every page rendered afterwards uses the same
