@@ -200,7 +200,7 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
      * Main touch entry. A recognised gesture switches the operation for the length of that gesture
      * and then restores it. Otherwise the event goes to the selection handler or to dispatchTouch.
      */
-    public void onTouchEvent2(MotionEvent event) {
+    public void onTouchEvent(MotionEvent event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
         GestureDetector.GestureType gestureType = this.gestureDetector.onTouchEvent(event);
         if (gestureType != null) {
@@ -227,16 +227,16 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
                         this.selectPresenter.onTouchEvent(event);
                     }
 
-                    // Action 1 is MotionEvent.ACTION_UP. Restoring here and clearing
-                    // savedOperation lets the next gesture save afresh.
-                    if (event.getAction() == 1) {
+                    // Restoring here and clearing savedOperation lets the next gesture save
+                    // afresh.
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
 
                         if (this.savedOperation == null) {
                             Intrinsics.throwNpe();
                         }
 
                         this.currentOperation = this.savedOperation;
-                        this.savedOperation = (OperationType) null;
+                        this.savedOperation = null;
                     }
 
                     return;
@@ -257,14 +257,14 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
                         this.eraserPresenter.onTouchEvent(event);
                     }
 
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
 
                         if (this.savedOperation == null) {
                             Intrinsics.throwNpe();
                         }
 
                         this.currentOperation = this.savedOperation;
-                        this.savedOperation = (OperationType) null;
+                        this.savedOperation = null;
                     }
 
                     return;
@@ -285,14 +285,14 @@ public final class BoardPresenter extends GestureDetector.SimpleOnScaleGestureLi
                         this.utilPresenter.onTouchEvent(event);
                     }
 
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
 
                         if (this.savedOperation == null) {
                             Intrinsics.throwNpe();
                         }
 
                         this.currentOperation = this.savedOperation;
-                        this.savedOperation = (OperationType) null;
+                        this.savedOperation = null;
                     }
 
                     return;

@@ -76,7 +76,7 @@ class DrawView @JvmOverloads constructor(
         return if (parentView.childCount >= 2) {
             false
         } else {
-            BoardPresenter.getInstance().onTouchEvent2(event)
+            BoardPresenter.getInstance().onTouchEvent(event)
             true
         }
     }
