@@ -158,7 +158,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
          * Request codes of the pickers and the screen capture this activity starts. Other classes
          * read them here, and onActivityResult routes each code to its import.
          */
-        fun pickImageRequestCode(): Int = REQUEST_PICK_DOCUMENT
+        fun pickBackgroundRequestCode(): Int = REQUEST_PICK_BACKGROUND
 
         val pictureRequestCode: Int get() = REQUEST_PICK_IMAGE
 
@@ -166,7 +166,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
 
         fun screenCaptureRequestCode(): Int = REQUEST_SCREEN_CAPTURE
 
-        private val REQUEST_PICK_DOCUMENT = 0x1
+        private val REQUEST_PICK_BACKGROUND = 0x1
 
         private val REQUEST_PICK_IMAGE = 0x2
 
@@ -246,7 +246,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
         private set
     var colorIndex = 0
     var isFirstLaunch = true
-    var capturing2 = false
+    var isShotOverlayShown = false
     var isDrawingEnabled = true
 
     var popupWindow: PopupWindow? = null
@@ -1850,7 +1850,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
 
     /**
      * 0 hides the tool panel, 1 shows the paint fragment and 2 shows the shape fragment. While
-     * capturing2 is set, the panel stays hidden even though the fragment switch is still
+     * isShotOverlayShown is set, the panel stays hidden even though the fragment switch is still
      * committed.
      */
     private fun switchToolContent(toolIndex: Int) {
@@ -1863,7 +1863,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
                 fragmentManager.beginTransaction().hide(contentFragment)
                     .show(paintFragment)
                     .commitAllowingStateLoss()
-                if (!capturing2) {
+                if (!isShotOverlayShown) {
                     findViewById<FrameLayout>(R.id.activity_paint_shape_contant).visibility = View.VISIBLE
                 }
             }
@@ -1872,7 +1872,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
                 fragmentManager.beginTransaction().hide(paintFragment)
                     .show(contentFragment)
                     .commitAllowingStateLoss()
-                if (!capturing2) {
+                if (!isShotOverlayShown) {
                     findViewById<FrameLayout>(R.id.activity_paint_shape_contant).visibility = View.VISIBLE
                 }
             }
@@ -2094,7 +2094,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
                 return
             }
             importVideo(path!!)
-        } else if (requestCode == REQUEST_PICK_DOCUMENT) {
+        } else if (requestCode == REQUEST_PICK_BACKGROUND) {
             val path = FileUtils.getPathFromUri(data.getData())
             if (StringUtils.isEmpty(path)) {
                 ToastUtils.show(R.string.toast_addPicture_failed)
@@ -2109,7 +2109,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
         } else if (requestCode == REQUEST_SCREEN_CAPTURE) {
             // The capture flag is set first, and any playing video is paused so it does not keep
             // changing under the capture.
-            capturing2 = true
+            isShotOverlayShown = true
             // 暂停视频播放
             if (fileSaver != null) fileSaver!!.pause()
             // 初始化screen mirror
@@ -2485,7 +2485,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
 
     private fun showMagnifier(bitmap: Bitmap) {
         // Marks the magnifier capture as active before any view is added.
-        capturing2 = true
+        isShotOverlayShown = true
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         drawPanel = MagnifierView(this, bitmap, object : MagnifierImp.MagnifierListener {
             override fun onPanelMove(x: Int, y: Int) {
@@ -2521,7 +2521,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
             // Closing removes the panel view but keeps drawPanel and popupWindow referenced; later
             // panel callbacks still reach the dismissed popup.
             rl_shot.removeView(drawPanel)
-            capturing2 = false
+            isShotOverlayShown = false
             setToolsVisible(false)
             setBottomUtilsVisible(true)
             if (fileSaver != null) {
@@ -2570,8 +2570,8 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
         activity_paint_shape_contant.visibility = View.GONE
         // animateLeft selects which side the main tools slide out to; the change-side button
         // always uses the opposite animation, so the two leave in opposite directions.
-        val h3 = if (animateLeft.get()) mAnimLeftOut else mAnimRightOut
-        h3.setAnimationListener(object : Animation.AnimationListener {
+        val toolsOut = if (animateLeft.get()) mAnimLeftOut else mAnimRightOut
+        toolsOut.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {}
             override fun onAnimationEnd(animation: Animation?) {
                 ll_main_utils.visibility = View.GONE
@@ -2579,9 +2579,9 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
 
             override fun onAnimationRepeat(animation: Animation?) {}
         })
-        ll_main_utils.startAnimation(h3)
-        val f1 = if (!animateLeft.get()) mAnimLeftOut else mAnimRightOut
-        f1.setAnimationListener(object : Animation.AnimationListener {
+        ll_main_utils.startAnimation(toolsOut)
+        val sideButtonOut = if (!animateLeft.get()) mAnimLeftOut else mAnimRightOut
+        sideButtonOut.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {}
             override fun onAnimationEnd(animation: Animation?) {
                 ib_main_changeright.visibility = View.GONE
@@ -2589,7 +2589,7 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
 
             override fun onAnimationRepeat(animation: Animation?) {}
         })
-        ib_main_changeright.startAnimation(f1)
+        ib_main_changeright.startAnimation(sideButtonOut)
         // mAnimBottomOut is shared with showUtilsIn, and each sets its own listener before
         // starting it. Running both at once would leave only the most recent listener in effect.
         mAnimBottomOut.setAnimationListener(object : Animation.AnimationListener {
@@ -2612,11 +2612,9 @@ class MainActivity : BaseActivity(), UsbDeviceWatcher.DeviceListener, ActionCont
         ll_main_utils.visibility = View.VISIBLE
         // Slide-in directions mirror those used in hideUtilsPanel so each view comes back from the
         // side it left to.
-        val e1 = if (animateLeft.get()) mAnimRightIn else mAnimLeftIn
-        ll_main_utils.startAnimation(e1)
+        ll_main_utils.startAnimation(if (animateLeft.get()) mAnimRightIn else mAnimLeftIn)
         ib_main_changeright.visibility = View.VISIBLE
-        val e2 = if (!animateLeft.get()) mAnimRightIn else mAnimLeftIn
-        ib_main_changeright.startAnimation(e2)
+        ib_main_changeright.startAnimation(if (!animateLeft.get()) mAnimRightIn else mAnimLeftIn)
         rl_bottom_utils.visibility = View.VISIBLE
         rl_bottom_utils.startAnimation(mAnimBottomIn)
 

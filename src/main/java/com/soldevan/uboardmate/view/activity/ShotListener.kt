@@ -25,7 +25,7 @@ class ShotListener(private val activity: MainActivity, private val cropScreenCon
     override fun onCancel() {
         // Cancelling restores the paused flag and the bottom tools, clears the crop overlay and
         // resumes the file saver if there is one.
-        activity.capturing2 = false
+        activity.isShotOverlayShown = false
         activity.setBottomUtilsVisible(true)
         activity.findViewById<RelativeLayout>(R.id.rl_shot).removeAllViews()
         if (activity.fileSaver != null) {
@@ -38,7 +38,7 @@ class ShotListener(private val activity: MainActivity, private val cropScreenCon
         if (ClickGuard.isFastClick(500L)) {
             return
         }
-        activity.capturing2 = false
+        activity.isShotOverlayShown = false
         activity.setBottomUtilsVisible(true)
         // Both branches do file work on a new thread and return to the UI thread for view changes.
         if (activity.isCapturing) {

@@ -259,7 +259,7 @@ class BackgroundPopup(mActivity: MainActivity) {
             i.setAction(Intent.ACTION_GET_CONTENT)
             i.addCategory(Intent.CATEGORY_OPENABLE)
             i.setType("image/*")
-            activity.startActivityForResult(i, MainActivity.pickImageRequestCode())
+            activity.startActivityForResult(i, MainActivity.pickBackgroundRequestCode())
         } catch (e: Exception) {
             e.printStackTrace()
         }
