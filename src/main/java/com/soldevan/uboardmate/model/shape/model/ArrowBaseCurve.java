@@ -165,16 +165,10 @@ public class ArrowBaseCurve extends BaseShape {
         // stroke ends are the tip minus these vectors.
         double[] rotateVec = rotateVec(endX - startX, endY - startY, awrad, true, arraow_len);
         double[] rotateVec2 = rotateVec(endX - startX, endY - startY, -awrad, true, arraow_len);
-        double d = endX;
-        double d2 = endY;
-        double d3 = d - rotateVec[0];
-        double d4 = d2 - rotateVec[1];
-        double d5 = d - rotateVec2[0];
-        double d6 = d2 - rotateVec2[1];
-        x1 = (float) d3;
-        y1 = (float) d4;
-        x2 = (float) d5;
-        y2 = (float) d6;
+        x1 = (float) (endX - rotateVec[0]);
+        y1 = (float) (endY - rotateVec[1]);
+        x2 = (float) (endX - rotateVec2[0]);
+        y2 = (float) (endY - rotateVec2[1]);
         // Skips the head when either stroke end has coordinates summing to zero, or is NaN
         // because the direction has zero length.
         if ((x1 + y1 == 0.0f) || (x2 + y2 == 0.0f) || Float.isNaN(x1 + y1) || Float.isNaN(x2 + y2)) {
@@ -192,16 +186,10 @@ public class ArrowBaseCurve extends BaseShape {
         mStartArrowPath.reset();
         double[] rotateVec = rotateVec(endX - startX, endY - startY, awrad, true, arraow_len);
         double[] rotateVec2 = rotateVec(endX - startX, endY - startY, -awrad, true, arraow_len);
-        double d = endX;
-        double d2 = endY;
-        double d3 = d - rotateVec[0];
-        double d4 = d2 - rotateVec[1];
-        double d5 = d - rotateVec2[0];
-        double d6 = d2 - rotateVec2[1];
-        x3 = (float) d3;
-        y3 = (float) d4;
-        x4 = (float) d5;
-        y4 = (float) d6;
+        x3 = (float) (endX - rotateVec[0]);
+        y3 = (float) (endY - rotateVec[1]);
+        x4 = (float) (endX - rotateVec2[0]);
+        y4 = (float) (endY - rotateVec2[1]);
         if ((x3 + y3 == 0.0f) || (x4 + y4 == 0.0f) || Float.isNaN(x3 + y3) || Float.isNaN(x4 + y4)) {
             return;
         }
@@ -211,22 +199,22 @@ public class ArrowBaseCurve extends BaseShape {
     }
 
     /**
-     * Rotates (startX, startY) by d radians; when z is true the result is scaled to length d2.
-     * When z is false both entries stay 0.
+     * Rotates (startX, startY) by angle radians; when scaleToLength is true the result is scaled
+     * to length. When scaleToLength is false both entries stay 0.
      */
-    public final double[] rotateVec(float startX, float startY, double d, boolean z, double d2) {
-        double[] dArr = new double[2];
-        double d3 = startX;
-        double d4 = startY;
-        double cos = (Math.cos(d) * d3) - (Math.sin(d) * d4);
-        double sin = (d3 * Math.sin(d)) + (d4 * Math.cos(d));
-        if (z) {
+    public final double[] rotateVec(float startX, float startY, double angle, boolean scaleToLength, double length) {
+        double[] result = new double[2];
+        double x = startX;
+        double y = startY;
+        double rotatedX = (Math.cos(angle) * x) - (Math.sin(angle) * y);
+        double rotatedY = (x * Math.sin(angle)) + (y * Math.cos(angle));
+        if (scaleToLength) {
             // A zero input vector makes sqrt 0 and the result NaN.
-            double sqrt = Math.sqrt((cos * cos) + (sin * sin));
-            dArr[0] = (cos / sqrt) * d2;
-            dArr[1] = (sin / sqrt) * d2;
+            double sqrt = Math.sqrt((rotatedX * rotatedX) + (rotatedY * rotatedY));
+            result[0] = (rotatedX / sqrt) * length;
+            result[1] = (rotatedY / sqrt) * length;
         }
-        return dArr;
+        return result;
     }
 
     @Override
