@@ -39,7 +39,7 @@ public class DrawManager implements BaseManager,GestureEraser,GestureManager.Ges
     /**
      * Defaults to DRAW.
      */
-    private @Mode int mode = 0x00000001;
+    private @Mode int mode = DRAW;
     private Bitmap mCacheBitmap,mEraserBitmap,mGestureEraserBitmap;
     private Canvas mCacheCanvas;
     private PenPath mCurve;

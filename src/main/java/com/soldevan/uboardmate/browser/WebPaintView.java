@@ -155,7 +155,7 @@ public class WebPaintView {
                             // after the drawing surface has been shown once.
                             if (drawView != null) {
                                 // 1-画笔模式
-                                drawManager.setMode(1);
+                                drawManager.setMode(DrawManager.DRAW);
                             }
                             // Cancel before start restarts the two second auto-hide countdown
                             // instead of letting an older countdown hide the strip early.
@@ -167,7 +167,7 @@ public class WebPaintView {
                             setModes(false, true, false);
                             activityPostilviewTools.setVisibility(View.VISIBLE);
                             if (drawView != null) {
-                                drawManager.setMode(1);
+                                drawManager.setMode(DrawManager.DRAW);
                             }
                             hideToolsTimer.cancel();
                             hideToolsTimer.start();
@@ -431,7 +431,7 @@ public class WebPaintView {
                     activityPostilviewTools.setVisibility(View.GONE);
                     if (drawView != null) {
                         // 2-橡皮擦模式
-                        drawManager.setMode(2);
+                        drawManager.setMode(DrawManager.ERASER);
                     }
                 }
                 break;
@@ -717,7 +717,7 @@ public class WebPaintView {
                 }
 
                 if (drawView != null) {
-                    drawManager.setMode(1);
+                    drawManager.setMode(DrawManager.DRAW);
                 }
                 hideToolsTimer.cancel();
                 hideToolsTimer.start();
@@ -743,7 +743,7 @@ public class WebPaintView {
                 }
 
                 if (drawView != null) {
-                    drawManager.setMode(1);
+                    drawManager.setMode(DrawManager.DRAW);
                 }
                 hideToolsTimer.cancel();
                 hideToolsTimer.start();

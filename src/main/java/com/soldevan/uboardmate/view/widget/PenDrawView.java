@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
 import com.guaner.uboardmate.R;
+import com.soldevan.annotation.view.DrawManager;
 import com.soldevan.annotation.view.DrawView;
 import com.soldevan.util.BitmapSaver;
 
@@ -31,11 +32,11 @@ public class PenDrawView extends DrawView {
     public void enableGestureEraser() {
         Bitmap bm = BitmapSaver.decodeResource(getResources(), R.drawable.eraser_qtr, 170, 170);
         getDrawManager().setGestureEraserBitmap(bm).setGestureEraserSize(bm.getWidth());
-        getDrawManager().setMode(1);
+        getDrawManager().setMode(DrawManager.DRAW);
     }
 
     public void enablePointerEraser() {
-        getDrawManager().setMode(2);
+        getDrawManager().setMode(DrawManager.ERASER);
     }
 
 
