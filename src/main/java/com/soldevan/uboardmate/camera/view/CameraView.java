@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.View;
@@ -712,7 +713,7 @@ public class CameraView extends Fragment {
     }
 
     /**
-     * Key 135 toggles between paint and eraser; key 30 selects paint. Both go through
+     * F5 toggles between paint and eraser; B selects paint. Both go through
      * performClick, so onClick applies the same state changes.
      */
     public void handleKeyCode(int keyCode) {
@@ -720,13 +721,13 @@ public class CameraView extends Fragment {
         if (penOverlay == null)
             return;
 
-        if (keyCode == 135) {
+        if (keyCode == KeyEvent.KEYCODE_F5) {
             if (penOverlay.getMode() != 1) {
                 paint.performClick();
             } else {
                 eraser.performClick();
             }
-        } else if (keyCode == 30) {
+        } else if (keyCode == KeyEvent.KEYCODE_B) {
             paint.performClick();
         }
     }
