@@ -1,5 +1,6 @@
 package com.soldevan.uboardmate.view.widget.dialog;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,13 +21,13 @@ import org.aspectj.runtime.reflect.Factory;
  * activity's onActivityResult under the matching request code.
  */
 public final class InsertDialog extends BaseProgressDialog {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart showStaticPart = null;
     private Activity activity;
 
     static {
         // Builds the static join point that show() hands to the permission aspect, so it must run
         // before any instance exists.
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     @Override
@@ -79,8 +80,8 @@ public final class InsertDialog extends BaseProgressDialog {
     public final void openFilePicker(int requestCode, String type) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.GET_CONTENT");
-            intent.addCategory("android.intent.category.OPENABLE");
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType(type);
             // Launched from the activity, not the dialog, so the result is delivered to that
             // activity with this request code.
@@ -90,28 +91,26 @@ public final class InsertDialog extends BaseProgressDialog {
         }
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("InsertDialog.kt", InsertDialog.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "show", "com.soldevan.uboardmate.view.widget.dialog.InsertDialog", "", "", "", "void"), 64);
+        showStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "show", "com.soldevan.uboardmate.view.widget.dialog.InsertDialog", "", "", "", "void"), 64);
     }
 
     // Goes through PermissionAspectj, which handles the @Permission request before the dialog is shown.
-    @Permission("android.permission.READ_EXTERNAL_STORAGE")
+    @Permission(Manifest.permission.READ_EXTERNAL_STORAGE)
     @Override
     public void show() {
         // show() only wraps the call; the real show runs through runShow once the aspect
         // lets it proceed.
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
-        PermissionAspectj aspectOf = PermissionAspectj.aspectOf();
-        Object[] objArr = {this, joinPoint};
-        aspectOf.arroundMethod(new InsertDialogClosure(objArr).linkClosureAndJoinPoint(69648));
+        JoinPoint joinPoint = Factory.makeJP(showStaticPart, this, this);
+        PermissionAspectj.aspectOf().arroundMethod(new InsertDialogClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     static final void runShow(InsertDialog insertDialog, JoinPoint joinPoint) {
-        insertDialog.super$show();
+        insertDialog.superShow();
     }
 
-    private void super$show() {
+    private void superShow() {
         super.show();
     }
 }

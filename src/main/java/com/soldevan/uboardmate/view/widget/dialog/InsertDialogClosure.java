@@ -10,8 +10,7 @@ public class InsertDialogClosure extends AroundClosure {
         // state[0] must be the InsertDialog and state[1] its JoinPoint. The args passed to run are
         // ignored.
         Object[] state = this.state;
-        Object obj = state[0];
-        InsertDialog.runShow((InsertDialog) obj,
+        InsertDialog.runShow((InsertDialog) state[0],
                 (JoinPoint) state[1]);
         return null;
     }

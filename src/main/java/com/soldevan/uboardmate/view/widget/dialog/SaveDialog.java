@@ -3,11 +3,13 @@ package com.soldevan.uboardmate.view.widget.dialog;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -49,7 +51,7 @@ import org.aspectj.runtime.reflect.Factory;
  * through SaveCallBack.
  */
 public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.SaveCallBack {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart showStaticPart = null;
     private MainActivity activity;
     private final int width;
     private final int height;
@@ -58,27 +60,7 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
     private boolean finishOnSave;
 
     static {
-        ajc$preClinit();
-    }
-
-    public static final MainActivity access$getActivity$p(SaveDialog $this) {
-        return $this.activity;
-    }
-
-    public static final boolean access$getExternalStorage$p(SaveDialog $this) {
-        return $this.externalStorage;
-    }
-
-    public static final int access$getWidth$p(SaveDialog $this) {
-        return $this.width;
-    }
-
-    public static final int access$getHeight$p(SaveDialog $this) {
-        return $this.height;
-    }
-
-    public static final LoadingDialog access$getProgressDialog$p(SaveDialog $this) {
-        return $this.progressDialog;
+        initJoinPoints();
     }
 
     @Override
@@ -121,8 +103,8 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
             public final void onDismiss(DialogInterface it) {
                 // Runs on every dismiss, including before each save starts, so the keyboard is
                 // hidden and the tool selection restored each time.
-                KeyboardUtils.INSTANCE.hideSoftInput(SaveDialog.access$getActivity$p(SaveDialog.this));
-                SaveDialog.access$getActivity$p(SaveDialog.this).restoreToolSelection();
+                KeyboardUtils.INSTANCE.hideSoftInput(SaveDialog.this.activity);
+                SaveDialog.this.activity.restoreToolSelection();
             }
         });
     }
@@ -141,7 +123,7 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
                 SaveDialog.this.dismiss();
                 // The image folder depends on externalStorage and is created before rendering so
                 // the later save has a target directory.
-                final String savePath = AppPaths.getSavePath(PathConfig.SaveFormat.IMAGE, SaveDialog.access$getExternalStorage$p(SaveDialog.this));
+                final String savePath = AppPaths.getSavePath(PathConfig.SaveFormat.IMAGE, SaveDialog.this.externalStorage);
                 FileUtils.createDir(savePath);
                 // Each page is rendered into its own bitmap; the observer stacks them vertically into one image.
                 Observable observable = Observable.fromIterable(BoardPresenter.Companion.getInstance().getPages()).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).concatMap(SaveDialogPageWrapper.INSTANCE).map(new Function() {
@@ -152,10 +134,10 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
 
                     public final Bitmap renderPage(ItemPageData it) {
                         // Each page is rendered at full screen size onto a white background.
-                        Bitmap bitmap = Bitmap.createBitmap(SaveDialog.access$getWidth$p(SaveDialog.this), SaveDialog.access$getHeight$p(SaveDialog.this), Bitmap.Config.ARGB_4444);
+                        Bitmap bitmap = Bitmap.createBitmap(SaveDialog.this.width, SaveDialog.this.height, Bitmap.Config.ARGB_4444);
                         Canvas canvas = new Canvas(bitmap);
                         canvas.setDrawFilter(DrawFilterFactory.getDrawFilter());
-                        canvas.drawColor(-1);
+                        canvas.drawColor(Color.WHITE);
                         CurrentPresenter drawPresenter = BoardPresenter.Companion.getInstance().getDrawPresenter();
                         if (drawPresenter == null) {
                             throw new NullPointerException();
@@ -170,7 +152,7 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
                     // for example 3 pages at height 1080 give a 3240-pixel-tall image. The page
                     // count is read again here, so it must not change between subscribing and
                     // rendering.
-                    private Bitmap combined = Bitmap.createBitmap(SaveDialog.access$getWidth$p(SaveDialog.this), SaveDialog.access$getHeight$p(SaveDialog.this) * BoardPresenter.Companion.getInstance().getPages().size(), Bitmap.Config.ARGB_8888);
+                    private Bitmap combined = Bitmap.createBitmap(SaveDialog.this.width, SaveDialog.this.height * BoardPresenter.Companion.getInstance().getPages().size(), Bitmap.Config.ARGB_8888);
                     private Canvas canvas = new Canvas(combined);
                     private int pageIndex;
 
@@ -178,7 +160,7 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
                     protected void handleData(Bitmap t) {
                         // Pages arrive in order and each is drawn one page height below the
                         // previous one, pageIndex starting at 0.
-                        this.canvas.drawBitmap(t, 0.0f, (float) SaveDialog.access$getHeight$p(SaveDialog.this) * this.pageIndex, null);
+                        this.canvas.drawBitmap(t, 0.0f, (float) SaveDialog.this.height * this.pageIndex, null);
                         this.pageIndex++;
                     }
 
@@ -194,11 +176,11 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
                         // Written as <savePath>/<name>.png, with the name read from the text field
                         // at completion time.
                         if (bitmapSaver.saveAsPng(bitmap, savePath + File.separator + ((EditTextField) SaveDialog.this.findViewById(R.id.et_saveFileName)).getText().toString() + ".png")) {
-                            if (SaveDialog.access$getExternalStorage$p(SaveDialog.this)) {
+                            if (SaveDialog.this.externalStorage) {
                                 // Above API 22 the external save is copied to USB and the toast
                                 // shows the copied path; any failure in that step shows the
                                 // save-failed toast even though the local PNG was written.
-                                if (Build.VERSION.SDK_INT > 22) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                     try {
                                         UsbFileManager usbFileManager = UsbFileManager.Companion.getInstance();
                                         String copiedPath = usbFileManager.copyToUsb(new File(savePath + File.separator + ((EditTextField) SaveDialog.this.findViewById(R.id.et_saveFileName)).getText().toString() + ".png"));
@@ -228,19 +210,19 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
             public final void onClick(View it2) {
                 SaveDialog.this.dismiss();
                 // The progress dialog stays up until onSuccess or onFailure dismisses it.
-                SaveDialog.access$getProgressDialog$p(SaveDialog.this).show();
+                SaveDialog.this.progressDialog.show();
                 // The IWB save takes a working file under the base path and the final folder
                 // chosen by externalStorage.
-                IWBFileUtils.Companion.getIWBFileUtils((Activity) SaveDialog.access$getActivity$p(SaveDialog.this)).addSaveCallBack(SaveDialog.this).save(AppPaths.getSaveDir() + File.separator + AppPaths.getInfoFileName(), BoardPresenter.Companion.getInstance().getPages(), SaveDialog.access$getActivity$p(SaveDialog.this).getFileSaver(), AppPaths.getSavePath(PathConfig.SaveFormat.IWB, SaveDialog.access$getExternalStorage$p(SaveDialog.this)), SaveDialog.access$getExternalStorage$p(SaveDialog.this), ((EditTextField) SaveDialog.this.findViewById(R.id.et_saveFileName)).getText().toString());
+                IWBFileUtils.Companion.getIWBFileUtils((Activity) SaveDialog.this.activity).addSaveCallBack(SaveDialog.this).save(AppPaths.getSaveDir() + File.separator + AppPaths.getInfoFileName(), BoardPresenter.Companion.getInstance().getPages(), SaveDialog.this.activity.getFileSaver(), AppPaths.getSavePath(PathConfig.SaveFormat.IWB, SaveDialog.this.externalStorage), SaveDialog.this.externalStorage, ((EditTextField) SaveDialog.this.findViewById(R.id.et_saveFileName)).getText().toString());
             }
         });
         ((TextView) findViewById(R.id.dialog_save_ubm)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it2) {
                 SaveDialog.this.dismiss();
-                SaveDialog.access$getProgressDialog$p(SaveDialog.this).show();
+                SaveDialog.this.progressDialog.show();
                 // The UBM save uses the base path itself as its working location.
-                UBMFileUtils.Companion.getUBMFileUtils((Activity) SaveDialog.access$getActivity$p(SaveDialog.this)).addSaveCallBack(SaveDialog.this).save(AppPaths.getSaveDir() + File.separator, BoardPresenter.Companion.getInstance().getPages(), SaveDialog.access$getActivity$p(SaveDialog.this).getFileSaver(), AppPaths.getSavePath(PathConfig.SaveFormat.UBMX, SaveDialog.access$getExternalStorage$p(SaveDialog.this)), SaveDialog.access$getExternalStorage$p(SaveDialog.this), ((EditTextField) SaveDialog.this.findViewById(R.id.et_saveFileName)).getText().toString());
+                UBMFileUtils.Companion.getUBMFileUtils((Activity) SaveDialog.this.activity).addSaveCallBack(SaveDialog.this).save(AppPaths.getSaveDir() + File.separator, BoardPresenter.Companion.getInstance().getPages(), SaveDialog.this.activity.getFileSaver(), AppPaths.getSavePath(PathConfig.SaveFormat.UBMX, SaveDialog.this.externalStorage), SaveDialog.this.externalStorage, ((EditTextField) SaveDialog.this.findViewById(R.id.et_saveFileName)).getText().toString());
             }
         });
     }
@@ -261,30 +243,28 @@ public final class SaveDialog extends SaveDialogBase implements BaseSaveFile.Sav
         }
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("SaveDialog.kt", SaveDialog.class);
         // Static join point for show(), built at class load and passed to the permission aspect.
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "show", "com.soldevan.uboardmate.view.widget.dialog.SaveDialog", "", "", "", "void"), 229);
+        showStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "show", "com.soldevan.uboardmate.view.widget.dialog.SaveDialog", "", "", "", "void"), 229);
     }
 
     // Goes through PermissionAspectj, which handles the @Permission request before the dialog is shown.
-    @Permission("android.permission.WRITE_EXTERNAL_STORAGE")
+    @Permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     @Override
     public void show() {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
-        PermissionAspectj aspectOf = PermissionAspectj.aspectOf();
-        Object[] objArr = {this, joinPoint};
-        aspectOf.arroundMethod(new SaveDialogClosure(objArr).linkClosureAndJoinPoint(69648));
+        JoinPoint joinPoint = Factory.makeJP(showStaticPart, this, this);
+        PermissionAspectj.aspectOf().arroundMethod(new SaveDialogClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     static final void runShow(SaveDialog saveDialog, JoinPoint joinPoint) {
         // Save folders are prepared only after the permission step allows show to proceed, and
         // before the dialog appears.
         AppPaths.ensureDirectories();
-        saveDialog.super$show();
+        saveDialog.superShow();
     }
 
-    private void super$show() {
+    private void superShow() {
         super.show();
     }
 }

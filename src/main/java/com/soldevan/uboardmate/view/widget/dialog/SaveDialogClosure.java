@@ -10,8 +10,7 @@ public class SaveDialogClosure extends AroundClosure {
         // state[0] must be the SaveDialog and state[1] its JoinPoint. The args passed to run are
         // ignored.
         Object[] state = this.state;
-        Object obj = state[0];
-        SaveDialog.runShow((SaveDialog) obj, (JoinPoint) state[1]);
+        SaveDialog.runShow((SaveDialog) state[0], (JoinPoint) state[1]);
         return null;
     }
 

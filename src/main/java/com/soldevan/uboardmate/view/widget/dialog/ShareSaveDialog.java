@@ -162,7 +162,7 @@ public final class ShareSaveDialog extends SaveDialogBase implements BaseSaveFil
                         File file = new File(savePath);
                         Uri uri = Uri.fromFile(file);
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.SEND"); // action 属性
+                        intent.setAction(Intent.ACTION_SEND); // action 属性
                         intent.putExtra(Intent.EXTRA_STREAM, uri); // 附加数据
                         intent.setType("*/*");
                         activity.startActivity(Intent.createChooser(intent,
@@ -337,7 +337,7 @@ public final class ShareSaveDialog extends SaveDialogBase implements BaseSaveFil
         loadDialog.dismiss();
         Uri uri = Uri.fromFile(new File(path));
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND"); // action 属性
+        intent.setAction(Intent.ACTION_SEND); // action 属性
         intent.putExtra(Intent.EXTRA_STREAM, uri); // 附加数据
         intent.setType("*/*");
         activity.startActivity(Intent.createChooser(intent,

@@ -11,8 +11,7 @@ public class ShareSaveDialogAroundClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        Object obj = state[0];
-        ShareSaveDialog.runShow((ShareSaveDialog) obj, (JoinPoint) state[1]);
+        ShareSaveDialog.runShow((ShareSaveDialog) state[0], (JoinPoint) state[1]);
         return null;
     }
 
