@@ -12,7 +12,7 @@ public class MainActivityClosure extends AroundClosure {
 
    @Override
    public Object run(Object[] args) {
-      Object[] closureState = (Object[])this.state;
+      Object[] closureState = this.state;
       MainActivity activity = (MainActivity)closureState[0];
       Bitmap bitmap = (Bitmap)closureState[1];
       JoinPoint joinPoint = (JoinPoint)closureState[2];

@@ -14,7 +14,7 @@ public class MenuPopupClosure extends AroundClosure {
      * packed them.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         MenuPopup.openFileExplorer((MenuPopup) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -14,7 +14,7 @@ public class UtilPopupAltClosure extends AroundClosure {
      * startScreenCapture.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         UtilPopup.startScreenCapture((UtilPopup) state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -13,7 +13,7 @@ public class UtilPopupClosure extends AroundClosure {
      * state must hold a UtilPopup at index 0 and a JoinPoint at index 1, or the casts fail.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         UtilPopup.openCamera((UtilPopup) state[0], (JoinPoint) state[1]);
         return null;
     }
