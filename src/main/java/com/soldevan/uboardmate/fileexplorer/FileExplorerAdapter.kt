@@ -609,7 +609,7 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
 
     private fun openSaveDialog(position: Int) {
         savePosition = position
-        val dialog = SaveDialog2(activity)
+        val dialog = SaveFormatDialog(activity)
         val params = dialog.window.attributes
         // The save dialog is 25% of screen width, for example 480 px on a 1920 px screen.
         params.width = (DisplayConfig.screenWidth * 0.25).toInt()
@@ -646,7 +646,7 @@ class FileExplorerAdapter(mContext: Context, mFolderPath: String) : RecyclerView
             dialog.dismiss()
         })
     }
-    class SaveDialog2(context: Context) : BaseDialog(context) {
+    class SaveFormatDialog(context: Context) : BaseDialog(context) {
         override fun getLayoutResId(): Int {
             return R.layout.dialog_save
         }

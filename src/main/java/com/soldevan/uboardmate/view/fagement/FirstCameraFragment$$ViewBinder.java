@@ -18,10 +18,10 @@ public class FirstCameraFragment$$ViewBinder<T extends FirstCameraFragment> impl
     public Unbinder bind(final Finder finder, final T target, Object source) {
         Unbinder view;
         view = createUnbinder(target);
-        ((FragmentUnbinder) view).boundView = finder.findRequiredView(source, R.id.tv_open_camera, "method 'start2camera'");
+        ((FragmentUnbinder) view).boundView = finder.findRequiredView(source, R.id.tv_open_camera, "method 'openCamera'");
         ((FragmentUnbinder) view).boundView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
-                target.start2camera(p0);
+                target.openCamera(p0);
             }
         });
         return view;

@@ -15,7 +15,7 @@ public class FirstCameraFragment extends BaseFragment {
      * throws ClassCastException on tap.
      */
     @OnClick(value = {R.id.tv_open_camera})
-    public void start2camera(View view){
+    public void openCamera(View view){
         ((CameraActivity)getActivity()).startCamera();
     }
 
