@@ -442,9 +442,9 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
                     tempPoints.clear()
                     curveLength = 0f
                     val curvePoints = LinkedList(curve.mPoints)
-                    val end1 = curvePoints.size - 1
+                    val lastIndex = curvePoints.size - 1
 
-                    for (j in 0..end1 - 1) {
+                    for (j in 0..lastIndex - 1) {
                         //曲线线段
                         val tempP1 = curvePoints[j]
                         val tempP2 = curvePoints[j + 1]
@@ -528,8 +528,8 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
                                     break
                                 }
 
-                            } else if (j + 1 == end1) {
-                                val l = curvePoints[end1]
+                            } else if (j + 1 == lastIndex) {
+                                val l = curvePoints[lastIndex]
                                 if (eraserRect.contains(l.x, l.y)) {
                                     //末端处理
                                     val intersectPoints = curvePoints.takeLastWhile {
@@ -596,12 +596,12 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
                                 tempPoints.removeLast()
                                 tempPoints.addLast(PointF(position[0], position[1]))
                                 //新建一个前线段
-                                val curve1 = if (curve is BrushCurve) {
+                                val frontPiece = if (curve is BrushCurve) {
                                     BrushCurve(curve, tempPoints)
                                 } else {
                                     Curve(curve, tempPoints)
                                 }
-                                mSpliceCurves.addLast(curve1)
+                                mSpliceCurves.addLast(frontPiece)
                             }
 
                             // The back piece starts one overlap length past the crossing; when
@@ -622,20 +622,20 @@ class EraserPresenter(private val mView: ViewContracts.ViewListener) {
                                     // Points at the start of the back half that fall inside the
                                     // hit box are removed as well; subList is a view, so these
                                     // removals change curvePoints itself.
-                                    val collect1 =
+                                    val leadingInside =
                                         temp.takeWhile { rect.contains(it.x, it.y) }
-                                    for (p in collect1) {
+                                    for (p in leadingInside) {
                                         temp.remove(p)
                                     }
                                     temp.add(0, PointF(position[0], position[1]))
                                     if (temp.size > 1) {
                                         //新建一个后线段
-                                        val curve1 = if (curve is BrushCurve) {
+                                        val backPiece = if (curve is BrushCurve) {
                                             BrushCurve(curve, temp)
                                         } else {
                                             Curve(curve, temp)
                                         }
-                                        mSpliceCurves.addLast(curve1)
+                                        mSpliceCurves.addLast(backPiece)
                                     }
                                 }
                             }
