@@ -77,16 +77,16 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
             if ("" != path) {
                 // The last path segment is the file name; trailing empty segments are dropped so a
                 // trailing separator does not yield an empty name.
-                val ss = path.split(File.separator.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                val s = ss[ss.size - 1]
-                val s1 = PathConfig.AppPaths.getTempDir() + File.separator + s
-                val file = File(s1)
+                val segments = path.split(File.separator.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val videoName = segments[segments.size - 1]
+                val tempVideoPath = PathConfig.AppPaths.getTempDir() + File.separator + videoName
+                val file = File(tempVideoPath)
                 // An older copy with the same name is removed first so the temp directory holds
                 // the current video.
                 if (file.exists()) {
                     file.delete()
                 }
-                FileUtils.copyFile(path, s1)
+                FileUtils.copyFile(path, tempVideoPath)
             }
             true
         }.flatMap { Observable.fromIterable(previewDataList) }.flatMap { dataType -> Observable.just(dataType) }.map { previewData ->
@@ -117,8 +117,8 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
                 rect.width = svg.width.toFloat()
                 // Only the RGB bits are kept, so alpha is dropped; -1 is treated as "no colour"
                 // and falls back to white. Example: 0xFF336699 becomes "336699".
-                val s1 = String.format("%06X", 0xFFFFFF and if (previewData.mBgColor != -1) previewData.mBgColor else Color.WHITE)
-                rect.fillColor = "#$s1"
+                val fillHex = String.format("%06X", 0xFFFFFF and if (previewData.mBgColor != -1) previewData.mBgColor else Color.WHITE)
+                rect.fillColor = "#$fillHex"
                 rect.isVisibilityFillColor = "1"
                 rect.isVisibility = "0"
                 rect.paintWidth = 0f
@@ -187,33 +187,33 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
                     iwbFile.addIWBGroup(iwbGroup)
                 }
                 iwbFile.mSvg = svg
-                val s1 = xstream.toXML(iwbFile)
-                LogManager.debug(s1)
+                val xml = xstream.toXML(iwbFile)
+                LogManager.debug(xml)
                 try {
                     // The .iwb path is only generated and reported after the XML has been written
                     // successfully.
-                    if (FileUtils.writeFile(xmlPath, s1, false)) {
-                        val s3 = PathUtils.getUniqueFilePath(PathConfig.AppPaths.getSaveDir(), savePath, ".iwb", fileName)
+                    if (FileUtils.writeFile(xmlPath, xml, false)) {
+                        val iwbPath = PathUtils.getUniqueFilePath(PathConfig.AppPaths.getSaveDir(), savePath, ".iwb", fileName)
                         if (isUsb) {
                             // Copying to USB is only attempted above Android 5.1; on older
                             // versions the local path is reported instead.
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 try {
-                                    val s4 = UsbFileManager.instance.copyToUsb(File(s3))
-                                    ToastUtils.show(DimenUtils.getString(R.string.toast_save_success) + "\n" + s4)
+                                    val usbPath = UsbFileManager.instance.copyToUsb(File(iwbPath))
+                                    ToastUtils.show(DimenUtils.getString(R.string.toast_save_success) + "\n" + usbPath)
                                     FileUtils.scanMedia(PathConfig.AppPaths.getSavePath(PathConfig.SaveFormat.IWB, true))
                                     UsbFileManager.instance.release()
                                 } catch (e: Exception) {
                                     ToastUtils.show(DimenUtils.getString(R.string.toast_save_failed))
                                 }
                             } else {
-                                ToastUtils.show(DimenUtils.getString(R.string.toast_save_success) + "\n" + s3)
+                                ToastUtils.show(DimenUtils.getString(R.string.toast_save_success) + "\n" + iwbPath)
                             }
                         } else {
-                            ToastUtils.show(DimenUtils.getString(R.string.toast_save_success) + "\n" + s3)
+                            ToastUtils.show(DimenUtils.getString(R.string.toast_save_success) + "\n" + iwbPath)
                         }
                         FileUtils.scanMedia(PathConfig.AppPaths.getSaveDir())
-                        mSaveCallBack?.onSuccess(s3)
+                        mSaveCallBack?.onSuccess(iwbPath)
                     } else {
                         mSaveCallBack?.onFailure()
                     }
@@ -278,13 +278,13 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
                     image.setHref(photo.mImageName)
                     image.x = photo.mSelectRectF.left
                     image.y = photo.mSelectRectF.top
-                    var s1: String? = null
+                    var transform: String? = null
                     // An angle of -1 means no rotation, so no transform attribute is written.
                     if (photo.mAngle != -1f) {
-                        s1 = String.format(Locale.US, sRotate, photo.mAngle, photo.mSelectRectF.centerX(), photo.mSelectRectF.centerY())
+                        transform = String.format(Locale.US, sRotate, photo.mAngle, photo.mSelectRectF.centerX(), photo.mSelectRectF.centerY())
                     }
-                    if (s1 != null) {
-                        image.transform = s1
+                    if (transform != null) {
+                        image.transform = transform
                     }
                     page.addItems(image)
                 } else {
@@ -295,7 +295,7 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
                         when (shapeType) {
                             ShapeType.TYPE_OVAL -> {
                                 val mSelectRectF = shape.mSelectRectF
-                                var s1: String? = null
+                                var transform: String? = null
                                 val ellipse = Ellipse()
                                 ellipse.id = page.id + "_oval_" + dataAll.indexOf(dataType)
                                 ellipse.cx = mSelectRectF.centerX()
@@ -310,10 +310,10 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
                                 ellipse.paintWidth = mBaseDrawPaint.strokeWidth
                                 ellipse.isVisibility = "1"
                                 if (shape.mAngle != -1f) {
-                                    s1 = String.format(Locale.US, sRotate, shape.mAngle, mSelectRectF.centerX(), mSelectRectF.centerY())
+                                    transform = String.format(Locale.US, sRotate, shape.mAngle, mSelectRectF.centerX(), mSelectRectF.centerY())
                                 }
-                                if (s1 != null) {
-                                    ellipse.transform = s1
+                                if (transform != null) {
+                                    ellipse.transform = transform
                                 }
                                 page.addItems(ellipse)
                                 element.aRef = ellipse.id
@@ -424,13 +424,13 @@ private constructor(private val mActivity: Activity) : BaseSaveFile() {
         canvas.drawColor(Color.TRANSPARENT)
         shape.onDraw(canvas)
         // The crop origin is clamped to 0 so Bitmap.createBitmap never receives a negative x or y.
-        val d = if (mSelectRectF.left - 5 < 0) 0f else mSelectRectF.left - 5
-        val d2 = if (mSelectRectF.top - 5 < 0) 0f else mSelectRectF.top - 5
+        val cropLeft = if (mSelectRectF.left - 5 < 0) 0f else mSelectRectF.left - 5
+        val cropTop = if (mSelectRectF.top - 5 < 0) 0f else mSelectRectF.top - 5
         // Crops a margin of 5 px around the shape, clamped to the canvas. Example: left 2, width
         // 100 on a 1920 wide board gives x 0 and crop width 110; left 1880, width 100 gives x 1875
         // and crop width 1920 - 1875 = 45.
-        val bitmap1 = Bitmap.createBitmap(bitmap, d.toInt(), d2.toInt(), (if (mSelectRectF.width() + 10 + d > width) width - d else mSelectRectF.width() + 10).toInt(), (if (mSelectRectF.height() + 10 + d2 > height) height - d2 else mSelectRectF.height() + 10).toInt())
-        BitmapSaver.saveAsPng(bitmap1, PathConfig.AppPaths.getTempDir() + File.separator + id)
+        val cropped = Bitmap.createBitmap(bitmap, cropLeft.toInt(), cropTop.toInt(), (if (mSelectRectF.width() + 10 + cropLeft > width) width - cropLeft else mSelectRectF.width() + 10).toInt(), (if (mSelectRectF.height() + 10 + cropTop > height) height - cropTop else mSelectRectF.height() + 10).toInt())
+        BitmapSaver.saveAsPng(cropped, PathConfig.AppPaths.getTempDir() + File.separator + id)
     }
 
     // Emits polylines for the curves that erased a deleted-and-erased curve, recursing into eraser
