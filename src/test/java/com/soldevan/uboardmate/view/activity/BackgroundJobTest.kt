@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Background (J12): menu > background opens BackgroundPopup; a colour or a picture becomes the shown page's background. */
+/** Background: menu > background opens BackgroundPopup; a colour or a picture becomes the shown page's background. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class BackgroundJobTest {

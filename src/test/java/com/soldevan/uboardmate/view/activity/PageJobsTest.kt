@@ -43,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Pages (J11): add, turn by buttons, keys and a four-finger swipe, and the preview strip. On a board-sized screen. */
+/** Pages: add, turn by buttons, keys and a four-finger swipe, and the preview strip. On a board-sized screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-mdpi")
 @RunWith(RobolectricTestRunner::class)

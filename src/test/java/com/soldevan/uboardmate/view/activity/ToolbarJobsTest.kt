@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Tool bar and keys (J30): hide/show the tools, move the tool bar to the other side, F5 and B. */
+/** Tool bar and keys: hide/show the tools, move the tool bar to the other side, F5 and B. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class ToolbarJobsTest {
