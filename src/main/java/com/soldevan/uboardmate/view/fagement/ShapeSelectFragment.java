@@ -83,7 +83,7 @@ public final class ShapeSelectFragment extends BaseFragment {
      */
     private float downX;
     private float downY;
-    private ColorAdapter lineAdapter2;
+    private ColorAdapter lineAdapter;
     private ColorAdapter planeAdapter;
     private ColorAdapter solidAdapter;
     private final ArrayList<Integer> lineShapeIds;
@@ -133,8 +133,8 @@ public final class ShapeSelectFragment extends BaseFragment {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        TextView textView = (TextView) _$_findCachedViewById(R.id.tv_shape_text);
-        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_shape_text");
+        TextView textView = (TextView) findCachedView(R.id.tv_shape_text);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "tv_shape_text");
         textView.setText(DimenUtils.INSTANCE.getString(R.string.shape_menu_tv));
     }
 
@@ -143,10 +143,9 @@ public final class ShapeSelectFragment extends BaseFragment {
      * addDisposable.
      */
     private final void setupControls() {
-        RxViewThrottle instance = RxViewThrottle.Companion.getInstance();
-        ShapeColorButton shapeColorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-        Intrinsics.checkExpressionValueIsNotNull((Object) shapeColorButton, "sc_board_fill_color");
-        Observable throttleClicks = RxViewThrottle.throttleClicks$default(instance, (View) shapeColorButton, 0, 2, null);
+        ShapeColorButton shapeColorButton = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+        Intrinsics.checkExpressionValueIsNotNull(shapeColorButton, "sc_board_fill_color");
+        Observable throttleClicks = RxViewThrottle.getInstance().throttleClicks(shapeColorButton);
         if (throttleClicks == null) {
             Intrinsics.throwNpe();
         }
@@ -156,32 +155,32 @@ public final class ShapeSelectFragment extends BaseFragment {
                 // Opening the colour page loads the picker with the colour being edited. That is
                 // the stroke colour when the board tab is selected. Otherwise it is the fill
                 // colour if fill is on, or -1 marked transparent if fill is off.
-                access$toggleModeLayout(ShapeSelectFragment.this, true);
-                Button boardButton = (Button) _$_findCachedViewById(R.id.btn_shape_board);
-                Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
+                ShapeSelectFragment.this.toggleModeVisibility(true);
+                Button boardButton = (Button) findCachedView(R.id.btn_shape_board);
+                Intrinsics.checkExpressionValueIsNotNull(boardButton, "btn_shape_board");
                 if (boardButton.isSelected()) {
-                    ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(false);
-                    ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) picker, "cp_shape_more_color");
-                    ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
+                    ((ColorPickerView) findCachedView(R.id.cp_shape_more_color)).setColorIsTransparent(false);
+                    ColorPickerView picker = (ColorPickerView) findCachedView(R.id.cp_shape_more_color);
+                    Intrinsics.checkExpressionValueIsNotNull(picker, "cp_shape_more_color");
+                    ShapeColorButton colorButton = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+                    Intrinsics.checkExpressionValueIsNotNull(colorButton, "sc_board_fill_color");
                     picker.setColor(colorButton.getBoardColor());
                 } else {
-                    ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
-                    ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
+                    ColorPickerView picker = (ColorPickerView) findCachedView(R.id.cp_shape_more_color);
+                    ImageButton isFillButton = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                    Intrinsics.checkExpressionValueIsNotNull(isFillButton, "btn_shape_isfill");
                     picker.setColorIsTransparent(!isFillButton.isSelected());
-                    ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton2, "btn_shape_isfill");
+                    ImageButton isFillButton2 = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                    Intrinsics.checkExpressionValueIsNotNull(isFillButton2, "btn_shape_isfill");
                     if (isFillButton2.isSelected()) {
-                        ColorPickerView picker2 = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) picker2, "cp_shape_more_color");
-                        ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
+                        ColorPickerView picker2 = (ColorPickerView) findCachedView(R.id.cp_shape_more_color);
+                        Intrinsics.checkExpressionValueIsNotNull(picker2, "cp_shape_more_color");
+                        ShapeColorButton colorButton = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+                        Intrinsics.checkExpressionValueIsNotNull(colorButton, "sc_board_fill_color");
                         picker2.setColor(colorButton.getFillColor());
                     } else {
-                        ColorPickerView picker2 = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) picker2, "cp_shape_more_color");
+                        ColorPickerView picker2 = (ColorPickerView) findCachedView(R.id.cp_shape_more_color);
+                        Intrinsics.checkExpressionValueIsNotNull(picker2, "cp_shape_more_color");
                         picker2.setColor(-1);
                     }
                 }
@@ -189,37 +188,35 @@ public final class ShapeSelectFragment extends BaseFragment {
         });
         Intrinsics.checkExpressionValueIsNotNull(btnShapeColorDis, "btnShapeColorDis");
         addDisposable(btnShapeColorDis);
-        RxViewThrottle instance2 = RxViewThrottle.Companion.getInstance();
-        ImageButton imageButton = (ImageButton) _$_findCachedViewById(R.id.ib_shape_back);
-        Intrinsics.checkExpressionValueIsNotNull((Object) imageButton, "ib_shape_back");
-        Observable throttleClicks2 = RxViewThrottle.throttleClicks$default(instance2, (View) imageButton, 0, 2, null);
+        ImageButton imageButton = (ImageButton) findCachedView(R.id.ib_shape_back);
+        Intrinsics.checkExpressionValueIsNotNull(imageButton, "ib_shape_back");
+        Observable throttleClicks2 = RxViewThrottle.getInstance().throttleClicks(imageButton);
         if (throttleClicks2 == null) {
             Intrinsics.throwNpe();
         }
         Disposable ibColorBackDis = throttleClicks2.subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object o1) {
-                access$toggleModeLayout(ShapeSelectFragment.this, false);
+                ShapeSelectFragment.this.toggleModeVisibility(false);
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(ibColorBackDis, "ibColorBackDis");
         addDisposable(ibColorBackDis);
-        ((PaintWidthView) _$_findCachedViewById(R.id.pw_shape_width)).setOnWidthChangeListener(StrokeWidthListener.INSTANCE);
+        ((PaintWidthView) findCachedView(R.id.pw_shape_width)).setOnWidthChangeListener(StrokeWidthListener.INSTANCE);
         setupFillButtons();
         setupPagers();
         // This listener returns true for every event, including ACTION_DOWN, so the root keeps
-        // receiving the move events of the same gesture. Action 0 is ACTION_DOWN and 2 is
-        // ACTION_MOVE.
-        LinearLayout llRoot = (LinearLayout) _$_findCachedViewById(R.id.ll_shape_color_root);
+        // receiving the move events of the same gesture.
+        LinearLayout llRoot = (LinearLayout) findCachedView(R.id.ll_shape_color_root);
         llRoot.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
                 if (ShapeSelectFragment.this.isPanelShown()) {
                     // Panel open: drag the whole panel
-                    Intrinsics.checkExpressionValueIsNotNull((Object) event, "event");
+                    Intrinsics.checkExpressionValueIsNotNull(event, "event");
                     int action = event.getAction();
-                    if (action != 0) {
-                        if (action == 2) {
+                    if (action != MotionEvent.ACTION_DOWN) {
+                        if (action == MotionEvent.ACTION_MOVE) {
                             float rawX = event.getRawX();
                             float rawY = event.getRawY();
                             FragmentCallback callback = ShapeSelectFragment.this.getListener();
@@ -227,34 +224,34 @@ public final class ShapeSelectFragment extends BaseFragment {
                                 // Passes the raw finger position minus the down offset. For
                                 // example, grabbed at (40, 10) with the finger at raw (500, 300),
                                 // this passes (460, 290).
-                                callback.setFloatingPosition(rawX - access$getDownX$p(ShapeSelectFragment.this), rawY - access$getDownY$p(ShapeSelectFragment.this));
+                                callback.setFloatingPosition(rawX - ShapeSelectFragment.this.downX, rawY - ShapeSelectFragment.this.downY);
                             }
                         }
                     } else {
-                        access$setDownX$p(ShapeSelectFragment.this, event.getX());
-                        access$setDownY$p(ShapeSelectFragment.this, event.getY());
+                        ShapeSelectFragment.this.downX = event.getX();
+                        ShapeSelectFragment.this.downY = event.getY();
                     }
                 } else {
                     // Panel closed: drag the tag button
-                    Intrinsics.checkExpressionValueIsNotNull((Object) event, "event");
+                    Intrinsics.checkExpressionValueIsNotNull(event, "event");
                     // While the panels are hidden, every non-down event on the root moves the tag
                     // to follow the finger.
-                    if (event.getAction() != 0) {
-                        ImageButton tagButton = (ImageButton) _$_findCachedViewById(R.id.ib_shape_tag);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) tagButton, "ib_shape_tag");
+                    if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                        ImageButton tagButton = (ImageButton) findCachedView(R.id.ib_shape_tag);
+                        Intrinsics.checkExpressionValueIsNotNull(tagButton, "ib_shape_tag");
                         int measuredHeight = tagButton.getMeasuredHeight();
-                        ImageButton tagButton2 = (ImageButton) _$_findCachedViewById(R.id.ib_shape_tag);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) tagButton2, "ib_shape_tag");
+                        ImageButton tagButton2 = (ImageButton) findCachedView(R.id.ib_shape_tag);
+                        Intrinsics.checkExpressionValueIsNotNull(tagButton2, "ib_shape_tag");
                         int measuredWidth = tagButton2.getMeasuredWidth();
                         FragmentCallback callback = ShapeSelectFragment.this.getListener();
                         if (callback != null) {
                             float x = event.getRawX() - measuredHeight / 2;
                             float y = event.getRawY() - measuredWidth / 2;
-                            ImageButton tagButton3 = (ImageButton) _$_findCachedViewById(R.id.ib_shape_tag);
-                            Intrinsics.checkExpressionValueIsNotNull((Object) tagButton3, "ib_shape_tag");
+                            ImageButton tagButton3 = (ImageButton) findCachedView(R.id.ib_shape_tag);
+                            Intrinsics.checkExpressionValueIsNotNull(tagButton3, "ib_shape_tag");
                             float width = tagButton3.getWidth();
-                            ImageButton tagButton4 = (ImageButton) _$_findCachedViewById(R.id.ib_shape_tag);
-                            Intrinsics.checkExpressionValueIsNotNull((Object) tagButton4, "ib_shape_tag");
+                            ImageButton tagButton4 = (ImageButton) findCachedView(R.id.ib_shape_tag);
+                            Intrinsics.checkExpressionValueIsNotNull(tagButton4, "ib_shape_tag");
                             callback.clampFloatingPosition(x, y, width, tagButton4.getHeight());
                         }
                     }
@@ -277,24 +274,24 @@ public final class ShapeSelectFragment extends BaseFragment {
                     if (PenSettings.Companion.getInstance().isFineTouch(downEvent, 0)
                             && PenSettings.Companion.getInstance().isFineTouch(upEvent, 0)) {
                         settings.setSettingPenType(PenBase.PenType.FINEPEN);
-                        access$applyStyle(ShapeSelectFragment.this, settings.getFineHighlightColor(), settings.getFineHighlightWidth(), settings.getFineOpacity(), settings.isFineEnabled());
+                        ShapeSelectFragment.this.applyStyleValues(settings.getFineHighlightColor(), settings.getFineHighlightWidth(), settings.getFineOpacity(), settings.isFineEnabled());
                     } else {
                         settings.setSettingPenType(PenBase.PenType.NORMALPEN);
-                        access$applyStyle(ShapeSelectFragment.this, settings.getNormalHighlightColor(), settings.getNormalHighlightWidth(), settings.getNormalOpacity(), settings.isNormalEnabled());
+                        ShapeSelectFragment.this.applyStyleValues(settings.getNormalHighlightColor(), settings.getNormalHighlightWidth(), settings.getNormalOpacity(), settings.isNormalEnabled());
                     }
                 } else {
                     settings.setSettingPenType(PenBase.PenType.NORMALPEN);
-                    access$applyStyle(ShapeSelectFragment.this, settings.getNormalHighlightColor(), settings.getNormalHighlightWidth(), settings.getNormalOpacity(), settings.isNormalEnabled());
+                    ShapeSelectFragment.this.applyStyleValues(settings.getNormalHighlightColor(), settings.getNormalHighlightWidth(), settings.getNormalOpacity(), settings.isNormalEnabled());
                 }
                 // A tap toggles the panels: it hides both parts if they are shown, otherwise it
                 // calls showPanels.
                 if (ShapeSelectFragment.this.isPanelShown()) {
-                    RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rl_shape_top);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) relativeLayout, "rl_shape_top");
-                    relativeLayout.setVisibility(8);
-                    FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(R.id.fl_shape_bottomView);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) frameLayout, "fl_shape_bottomView");
-                    frameLayout.setVisibility(8);
+                    RelativeLayout relativeLayout = (RelativeLayout) findCachedView(R.id.rl_shape_top);
+                    Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "rl_shape_top");
+                    relativeLayout.setVisibility(View.GONE);
+                    FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.fl_shape_bottomView);
+                    Intrinsics.checkExpressionValueIsNotNull(frameLayout, "fl_shape_bottomView");
+                    frameLayout.setVisibility(View.GONE);
                 } else {
                     ShapeSelectFragment.this.showPanels();
                 }
@@ -307,25 +304,25 @@ public final class ShapeSelectFragment extends BaseFragment {
                 if (ShapeSelectFragment.this.isPanelShown()) {
                     return;
                 }
-                ImageButton tagButton = (ImageButton) _$_findCachedViewById(R.id.ib_shape_tag);
-                Intrinsics.checkExpressionValueIsNotNull((Object) tagButton, "ib_shape_tag");
+                ImageButton tagButton = (ImageButton) findCachedView(R.id.ib_shape_tag);
+                Intrinsics.checkExpressionValueIsNotNull(tagButton, "ib_shape_tag");
                 int measuredHeight = tagButton.getMeasuredHeight();
-                ImageButton tagButton2 = (ImageButton) _$_findCachedViewById(R.id.ib_shape_tag);
-                Intrinsics.checkExpressionValueIsNotNull((Object) tagButton2, "ib_shape_tag");
+                ImageButton tagButton2 = (ImageButton) findCachedView(R.id.ib_shape_tag);
+                Intrinsics.checkExpressionValueIsNotNull(tagButton2, "ib_shape_tag");
                 int measuredWidth = tagButton2.getMeasuredWidth();
                 FragmentCallback callback = ShapeSelectFragment.this.getListener();
                 if (callback != null) {
                     float half = 2;
-                    ImageButton tagButton3 = (ImageButton) _$_findCachedViewById(R.id.ib_shape_tag);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) tagButton3, "ib_shape_tag");
+                    ImageButton tagButton3 = (ImageButton) findCachedView(R.id.ib_shape_tag);
+                    Intrinsics.checkExpressionValueIsNotNull(tagButton3, "ib_shape_tag");
                     float width = tagButton3.getWidth();
-                    ImageButton tagButton4 = (ImageButton) _$_findCachedViewById(R.id.ib_shape_tag);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) tagButton4, "ib_shape_tag");
+                    ImageButton tagButton4 = (ImageButton) findCachedView(R.id.ib_shape_tag);
+                    Intrinsics.checkExpressionValueIsNotNull(tagButton4, "ib_shape_tag");
                     callback.clampFloatingPosition(x - measuredHeight / half, y - measuredWidth / half, width, tagButton4.getHeight());
                 }
             }
         }));
-        ((ImageButton) _$_findCachedViewById(R.id.ib_shape_tag)).setOnTouchListener(new GestureTouchListener(gestureDetector));
+        ((ImageButton) findCachedView(R.id.ib_shape_tag)).setOnTouchListener(new GestureTouchListener(gestureDetector));
     }
 
     /**
@@ -337,12 +334,12 @@ public final class ShapeSelectFragment extends BaseFragment {
         if (fragmentCallback != null) {
             fragmentCallback.keepShapeInBounds();
         }
-        RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rl_shape_top);
-        Intrinsics.checkExpressionValueIsNotNull((Object) relativeLayout, "rl_shape_top");
-        relativeLayout.setVisibility(0);
-        FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(R.id.fl_shape_bottomView);
-        Intrinsics.checkExpressionValueIsNotNull((Object) frameLayout, "fl_shape_bottomView");
-        frameLayout.setVisibility(0);
+        RelativeLayout relativeLayout = (RelativeLayout) findCachedView(R.id.rl_shape_top);
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "rl_shape_top");
+        relativeLayout.setVisibility(View.VISIBLE);
+        FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.fl_shape_bottomView);
+        Intrinsics.checkExpressionValueIsNotNull(frameLayout, "fl_shape_bottomView");
+        frameLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -350,203 +347,200 @@ public final class ShapeSelectFragment extends BaseFragment {
      * board and fill tabs are kept mutually exclusive.
      */
     private final void setupFillButtons() {
-        RxViewThrottle instance = RxViewThrottle.Companion.getInstance();
-        Button button = (Button) _$_findCachedViewById(R.id.btn_shape_board);
-        Intrinsics.checkExpressionValueIsNotNull((Object) button, "btn_shape_board");
-        Observable throttleClicks = RxViewThrottle.throttleClicks$default(instance, (View) button, 0, 2, null);
+        Button button = (Button) findCachedView(R.id.btn_shape_board);
+        Intrinsics.checkExpressionValueIsNotNull(button, "btn_shape_board");
+        Observable throttleClicks = RxViewThrottle.getInstance().throttleClicks(button);
         if (throttleClicks == null) {
             Intrinsics.throwNpe();
         }
         // Clicks on an already selected board tab are filtered out. The toggle below therefore
         // always ends selected, and a repeated click never deselects it.
-        Disposable filter = throttleClicks.filter(new Predicate<Object>() {
+        Disposable boardDis = throttleClicks.filter(new Predicate<Object>() {
             @Override
             public final boolean test(Object it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                Button boardButton = (Button) _$_findCachedViewById(R.id.btn_shape_board);
-                Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
+                Button boardButton = (Button) findCachedView(R.id.btn_shape_board);
+                Intrinsics.checkExpressionValueIsNotNull(boardButton, "btn_shape_board");
                 return !boardButton.isSelected();
             }
         }).subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object o1) {
-                ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
+                ImageButton isFillButton = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull(isFillButton, "btn_shape_isfill");
                 // Board mode hides the fill toggle, but PenSettings fill still follows the
                 // toggle's selected state.
-                isFillButton.setVisibility(8);
-                ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton2, "btn_shape_isfill");
+                isFillButton.setVisibility(View.GONE);
+                ImageButton isFillButton2 = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull(isFillButton2, "btn_shape_isfill");
                 if (isFillButton2.isSelected()) {
                     PenSettings.Companion.getInstance().setSettingEnabled(true);
                 } else {
                     PenSettings.Companion.getInstance().setSettingEnabled(false);
                 }
-                Button boardButton = (Button) _$_findCachedViewById(R.id.btn_shape_board);
-                Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
-                Button boardButton2 = (Button) _$_findCachedViewById(R.id.btn_shape_board);
-                Intrinsics.checkExpressionValueIsNotNull((Object) boardButton2, "btn_shape_board");
+                Button boardButton = (Button) findCachedView(R.id.btn_shape_board);
+                Intrinsics.checkExpressionValueIsNotNull(boardButton, "btn_shape_board");
+                Button boardButton2 = (Button) findCachedView(R.id.btn_shape_board);
+                Intrinsics.checkExpressionValueIsNotNull(boardButton2, "btn_shape_board");
                 boardButton.setSelected(!boardButton2.isSelected());
-                Button fillButton = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
-                Intrinsics.checkExpressionValueIsNotNull((Object) fillButton, "btn_shape_fill");
+                Button fillButton = (Button) findCachedView(R.id.btn_shape_fill);
+                Intrinsics.checkExpressionValueIsNotNull(fillButton, "btn_shape_fill");
                 fillButton.setSelected(false);
-                ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(false);
-                ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
-                Intrinsics.checkExpressionValueIsNotNull((Object) picker, "cp_shape_more_color");
-                ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-                Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
+                ((ColorPickerView) findCachedView(R.id.cp_shape_more_color)).setColorIsTransparent(false);
+                ColorPickerView picker = (ColorPickerView) findCachedView(R.id.cp_shape_more_color);
+                Intrinsics.checkExpressionValueIsNotNull(picker, "cp_shape_more_color");
+                ShapeColorButton colorButton = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+                Intrinsics.checkExpressionValueIsNotNull(colorButton, "sc_board_fill_color");
                 picker.setColor(colorButton.getBoardColor());
             }
         });
-        Intrinsics.checkExpressionValueIsNotNull(filter, "boardDis");
-        addDisposable(filter);
-        RxViewThrottle instance2 = RxViewThrottle.Companion.getInstance();
-        Button button2 = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
-        Intrinsics.checkExpressionValueIsNotNull((Object) button2, "btn_shape_fill");
-        Observable throttleClicks2 = RxViewThrottle.throttleClicks$default(instance2, (View) button2, 0, 2, null);
+        Intrinsics.checkExpressionValueIsNotNull(boardDis, "boardDis");
+        addDisposable(boardDis);
+        Button button2 = (Button) findCachedView(R.id.btn_shape_fill);
+        Intrinsics.checkExpressionValueIsNotNull(button2, "btn_shape_fill");
+        Observable throttleClicks2 = RxViewThrottle.getInstance().throttleClicks(button2);
         if (throttleClicks2 == null) {
             Intrinsics.throwNpe();
         }
         // Same filter as the board tab: only a click on the unselected fill tab gets through.
-        Disposable fillTransparentObservable2 = throttleClicks2.filter(new Predicate<Object>() {
+        Disposable fillDis = throttleClicks2.filter(new Predicate<Object>() {
             @Override
             public final boolean test(Object it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                Button fillButton = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
-                Intrinsics.checkExpressionValueIsNotNull((Object) fillButton, "btn_shape_fill");
+                Button fillButton = (Button) findCachedView(R.id.btn_shape_fill);
+                Intrinsics.checkExpressionValueIsNotNull(fillButton, "btn_shape_fill");
                 return !fillButton.isSelected();
             }
         }).subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object o1) {
-                ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
+                ImageButton isFillButton = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull(isFillButton, "btn_shape_isfill");
                 boolean transparent = false;
-                isFillButton.setVisibility(0);
-                Button fillButton = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
-                Intrinsics.checkExpressionValueIsNotNull((Object) fillButton, "btn_shape_fill");
-                Button fillButton2 = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
-                Intrinsics.checkExpressionValueIsNotNull((Object) fillButton2, "btn_shape_fill");
+                isFillButton.setVisibility(View.VISIBLE);
+                Button fillButton = (Button) findCachedView(R.id.btn_shape_fill);
+                Intrinsics.checkExpressionValueIsNotNull(fillButton, "btn_shape_fill");
+                Button fillButton2 = (Button) findCachedView(R.id.btn_shape_fill);
+                Intrinsics.checkExpressionValueIsNotNull(fillButton2, "btn_shape_fill");
                 fillButton.setSelected(!fillButton2.isSelected());
-                Button boardButton = (Button) _$_findCachedViewById(R.id.btn_shape_board);
-                Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
+                Button boardButton = (Button) findCachedView(R.id.btn_shape_board);
+                Intrinsics.checkExpressionValueIsNotNull(boardButton, "btn_shape_board");
                 boardButton.setSelected(false);
                 // A stored fill colour of 0 is treated as transparent.
                 if (PenSettings.Companion.getInstance().getSettingOpacity() == 0) {
                     transparent = true;
                 }
-                ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(transparent);
+                ((ColorPickerView) findCachedView(R.id.cp_shape_more_color)).setColorIsTransparent(transparent);
                 if (!transparent) {
-                    ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) picker, "cp_shape_more_color");
-                    ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
+                    ColorPickerView picker = (ColorPickerView) findCachedView(R.id.cp_shape_more_color);
+                    Intrinsics.checkExpressionValueIsNotNull(picker, "cp_shape_more_color");
+                    ShapeColorButton colorButton = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+                    Intrinsics.checkExpressionValueIsNotNull(colorButton, "sc_board_fill_color");
                     picker.setColor(colorButton.getFillColor());
-                    ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton2, "btn_shape_isfill");
+                    ImageButton isFillButton2 = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                    Intrinsics.checkExpressionValueIsNotNull(isFillButton2, "btn_shape_isfill");
                     // A fill colour stays in the picker only while fill is on. Otherwise the
                     // picker shows -1 marked transparent.
                     if (isFillButton2.isSelected()) {
-                        ColorPickerView picker2 = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) picker2, "cp_shape_more_color");
-                        ShapeColorButton colorButton2 = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) colorButton2, "sc_board_fill_color");
+                        ColorPickerView picker2 = (ColorPickerView) findCachedView(R.id.cp_shape_more_color);
+                        Intrinsics.checkExpressionValueIsNotNull(picker2, "cp_shape_more_color");
+                        ShapeColorButton colorButton2 = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+                        Intrinsics.checkExpressionValueIsNotNull(colorButton2, "sc_board_fill_color");
                         picker2.setColor(colorButton2.getFillColor());
                     } else {
-                        ColorPickerView picker2 = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) picker2, "cp_shape_more_color");
+                        ColorPickerView picker2 = (ColorPickerView) findCachedView(R.id.cp_shape_more_color);
+                        Intrinsics.checkExpressionValueIsNotNull(picker2, "cp_shape_more_color");
                         picker2.setColor(-1);
-                        ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(true);
+                        ((ColorPickerView) findCachedView(R.id.cp_shape_more_color)).setColorIsTransparent(true);
                     }
                 } else {
-                    ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) picker, "cp_shape_more_color");
+                    ColorPickerView picker = (ColorPickerView) findCachedView(R.id.cp_shape_more_color);
+                    Intrinsics.checkExpressionValueIsNotNull(picker, "cp_shape_more_color");
                     picker.setColor(-1);
                 }
             }
         });
-        Intrinsics.checkExpressionValueIsNotNull(fillTransparentObservable2, "fillDis");
-        addDisposable(fillTransparentObservable2);
-        RxViewThrottle instance3 = RxViewThrottle.Companion.getInstance();
-        ImageButton imageButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-        Intrinsics.checkExpressionValueIsNotNull((Object) imageButton, "btn_shape_isfill");
-        Observable throttleClicks3 = RxViewThrottle.throttleClicks$default(instance3, (View) imageButton, 0, 2, null);
+        Intrinsics.checkExpressionValueIsNotNull(fillDis, "fillDis");
+        addDisposable(fillDis);
+        ImageButton imageButton = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+        Intrinsics.checkExpressionValueIsNotNull(imageButton, "btn_shape_isfill");
+        Observable throttleClicks3 = RxViewThrottle.getInstance().throttleClicks(imageButton);
         if (throttleClicks3 == null) {
             Intrinsics.throwNpe();
         }
         // Flips fill on or off in PenSettings and on the colour button. Turning fill on loads the
         // stored fill colour, or -1 when that colour is 0.
-        Disposable fillTransparentObservable3 = throttleClicks3.subscribe(new Consumer<Object>() {
+        Disposable isFillDis = throttleClicks3.subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object o1) {
-                ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
-                ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton2, "btn_shape_isfill");
+                ImageButton isFillButton = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull(isFillButton, "btn_shape_isfill");
+                ImageButton isFillButton2 = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull(isFillButton2, "btn_shape_isfill");
                 isFillButton.setSelected(!isFillButton2.isSelected());
-                ImageButton isFillButton3 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton3, "btn_shape_isfill");
+                ImageButton isFillButton3 = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull(isFillButton3, "btn_shape_isfill");
                 if (isFillButton3.isSelected()) {
                     PenSettings.Companion.getInstance().setSettingEnabled(true);
-                    ((ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color)).setIsFill(true);
+                    ((ShapeColorButton) findCachedView(R.id.sc_board_fill_color)).setIsFill(true);
                     if (PenSettings.Companion.getInstance().getSettingOpacity() != 0) {
-                        ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) picker, "cp_shape_more_color");
-                        ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
+                        ColorPickerView picker = (ColorPickerView) findCachedView(R.id.cp_shape_more_color);
+                        Intrinsics.checkExpressionValueIsNotNull(picker, "cp_shape_more_color");
+                        ShapeColorButton colorButton = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+                        Intrinsics.checkExpressionValueIsNotNull(colorButton, "sc_board_fill_color");
                         picker.setColor(colorButton.getFillColor());
-                        ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(false);
+                        ((ColorPickerView) findCachedView(R.id.cp_shape_more_color)).setColorIsTransparent(false);
                     } else {
-                        ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) picker, "cp_shape_more_color");
+                        ColorPickerView picker = (ColorPickerView) findCachedView(R.id.cp_shape_more_color);
+                        Intrinsics.checkExpressionValueIsNotNull(picker, "cp_shape_more_color");
                         picker.setColor(-1);
                     }
                 } else {
                     PenSettings.Companion.getInstance().setSettingEnabled(false);
-                    ((ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color)).setIsFill(false);
-                    ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
-                    ShapeColorButton colorButton2 = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) colorButton2, "sc_board_fill_color");
+                    ((ShapeColorButton) findCachedView(R.id.sc_board_fill_color)).setIsFill(false);
+                    ShapeColorButton colorButton = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+                    Intrinsics.checkExpressionValueIsNotNull(colorButton, "sc_board_fill_color");
+                    ShapeColorButton colorButton2 = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+                    Intrinsics.checkExpressionValueIsNotNull(colorButton2, "sc_board_fill_color");
                     colorButton.setBoardColor(colorButton2.getBoardColor());
                     // Turning fill off repaints the width preview in the stroke colour.
-                    PaintWidthView widthView = (PaintWidthView) _$_findCachedViewById(R.id.pw_shape_width);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) widthView, "pw_shape_width");
-                    ShapeColorButton colorButton3 = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) colorButton3, "sc_board_fill_color");
+                    PaintWidthView widthView = (PaintWidthView) findCachedView(R.id.pw_shape_width);
+                    Intrinsics.checkExpressionValueIsNotNull(widthView, "pw_shape_width");
+                    ShapeColorButton colorButton3 = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+                    Intrinsics.checkExpressionValueIsNotNull(colorButton3, "sc_board_fill_color");
                     widthView.setColor(colorButton3.getBoardColor());
                 }
             }
         });
-        Intrinsics.checkExpressionValueIsNotNull(fillTransparentObservable3, "isFillDis");
-        addDisposable(fillTransparentObservable3);
-        ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setOnColorChangeListener(new ColorPickerView.ColorChangeListener() {
+        Intrinsics.checkExpressionValueIsNotNull(isFillDis, "isFillDis");
+        addDisposable(isFillDis);
+        ((ColorPickerView) findCachedView(R.id.cp_shape_more_color)).setOnColorChangeListener(new ColorPickerView.ColorChangeListener() {
             @Override
             public void onColorChanged(int color) {
                 // The picked colour goes to the stroke when the board tab is selected. Otherwise
                 // it becomes the fill colour only while fill is on, so picking a colour with fill
                 // off changes nothing.
-                Button boardButton = (Button) _$_findCachedViewById(R.id.btn_shape_board);
-                Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
+                Button boardButton = (Button) findCachedView(R.id.btn_shape_board);
+                Intrinsics.checkExpressionValueIsNotNull(boardButton, "btn_shape_board");
                 if (boardButton.isSelected()) {
-                    ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
+                    ShapeColorButton colorButton = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+                    Intrinsics.checkExpressionValueIsNotNull(colorButton, "sc_board_fill_color");
                     colorButton.setBoardColor(color);
                     PenSettings.Companion.getInstance().setHighlightColor(color);
-                    PaintWidthView widthView = (PaintWidthView) _$_findCachedViewById(R.id.pw_shape_width);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) widthView, "pw_shape_width");
+                    PaintWidthView widthView = (PaintWidthView) findCachedView(R.id.pw_shape_width);
+                    Intrinsics.checkExpressionValueIsNotNull(widthView, "pw_shape_width");
                     widthView.setColor(color);
-                    ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(false);
+                    ((ColorPickerView) findCachedView(R.id.cp_shape_more_color)).setColorIsTransparent(false);
                 } else {
-                    ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
+                    ImageButton isFillButton = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                    Intrinsics.checkExpressionValueIsNotNull(isFillButton, "btn_shape_isfill");
                     if (isFillButton.isSelected()) {
-                        ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) colorButton, "sc_board_fill_color");
+                        ShapeColorButton colorButton = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+                        Intrinsics.checkExpressionValueIsNotNull(colorButton, "sc_board_fill_color");
                         colorButton.setFillColor(color);
                         PenSettings.Companion.getInstance().setOpacity(color).setSettingEnabled(true);
-                        ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton2, "btn_shape_isfill");
+                        ImageButton isFillButton2 = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                        Intrinsics.checkExpressionValueIsNotNull(isFillButton2, "btn_shape_isfill");
                         isFillButton2.setSelected(true);
                     }
                 }
@@ -555,52 +549,50 @@ public final class ShapeSelectFragment extends BaseFragment {
             @Override
             public void onTouch(MotionEvent event) {
                 // Touching the picker while the fill toggle is visible and off switches fill on.
-                ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
-                if (isFillButton.getVisibility() == 0) {
-                    ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton2, "btn_shape_isfill");
+                ImageButton isFillButton = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull(isFillButton, "btn_shape_isfill");
+                if (isFillButton.getVisibility() == View.VISIBLE) {
+                    ImageButton isFillButton2 = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                    Intrinsics.checkExpressionValueIsNotNull(isFillButton2, "btn_shape_isfill");
                     if (!isFillButton2.isSelected()) {
-                        ImageButton isFillButton3 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton3, "btn_shape_isfill");
+                        ImageButton isFillButton3 = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                        Intrinsics.checkExpressionValueIsNotNull(isFillButton3, "btn_shape_isfill");
                         isFillButton3.setSelected(true);
                         PenSettings.Companion.getInstance().setSettingEnabled(true);
-                        ((ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color)).setIsFill(true);
+                        ((ShapeColorButton) findCachedView(R.id.sc_board_fill_color)).setIsFill(true);
                     }
                 }
             }
         });
         // The width buttons only step the PaintWidthView; StrokeWidthListener stores the result.
-        RxViewThrottle instance4 = RxViewThrottle.Companion.getInstance();
-        Button button3 = (Button) _$_findCachedViewById(R.id.btn_shape_width_decrease);
-        Intrinsics.checkExpressionValueIsNotNull((Object) button3, "btn_shape_width_decrease");
-        Observable throttleClicks4 = RxViewThrottle.throttleClicks$default(instance4, (View) button3, 0, 2, null);
+        Button button3 = (Button) findCachedView(R.id.btn_shape_width_decrease);
+        Intrinsics.checkExpressionValueIsNotNull(button3, "btn_shape_width_decrease");
+        Observable throttleClicks4 = RxViewThrottle.getInstance().throttleClicks(button3);
         if (throttleClicks4 == null) {
             Intrinsics.throwNpe();
         }
-        Disposable filter2 = throttleClicks4.subscribe(new Consumer<Object>() {
+        Disposable btnDecreaseDis = throttleClicks4.subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object o1) {
-                ((PaintWidthView) _$_findCachedViewById(R.id.pw_shape_width)).decreaseWidth();
+                ((PaintWidthView) findCachedView(R.id.pw_shape_width)).decreaseWidth();
             }
         });
-        Intrinsics.checkExpressionValueIsNotNull(filter2, "btnDecreaseDis");
-        addDisposable(filter2);
-        RxViewThrottle instance5 = RxViewThrottle.Companion.getInstance();
-        Button button4 = (Button) _$_findCachedViewById(R.id.btn_shape_width_increase);
-        Intrinsics.checkExpressionValueIsNotNull((Object) button4, "btn_shape_width_increase");
-        Observable throttleClicks5 = RxViewThrottle.throttleClicks$default(instance5, (View) button4, 0, 2, null);
+        Intrinsics.checkExpressionValueIsNotNull(btnDecreaseDis, "btnDecreaseDis");
+        addDisposable(btnDecreaseDis);
+        Button button4 = (Button) findCachedView(R.id.btn_shape_width_increase);
+        Intrinsics.checkExpressionValueIsNotNull(button4, "btn_shape_width_increase");
+        Observable throttleClicks5 = RxViewThrottle.getInstance().throttleClicks(button4);
         if (throttleClicks5 == null) {
             Intrinsics.throwNpe();
         }
-        Disposable filter3 = throttleClicks5.subscribe(new Consumer<Object>() {
+        Disposable btnIncreaseDis = throttleClicks5.subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object o1) {
-                ((PaintWidthView) _$_findCachedViewById(R.id.pw_shape_width)).increaseWidth();
+                ((PaintWidthView) findCachedView(R.id.pw_shape_width)).increaseWidth();
             }
         });
-        Intrinsics.checkExpressionValueIsNotNull(filter3, "btnIncreaseDis");
-        addDisposable(filter3);
+        Intrinsics.checkExpressionValueIsNotNull(btnIncreaseDis, "btnIncreaseDis");
+        addDisposable(btnIncreaseDis);
     }
 
     /**
@@ -611,59 +603,59 @@ public final class ShapeSelectFragment extends BaseFragment {
         View mPlaneView = View.inflate(getActivity(), R.layout.shape_viewpage_item, null);
         View mSolidView = View.inflate(getActivity(), R.layout.shape_viewpage_item, null);
         Activity aty = getActivity();
-        Intrinsics.checkExpressionValueIsNotNull((Object) aty, "activity");
+        Intrinsics.checkExpressionValueIsNotNull(aty, "activity");
         // Selecting an item in one group clears the other two adapters with -1, so only one shape
         // is highlighted across all pages. It then reports the icon, updates the fill controls and
         // selects the shape.
-        this.lineAdapter2 = new ColorAdapter(aty, this.lineShapeIds, new BaseAdapter2.OnItemClickListener() {
+        this.lineAdapter = new ColorAdapter(aty, this.lineShapeIds, new BaseAdapter2.OnItemClickListener() {
             @Override
             public final void onItemClick(int position) {
-                ColorAdapter plane = access$getPlaneAdapter$p(ShapeSelectFragment.this);
+                ColorAdapter plane = ShapeSelectFragment.this.planeAdapter;
                 if (plane != null) {
                     plane.setSelectedColor(-1);
                 }
-                ColorAdapter solid = access$getSolidAdapter$p(ShapeSelectFragment.this);
+                ColorAdapter solid = ShapeSelectFragment.this.solidAdapter;
                 if (solid != null) {
                     solid.setSelectedColor(-1);
                 }
                 FragmentCallback callback = ShapeSelectFragment.this.getListener();
                 if (callback != null) {
-                    Object shapeId = access$getLineShapeIds$p(ShapeSelectFragment.this).get(position);
+                    Object shapeId = ShapeSelectFragment.this.lineShapeIds.get(position);
                     Intrinsics.checkExpressionValueIsNotNull(shapeId, "mLineShapes[it]");
                     callback.setShapeIcon(((Number) shapeId).intValue());
                 }
-                access$updateFillButtons(ShapeSelectFragment.this, false);
-                ShapeSelectFragment.this.selectShape(access$getLineIndex$p(ShapeSelectFragment.this), position);
+                ShapeSelectFragment.this.updateFillButtonsState(false);
+                ShapeSelectFragment.this.selectShape(ShapeSelectFragment.this.lineIndex, position);
             }
         }, R.layout.shape_select_item);
-        ColorAdapter colorAdapter = this.lineAdapter2;
+        ColorAdapter colorAdapter = this.lineAdapter;
         if (colorAdapter != null) {
             // Line item 0 starts selected, matching selectedGroup 1 and selectedIndex 0. The other
             // two adapters start at -1.
             colorAdapter.setSelectedColor(0);
         }
         Activity aty2 = getActivity();
-        Intrinsics.checkExpressionValueIsNotNull((Object) aty2, "activity");
+        Intrinsics.checkExpressionValueIsNotNull(aty2, "activity");
         this.planeAdapter = new ColorAdapter(aty2, this.planeShapeIds, new BaseAdapter2.OnItemClickListener() {
             @Override
             public final void onItemClick(int position) {
-                ColorAdapter line = access$getLineAdapter2$p(ShapeSelectFragment.this);
+                ColorAdapter line = ShapeSelectFragment.this.lineAdapter;
                 if (line != null) {
                     line.setSelectedColor(-1);
                 }
-                ColorAdapter solid = access$getSolidAdapter$p(ShapeSelectFragment.this);
+                ColorAdapter solid = ShapeSelectFragment.this.solidAdapter;
                 if (solid != null) {
                     solid.setSelectedColor(-1);
                 }
                 FragmentCallback callback = ShapeSelectFragment.this.getListener();
                 if (callback != null) {
-                    Object shapeId = access$getPlaneShapeIds$p(ShapeSelectFragment.this).get(position);
+                    Object shapeId = ShapeSelectFragment.this.planeShapeIds.get(position);
                     Intrinsics.checkExpressionValueIsNotNull(shapeId, "mPlaneShapes[it]");
                     callback.setShapeIcon(((Number) shapeId).intValue());
                 }
                 // Only plane shapes are passed true, which shows the fill controls.
-                access$updateFillButtons(ShapeSelectFragment.this, true);
-                ShapeSelectFragment.this.selectShape(access$getPlaneIndex$p(ShapeSelectFragment.this), position);
+                ShapeSelectFragment.this.updateFillButtonsState(true);
+                ShapeSelectFragment.this.selectShape(ShapeSelectFragment.this.planeIndex, position);
             }
         }, R.layout.shape_select_item);
         ColorAdapter colorAdapter2 = this.planeAdapter;
@@ -671,26 +663,26 @@ public final class ShapeSelectFragment extends BaseFragment {
             colorAdapter2.setSelectedColor(-1);
         }
         Activity aty3 = getActivity();
-        Intrinsics.checkExpressionValueIsNotNull((Object) aty3, "activity");
+        Intrinsics.checkExpressionValueIsNotNull(aty3, "activity");
         this.solidAdapter = new ColorAdapter(aty3, this.solidShapeIds, new BaseAdapter2.OnItemClickListener() {
             @Override
             public final void onItemClick(int position) {
-                ColorAdapter line = access$getLineAdapter2$p(ShapeSelectFragment.this);
+                ColorAdapter line = ShapeSelectFragment.this.lineAdapter;
                 if (line != null) {
                     line.setSelectedColor(-1);
                 }
-                ColorAdapter plane = access$getPlaneAdapter$p(ShapeSelectFragment.this);
+                ColorAdapter plane = ShapeSelectFragment.this.planeAdapter;
                 if (plane != null) {
                     plane.setSelectedColor(-1);
                 }
                 FragmentCallback callback = ShapeSelectFragment.this.getListener();
                 if (callback != null) {
-                    Object shapeId = access$getSolidShapeIds$p(ShapeSelectFragment.this).get(position);
+                    Object shapeId = ShapeSelectFragment.this.solidShapeIds.get(position);
                     Intrinsics.checkExpressionValueIsNotNull(shapeId, "mSolidShapes[it]");
                     callback.setShapeIcon(((Number) shapeId).intValue());
                 }
-                access$updateFillButtons(ShapeSelectFragment.this, false);
-                ShapeSelectFragment.this.selectShape(access$getSolidIndex$p(ShapeSelectFragment.this), position);
+                ShapeSelectFragment.this.updateFillButtonsState(false);
+                ShapeSelectFragment.this.selectShape(ShapeSelectFragment.this.solidIndex, position);
             }
         }, R.layout.shape_select_item);
         ColorAdapter colorAdapter3 = this.solidAdapter;
@@ -698,7 +690,7 @@ public final class ShapeSelectFragment extends BaseFragment {
             colorAdapter3.setSelectedColor(-1);
         }
         Intrinsics.checkExpressionValueIsNotNull(mLineView, "mLineView");
-        ColorAdapter colorAdapter4 = this.lineAdapter2;
+        ColorAdapter colorAdapter4 = this.lineAdapter;
         if (colorAdapter4 == null) {
             Intrinsics.throwNpe();
         }
@@ -721,30 +713,30 @@ public final class ShapeSelectFragment extends BaseFragment {
         this.pages.add(mSolidView);
         List<View> views = this.pages;
         LoopPagerAdapter adapter = new LoopPagerAdapter(views);
-        ViewPager viewPager = (ViewPager) _$_findCachedViewById(R.id.vp_shapes);
-        Intrinsics.checkExpressionValueIsNotNull((Object) viewPager, "vp_shapes");
+        ViewPager viewPager = (ViewPager) findCachedView(R.id.vp_shapes);
+        Intrinsics.checkExpressionValueIsNotNull(viewPager, "vp_shapes");
         viewPager.setAdapter(adapter);
-        ViewPager viewPager2 = (ViewPager) _$_findCachedViewById(R.id.vp_shapes);
-        Intrinsics.checkExpressionValueIsNotNull((Object) viewPager2, "vp_shapes");
+        ViewPager viewPager2 = (ViewPager) findCachedView(R.id.vp_shapes);
+        Intrinsics.checkExpressionValueIsNotNull(viewPager2, "vp_shapes");
         // Start far from the first item so the looping pager can scroll both ways
         viewPager2.setCurrentItem(600);
-        ((ViewPager) _$_findCachedViewById(R.id.vp_shapes)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ((ViewPager) findCachedView(R.id.vp_shapes)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Maps the pager's large position onto a page index. For example, 601 % 3 = 1
                 // gives the plane page, and only that dot gets viewpage_on.
-                int current = position % access$getPages$p(ShapeSelectFragment.this).size();
-                LinearLayout circleRoot = (LinearLayout) _$_findCachedViewById(R.id.ll_circleRoot);
-                Intrinsics.checkExpressionValueIsNotNull((Object) circleRoot, "ll_circleRoot");
+                int current = position % ShapeSelectFragment.this.pages.size();
+                LinearLayout circleRoot = (LinearLayout) findCachedView(R.id.ll_circleRoot);
+                Intrinsics.checkExpressionValueIsNotNull(circleRoot, "ll_circleRoot");
                 Iterator iterator = RangesKt.until(0, circleRoot.getChildCount()).iterator();
                 while (iterator.hasNext()) {
                     int childIndex = ((IntIterator) iterator).nextInt();
                     if (current == childIndex) {
-                        ((LinearLayout) _$_findCachedViewById(R.id.ll_circleRoot)).getChildAt(childIndex)
+                        ((LinearLayout) findCachedView(R.id.ll_circleRoot)).getChildAt(childIndex)
                                 .setBackgroundResource(R.drawable.viewpage_on);
                         continue;
                     }
-                    ((LinearLayout) _$_findCachedViewById(R.id.ll_circleRoot)).getChildAt(childIndex)
+                    ((LinearLayout) findCachedView(R.id.ll_circleRoot)).getChildAt(childIndex)
                             .setBackgroundResource(R.drawable.viewpage_off);
                 }
             }
@@ -757,8 +749,8 @@ public final class ShapeSelectFragment extends BaseFragment {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        ViewPager viewPager3 = (ViewPager) _$_findCachedViewById(R.id.vp_shapes);
-        Intrinsics.checkExpressionValueIsNotNull((Object) viewPager3, "vp_shapes");
+        ViewPager viewPager3 = (ViewPager) findCachedView(R.id.vp_shapes);
+        Intrinsics.checkExpressionValueIsNotNull(viewPager3, "vp_shapes");
         // The initial dot state uses the same modulo as the page listener.
         int checkedId = viewPager3.getCurrentItem() % this.pages.size();
         Activity aty4 = getActivity();
@@ -766,7 +758,7 @@ public final class ShapeSelectFragment extends BaseFragment {
         params.width = (int) getResources().getDimension(R.dimen.x15);
         params.height = (int) getResources().getDimension(R.dimen.x15);
         params.leftMargin = (int) getResources().getDimension(R.dimen.y5);
-        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.ll_circleRoot);
+        LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ll_circleRoot);
         // Dots are rebuilt from scratch, one ImageButton per page, all sharing one params object.
         linearLayout.removeAllViews();
         int index = CollectionsKt.getLastIndex(this.pages);
@@ -779,16 +771,16 @@ public final class ShapeSelectFragment extends BaseFragment {
                 ImageButton imageButton = new ImageButton(aty5);
                 if (checkedId == i2) {
                     Drawable drawable = getResources().getDrawable(R.drawable.viewpage_on);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) drawable, "import_");
+                    Intrinsics.checkExpressionValueIsNotNull(drawable, "import_");
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     imageButton.setBackground(drawable);
                 } else {
                     Drawable drawable2 = getResources().getDrawable(R.drawable.viewpage_off);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) drawable2, "import_");
+                    Intrinsics.checkExpressionValueIsNotNull(drawable2, "import_");
                     drawable2.setBounds(0, 0, drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight());
                     imageButton.setBackground(drawable2);
                 }
-                LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.ll_circleRoot);
+                LinearLayout linearLayout2 = (LinearLayout) findCachedView(R.id.ll_circleRoot);
                 linearLayout2.addView(imageButton, params);
                 if (i2 == index) {
                     return;
@@ -806,53 +798,53 @@ public final class ShapeSelectFragment extends BaseFragment {
      */
     private final void updateFillButtonsState(boolean linkedClosedFigure) {
         if (linkedClosedFigure) {
-            Button button = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
-            Intrinsics.checkExpressionValueIsNotNull((Object) button, "btn_shape_fill");
-            button.setVisibility(0);
-            Button button2 = (Button) _$_findCachedViewById(R.id.btn_shape_board);
-            Intrinsics.checkExpressionValueIsNotNull((Object) button2, "btn_shape_board");
+            Button button = (Button) findCachedView(R.id.btn_shape_fill);
+            Intrinsics.checkExpressionValueIsNotNull(button, "btn_shape_fill");
+            button.setVisibility(View.VISIBLE);
+            Button button2 = (Button) findCachedView(R.id.btn_shape_board);
+            Intrinsics.checkExpressionValueIsNotNull(button2, "btn_shape_board");
             button2.setEnabled(true);
-            ImageButton imageButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-            Intrinsics.checkExpressionValueIsNotNull((Object) imageButton, "btn_shape_isfill");
+            ImageButton imageButton = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+            Intrinsics.checkExpressionValueIsNotNull(imageButton, "btn_shape_isfill");
             if (!imageButton.isSelected()) {
-                Button button3 = (Button) _$_findCachedViewById(R.id.btn_shape_board);
-                Intrinsics.checkExpressionValueIsNotNull((Object) button3, "btn_shape_board");
+                Button button3 = (Button) findCachedView(R.id.btn_shape_board);
+                Intrinsics.checkExpressionValueIsNotNull(button3, "btn_shape_board");
                 button3.setSelected(true);
-                Button button4 = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
-                Intrinsics.checkExpressionValueIsNotNull((Object) button4, "btn_shape_fill");
+                Button button4 = (Button) findCachedView(R.id.btn_shape_fill);
+                Intrinsics.checkExpressionValueIsNotNull(button4, "btn_shape_fill");
                 button4.setSelected(false);
-                ((ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color)).setIsFill(false);
-                ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(false);
+                ((ShapeColorButton) findCachedView(R.id.sc_board_fill_color)).setIsFill(false);
+                ((ColorPickerView) findCachedView(R.id.cp_shape_more_color)).setColorIsTransparent(false);
             } else {
-                Button button5 = (Button) _$_findCachedViewById(R.id.btn_shape_board);
-                Intrinsics.checkExpressionValueIsNotNull((Object) button5, "btn_shape_board");
+                Button button5 = (Button) findCachedView(R.id.btn_shape_board);
+                Intrinsics.checkExpressionValueIsNotNull(button5, "btn_shape_board");
                 button5.setSelected(false);
-                Button button6 = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
-                Intrinsics.checkExpressionValueIsNotNull((Object) button6, "btn_shape_fill");
+                Button button6 = (Button) findCachedView(R.id.btn_shape_fill);
+                Intrinsics.checkExpressionValueIsNotNull(button6, "btn_shape_fill");
                 button6.setSelected(true);
-                ShapeColorButton shapeColorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-                ImageButton imageButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                Intrinsics.checkExpressionValueIsNotNull((Object) imageButton2, "btn_shape_isfill");
+                ShapeColorButton shapeColorButton = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+                ImageButton imageButton2 = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull(imageButton2, "btn_shape_isfill");
                 shapeColorButton.setIsFill(imageButton2.isSelected());
-                ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(true);
-                ImageButton imageButton3 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                Intrinsics.checkExpressionValueIsNotNull((Object) imageButton3, "btn_shape_isfill");
-                imageButton3.setVisibility(0);
+                ((ColorPickerView) findCachedView(R.id.cp_shape_more_color)).setColorIsTransparent(true);
+                ImageButton imageButton3 = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                Intrinsics.checkExpressionValueIsNotNull(imageButton3, "btn_shape_isfill");
+                imageButton3.setVisibility(View.VISIBLE);
             }
-            ShapeColorButton shapeColorButton2 = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-            ImageButton imageButton4 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-            Intrinsics.checkExpressionValueIsNotNull((Object) imageButton4, "btn_shape_isfill");
+            ShapeColorButton shapeColorButton2 = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+            ImageButton imageButton4 = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+            Intrinsics.checkExpressionValueIsNotNull(imageButton4, "btn_shape_isfill");
             shapeColorButton2.setIsFill(imageButton4.isSelected());
             return;
         }
-        Button button7 = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
-        Intrinsics.checkExpressionValueIsNotNull((Object) button7, "btn_shape_fill");
-        button7.setVisibility(8);
-        ImageButton imageButton5 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-        Intrinsics.checkExpressionValueIsNotNull((Object) imageButton5, "btn_shape_isfill");
-        imageButton5.setVisibility(8);
-        ((ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color)).setIsFill(false);
-        ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(false);
+        Button button7 = (Button) findCachedView(R.id.btn_shape_fill);
+        Intrinsics.checkExpressionValueIsNotNull(button7, "btn_shape_fill");
+        button7.setVisibility(View.GONE);
+        ImageButton imageButton5 = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+        Intrinsics.checkExpressionValueIsNotNull(imageButton5, "btn_shape_isfill");
+        imageButton5.setVisibility(View.GONE);
+        ((ShapeColorButton) findCachedView(R.id.sc_board_fill_color)).setIsFill(false);
+        ((ColorPickerView) findCachedView(R.id.cp_shape_more_color)).setColorIsTransparent(false);
     }
 
     /**
@@ -863,8 +855,8 @@ public final class ShapeSelectFragment extends BaseFragment {
         Context context = instance;
         RecyclerView rv = (RecyclerView) page.findViewById(R.id.rv_shapes);
         final GridLayoutManager glManager = new GridLayoutManager(context, 4);
-        glManager.setOrientation(1);
-        Intrinsics.checkExpressionValueIsNotNull((Object) rv, "rv");
+        glManager.setOrientation(GridLayoutManager.VERTICAL);
+        Intrinsics.checkExpressionValueIsNotNull(rv, "rv");
         rv.setLayoutManager(glManager);
         rv.addItemDecoration(new GridSpacingItemDecoration(6, 6, 6, 6));
         rv.setAdapter(adapter);
@@ -875,20 +867,20 @@ public final class ShapeSelectFragment extends BaseFragment {
      * Leaving colour mode does the reverse, so exactly one of each pair is visible.
      */
     private final void toggleModeVisibility(boolean inColorMode) {
-        int i = 0;
-        ShapeColorButton shapeColorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-        Intrinsics.checkExpressionValueIsNotNull((Object) shapeColorButton, "sc_board_fill_color");
-        shapeColorButton.setVisibility(inColorMode ? 8 : 0);
-        ImageButton imageButton = (ImageButton) _$_findCachedViewById(R.id.ib_shape_back);
-        Intrinsics.checkExpressionValueIsNotNull((Object) imageButton, "ib_shape_back");
-        imageButton.setVisibility(inColorMode ? 0 : 8);
-        View shape_shapes_select = _$_findCachedViewById(R.id.shape_shapes_select);
-        Intrinsics.checkExpressionValueIsNotNull((Object) shape_shapes_select, "shape_shapes_select");
-        shape_shapes_select.setVisibility(inColorMode ? 8 : 0);
-        View shape_color_select = _$_findCachedViewById(R.id.shape_color_select);
-        Intrinsics.checkExpressionValueIsNotNull((Object) shape_color_select, "shape_color_select");
+        int i = View.VISIBLE;
+        ShapeColorButton shapeColorButton = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+        Intrinsics.checkExpressionValueIsNotNull(shapeColorButton, "sc_board_fill_color");
+        shapeColorButton.setVisibility(inColorMode ? View.GONE : View.VISIBLE);
+        ImageButton imageButton = (ImageButton) findCachedView(R.id.ib_shape_back);
+        Intrinsics.checkExpressionValueIsNotNull(imageButton, "ib_shape_back");
+        imageButton.setVisibility(inColorMode ? View.VISIBLE : View.GONE);
+        View shape_shapes_select = findCachedView(R.id.shape_shapes_select);
+        Intrinsics.checkExpressionValueIsNotNull(shape_shapes_select, "shape_shapes_select");
+        shape_shapes_select.setVisibility(inColorMode ? View.GONE : View.VISIBLE);
+        View shape_color_select = findCachedView(R.id.shape_color_select);
+        Intrinsics.checkExpressionValueIsNotNull(shape_color_select, "shape_color_select");
         if (!inColorMode) {
-            i = 8;
+            i = View.GONE;
         }
         shape_color_select.setVisibility(i);
     }
@@ -897,13 +889,13 @@ public final class ShapeSelectFragment extends BaseFragment {
      * Returns false when the view is absent, as well as when the bottom area is not VISIBLE.
      */
     public final boolean isPanelShown() {
-        FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(R.id.fl_shape_bottomView);
+        FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.fl_shape_bottomView);
         if (frameLayout == null) {
             return false;
         }
-        FrameLayout frameLayout2 = (FrameLayout) _$_findCachedViewById(R.id.fl_shape_bottomView);
-        Intrinsics.checkExpressionValueIsNotNull((Object) frameLayout2, "fl_shape_bottomView");
-        if (frameLayout2.getVisibility() == 0) {
+        FrameLayout frameLayout2 = (FrameLayout) findCachedView(R.id.fl_shape_bottomView);
+        Intrinsics.checkExpressionValueIsNotNull(frameLayout2, "fl_shape_bottomView");
+        if (frameLayout2.getVisibility() == View.VISIBLE) {
             return true;
         }
         return false;
@@ -911,12 +903,12 @@ public final class ShapeSelectFragment extends BaseFragment {
 
     public final void hidePanels() {
         if (isPanelShown()) {
-            RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.rl_shape_top);
-            Intrinsics.checkExpressionValueIsNotNull((Object) relativeLayout, "rl_shape_top");
-            relativeLayout.setVisibility(8);
-            FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(R.id.fl_shape_bottomView);
-            Intrinsics.checkExpressionValueIsNotNull((Object) frameLayout, "fl_shape_bottomView");
-            frameLayout.setVisibility(8);
+            RelativeLayout relativeLayout = (RelativeLayout) findCachedView(R.id.rl_shape_top);
+            Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "rl_shape_top");
+            relativeLayout.setVisibility(View.GONE);
+            FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.fl_shape_bottomView);
+            Intrinsics.checkExpressionValueIsNotNull(frameLayout, "fl_shape_bottomView");
+            frameLayout.setVisibility(View.GONE);
         }
     }
 
@@ -933,58 +925,58 @@ public final class ShapeSelectFragment extends BaseFragment {
             @Override
             public Integer apply(Integer it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                int planeGroup = access$getPlaneIndex$p(ShapeSelectFragment.this);
+                int planeGroup = ShapeSelectFragment.this.planeIndex;
                 // Plane shapes take their fill from the toggle. The fill tab decides whether the
                 // picker shows the stored fill colour.
                 if (it.intValue() == planeGroup) {
                     PenSettings settings = PenSettings.Companion.getInstance();
-                    ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
+                    ImageButton isFillButton = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                    Intrinsics.checkExpressionValueIsNotNull(isFillButton, "btn_shape_isfill");
                     settings.setSettingEnabled(isFillButton.isSelected());
-                    Button fillButton = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) fillButton, "btn_shape_fill");
+                    Button fillButton = (Button) findCachedView(R.id.btn_shape_fill);
+                    Intrinsics.checkExpressionValueIsNotNull(fillButton, "btn_shape_fill");
                     if (!fillButton.isSelected()) {
-                        Button boardButton = (Button) _$_findCachedViewById(R.id.btn_shape_board);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
+                        Button boardButton = (Button) findCachedView(R.id.btn_shape_board);
+                        Intrinsics.checkExpressionValueIsNotNull(boardButton, "btn_shape_board");
                         boardButton.setSelected(true);
-                        Button fillButton2 = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) fillButton2, "btn_shape_fill");
+                        Button fillButton2 = (Button) findCachedView(R.id.btn_shape_fill);
+                        Intrinsics.checkExpressionValueIsNotNull(fillButton2, "btn_shape_fill");
                         fillButton2.setSelected(false);
-                        ((ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color)).setIsFill(false);
-                        ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(false);
+                        ((ShapeColorButton) findCachedView(R.id.sc_board_fill_color)).setIsFill(false);
+                        ((ColorPickerView) findCachedView(R.id.cp_shape_more_color)).setColorIsTransparent(false);
                     } else {
-                        Button boardButton = (Button) _$_findCachedViewById(R.id.btn_shape_board);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
+                        Button boardButton = (Button) findCachedView(R.id.btn_shape_board);
+                        Intrinsics.checkExpressionValueIsNotNull(boardButton, "btn_shape_board");
                         boardButton.setSelected(false);
-                        Button fillButton2 = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) fillButton2, "btn_shape_fill");
+                        Button fillButton2 = (Button) findCachedView(R.id.btn_shape_fill);
+                        Intrinsics.checkExpressionValueIsNotNull(fillButton2, "btn_shape_fill");
                         fillButton2.setSelected(true);
-                        ShapeColorButton colorButton = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-                        ImageButton isFillButton2 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton2, "btn_shape_isfill");
+                        ShapeColorButton colorButton = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+                        ImageButton isFillButton2 = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                        Intrinsics.checkExpressionValueIsNotNull(isFillButton2, "btn_shape_isfill");
                         colorButton.setIsFill(isFillButton2.isSelected());
-                        ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(true);
-                        ColorPickerView picker = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) picker, "cp_shape_more_color");
+                        ((ColorPickerView) findCachedView(R.id.cp_shape_more_color)).setColorIsTransparent(true);
+                        ColorPickerView picker = (ColorPickerView) findCachedView(R.id.cp_shape_more_color);
+                        Intrinsics.checkExpressionValueIsNotNull(picker, "cp_shape_more_color");
                         picker.setColor(PenSettings.Companion.getInstance().getSettingOpacity());
-                        ImageButton isFillButton3 = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton3, "btn_shape_isfill");
-                        isFillButton3.setVisibility(0);
+                        ImageButton isFillButton3 = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                        Intrinsics.checkExpressionValueIsNotNull(isFillButton3, "btn_shape_isfill");
+                        isFillButton3.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // Every other group always draws unfilled and loses the fill controls.
                     PenSettings.Companion.getInstance().setSettingEnabled(false);
-                    Button fillButton = (Button) _$_findCachedViewById(R.id.btn_shape_fill);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) fillButton, "btn_shape_fill");
-                    fillButton.setVisibility(8);
-                    ImageButton isFillButton = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) isFillButton, "btn_shape_isfill");
-                    isFillButton.setVisibility(8);
-                    ((ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color)).setIsFill(false);
-                    Button boardButton = (Button) _$_findCachedViewById(R.id.btn_shape_board);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) boardButton, "btn_shape_board");
+                    Button fillButton = (Button) findCachedView(R.id.btn_shape_fill);
+                    Intrinsics.checkExpressionValueIsNotNull(fillButton, "btn_shape_fill");
+                    fillButton.setVisibility(View.GONE);
+                    ImageButton isFillButton = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+                    Intrinsics.checkExpressionValueIsNotNull(isFillButton, "btn_shape_isfill");
+                    isFillButton.setVisibility(View.GONE);
+                    ((ShapeColorButton) findCachedView(R.id.sc_board_fill_color)).setIsFill(false);
+                    Button boardButton = (Button) findCachedView(R.id.btn_shape_board);
+                    Intrinsics.checkExpressionValueIsNotNull(boardButton, "btn_shape_board");
                     boardButton.setSelected(true);
-                    ((ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color)).setColorIsTransparent(false);
+                    ((ColorPickerView) findCachedView(R.id.cp_shape_more_color)).setColorIsTransparent(false);
                 }
                 return it;
             }
@@ -992,15 +984,15 @@ public final class ShapeSelectFragment extends BaseFragment {
             @Override
             public ArrayList<Integer> apply(Integer it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                int lineGroup = access$getLineIndex$p(ShapeSelectFragment.this);
+                int lineGroup = ShapeSelectFragment.this.lineIndex;
                 ArrayList<Integer> list;
                 if (it.intValue() == lineGroup) {
-                    list = access$getLineShapeIds$p(ShapeSelectFragment.this);
+                    list = ShapeSelectFragment.this.lineShapeIds;
                 } else {
-                    int solidGroup = access$getSolidIndex$p(ShapeSelectFragment.this);
+                    int solidGroup = ShapeSelectFragment.this.solidIndex;
                     // Any group other than line or solid, including unknown values, resolves to
                     // the plane list.
-                    list = it.intValue() == solidGroup ? access$getSolidShapeIds$p(ShapeSelectFragment.this) : access$getPlaneShapeIds$p(ShapeSelectFragment.this);
+                    list = it.intValue() == solidGroup ? ShapeSelectFragment.this.solidShapeIds : ShapeSelectFragment.this.planeShapeIds;
                 }
                 return list;
             }
@@ -1014,9 +1006,9 @@ public final class ShapeSelectFragment extends BaseFragment {
      * fill colour unless the board tab is selected. A missing plane adapter takes the second path.
      */
     private final void applyStyleValues(int penColor, float width, int fillColor, boolean enablePaint) {
-        ((PaintWidthView) _$_findCachedViewById(R.id.pw_shape_width)).setPaintWidth(width);
-        PaintWidthView pw_shape_width = (PaintWidthView) _$_findCachedViewById(R.id.pw_shape_width);
-        Intrinsics.checkExpressionValueIsNotNull((Object) pw_shape_width, "pw_shape_width");
+        ((PaintWidthView) findCachedView(R.id.pw_shape_width)).setPaintWidth(width);
+        PaintWidthView pw_shape_width = (PaintWidthView) findCachedView(R.id.pw_shape_width);
+        Intrinsics.checkExpressionValueIsNotNull(pw_shape_width, "pw_shape_width");
         pw_shape_width.setColor(penColor);
         ColorAdapter colorAdapter = this.planeAdapter;
         Integer selected;
@@ -1026,34 +1018,34 @@ public final class ShapeSelectFragment extends BaseFragment {
             selected = null;
         }
         if (selected == null || selected.intValue() != -1) {
-            ShapeColorButton sc_board_fill_color = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-            Intrinsics.checkExpressionValueIsNotNull((Object) sc_board_fill_color, "sc_board_fill_color");
+            ShapeColorButton sc_board_fill_color = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+            Intrinsics.checkExpressionValueIsNotNull(sc_board_fill_color, "sc_board_fill_color");
             sc_board_fill_color.setFillColor(fillColor);
-            ShapeColorButton sc_board_fill_color2 = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-            Intrinsics.checkExpressionValueIsNotNull((Object) sc_board_fill_color2, "sc_board_fill_color");
+            ShapeColorButton sc_board_fill_color2 = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+            Intrinsics.checkExpressionValueIsNotNull(sc_board_fill_color2, "sc_board_fill_color");
             sc_board_fill_color2.setBoardColor(penColor);
-            ImageButton btn_shape_isfill = (ImageButton) _$_findCachedViewById(R.id.btn_shape_isfill);
-            Intrinsics.checkExpressionValueIsNotNull((Object) btn_shape_isfill, "btn_shape_isfill");
+            ImageButton btn_shape_isfill = (ImageButton) findCachedView(R.id.btn_shape_isfill);
+            Intrinsics.checkExpressionValueIsNotNull(btn_shape_isfill, "btn_shape_isfill");
             btn_shape_isfill.setSelected(enablePaint);
-            ColorPickerView cp_shape_more_color = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
-            Intrinsics.checkExpressionValueIsNotNull((Object) cp_shape_more_color, "cp_shape_more_color");
-            Button btn_shape_board = (Button) _$_findCachedViewById(R.id.btn_shape_board);
-            Intrinsics.checkExpressionValueIsNotNull((Object) btn_shape_board, "btn_shape_board");
+            ColorPickerView cp_shape_more_color = (ColorPickerView) findCachedView(R.id.cp_shape_more_color);
+            Intrinsics.checkExpressionValueIsNotNull(cp_shape_more_color, "cp_shape_more_color");
+            Button btn_shape_board = (Button) findCachedView(R.id.btn_shape_board);
+            Intrinsics.checkExpressionValueIsNotNull(btn_shape_board, "btn_shape_board");
             cp_shape_more_color.setColor(!btn_shape_board.isSelected() ? fillColor : penColor);
             return;
         }
-        ShapeColorButton sc_board_fill_color3 = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-        Intrinsics.checkExpressionValueIsNotNull((Object) sc_board_fill_color3, "sc_board_fill_color");
+        ShapeColorButton sc_board_fill_color3 = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+        Intrinsics.checkExpressionValueIsNotNull(sc_board_fill_color3, "sc_board_fill_color");
         sc_board_fill_color3.setFillColor(0);
-        ShapeColorButton sc_board_fill_color4 = (ShapeColorButton) _$_findCachedViewById(R.id.sc_board_fill_color);
-        Intrinsics.checkExpressionValueIsNotNull((Object) sc_board_fill_color4, "sc_board_fill_color");
+        ShapeColorButton sc_board_fill_color4 = (ShapeColorButton) findCachedView(R.id.sc_board_fill_color);
+        Intrinsics.checkExpressionValueIsNotNull(sc_board_fill_color4, "sc_board_fill_color");
         sc_board_fill_color4.setBoardColor(penColor);
-        ColorPickerView cp_shape_more_color2 = (ColorPickerView) _$_findCachedViewById(R.id.cp_shape_more_color);
-        Intrinsics.checkExpressionValueIsNotNull((Object) cp_shape_more_color2, "cp_shape_more_color");
+        ColorPickerView cp_shape_more_color2 = (ColorPickerView) findCachedView(R.id.cp_shape_more_color);
+        Intrinsics.checkExpressionValueIsNotNull(cp_shape_more_color2, "cp_shape_more_color");
         cp_shape_more_color2.setColor(penColor);
     }
 
-    public View _$_findCachedViewById(int i) {
+    public View findCachedView(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
@@ -1069,7 +1061,7 @@ public final class ShapeSelectFragment extends BaseFragment {
         return view;
     }
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         if (this.viewCache != null) {
             this.viewCache.clear();
         }
@@ -1080,7 +1072,7 @@ public final class ShapeSelectFragment extends BaseFragment {
         super.onDestroyView();
         // Dropping the cache drops references to the destroyed hierarchy, so a recreated view is
         // looked up fresh.
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
     /**
@@ -1088,83 +1080,12 @@ public final class ShapeSelectFragment extends BaseFragment {
      * selectShape, and every id needs a branch in ShapeTypeMapper.
      */
     public ShapeSelectFragment() {
-        ArrayList<Integer> mutableListOf = CollectionsKt.arrayListOf(Integer.valueOf((int) R.drawable.selector_main_shape_line), Integer.valueOf((int) R.drawable.selector_shape_line_doted), Integer.valueOf((int) R.drawable.selector_shape_line_wave), Integer.valueOf((int) R.drawable.selector_shape_line_arrowstraight), Integer.valueOf((int) R.drawable.selector_shape_line_arrowdoted), Integer.valueOf((int) R.drawable.selector_shape_line_doublearrow), Integer.valueOf((int) R.drawable.selector_shape_line_doteddoublearrow), Integer.valueOf((int) R.drawable.selector_shape_line_customarrow), Integer.valueOf((int) R.drawable.selector_shape_line_customdoted));
+        ArrayList<Integer> mutableListOf = CollectionsKt.arrayListOf(Integer.valueOf(R.drawable.selector_main_shape_line), Integer.valueOf(R.drawable.selector_shape_line_doted), Integer.valueOf(R.drawable.selector_shape_line_wave), Integer.valueOf(R.drawable.selector_shape_line_arrowstraight), Integer.valueOf(R.drawable.selector_shape_line_arrowdoted), Integer.valueOf(R.drawable.selector_shape_line_doublearrow), Integer.valueOf(R.drawable.selector_shape_line_doteddoublearrow), Integer.valueOf(R.drawable.selector_shape_line_customarrow), Integer.valueOf(R.drawable.selector_shape_line_customdoted));
         this.lineShapeIds = mutableListOf;
-        ArrayList<Integer> mutableListOf2 = CollectionsKt.arrayListOf(Integer.valueOf((int) R.drawable.selector_shape_plane_rectangle), Integer.valueOf((int) R.drawable.selector_shape_plane_circle), Integer.valueOf((int) R.drawable.selector_shape_plane_isoscelesriangel), Integer.valueOf((int) R.drawable.selector_shape_plane_triangle), Integer.valueOf((int) R.drawable.selector_shape_plane_star), Integer.valueOf((int) R.drawable.selector_shape_plane_hexagon), Integer.valueOf((int) R.drawable.selector_shape_plane_pentagon), Integer.valueOf((int) R.drawable.selector_shape_plane_ovale), Integer.valueOf((int) R.drawable.selector_shape_plane_parallelogram));
+        ArrayList<Integer> mutableListOf2 = CollectionsKt.arrayListOf(Integer.valueOf(R.drawable.selector_shape_plane_rectangle), Integer.valueOf(R.drawable.selector_shape_plane_circle), Integer.valueOf(R.drawable.selector_shape_plane_isoscelesriangel), Integer.valueOf(R.drawable.selector_shape_plane_triangle), Integer.valueOf(R.drawable.selector_shape_plane_star), Integer.valueOf(R.drawable.selector_shape_plane_hexagon), Integer.valueOf(R.drawable.selector_shape_plane_pentagon), Integer.valueOf(R.drawable.selector_shape_plane_ovale), Integer.valueOf(R.drawable.selector_shape_plane_parallelogram));
         this.planeShapeIds = mutableListOf2;
         this.solidIndex = 3;
-        ArrayList<Integer> mutableListOf3 = CollectionsKt.arrayListOf(Integer.valueOf((int) R.drawable.selector_shape_solid_cuboid), Integer.valueOf((int) R.drawable.selector_shape_solid_sphere), Integer.valueOf((int) R.drawable.selector_shape_solid_cone), Integer.valueOf((int) R.drawable.selector_shape_solid_cylinder), Integer.valueOf((int) R.drawable.selector_shape_solid_dihedra), Integer.valueOf((int) R.drawable.selector_shape_solid_hemisphere), Integer.valueOf((int) R.drawable.selector_shape_solid_roundtable), Integer.valueOf((int) R.drawable.selector_shape_solid_tetrahedron), Integer.valueOf((int) R.drawable.selector_shape_solid_trihenral));
+        ArrayList<Integer> mutableListOf3 = CollectionsKt.arrayListOf(Integer.valueOf(R.drawable.selector_shape_solid_cuboid), Integer.valueOf(R.drawable.selector_shape_solid_sphere), Integer.valueOf(R.drawable.selector_shape_solid_cone), Integer.valueOf(R.drawable.selector_shape_solid_cylinder), Integer.valueOf(R.drawable.selector_shape_solid_dihedra), Integer.valueOf(R.drawable.selector_shape_solid_hemisphere), Integer.valueOf(R.drawable.selector_shape_solid_roundtable), Integer.valueOf(R.drawable.selector_shape_solid_tetrahedron), Integer.valueOf(R.drawable.selector_shape_solid_trihenral));
         this.solidShapeIds = mutableListOf3;
-    }
-
-    /**
-     * The accessors below forward to private members for the listener classes.
-     */
-    public static final /* synthetic */ float access$getDownX$p(ShapeSelectFragment $this) {
-        return $this.downX;
-    }
-
-    public static final /* synthetic */ void access$setDownX$p(ShapeSelectFragment $this, float f) {
-        $this.downX = f;
-    }
-
-    public static final /* synthetic */ float access$getDownY$p(ShapeSelectFragment $this) {
-        return $this.downY;
-    }
-
-    public static final /* synthetic */ void access$setDownY$p(ShapeSelectFragment $this, float f) {
-        $this.downY = f;
-    }
-
-    public static final /* synthetic */ void access$applyStyle(ShapeSelectFragment $this, int penColor, float width, int fillColor, boolean enablePaint) {
-        $this.applyStyleValues(penColor, width, fillColor, enablePaint);
-    }
-
-    public static final /* synthetic */ void access$toggleModeLayout(ShapeSelectFragment $this, boolean inColorMode) {
-        $this.toggleModeVisibility(inColorMode);
-    }
-
-    public static final /* synthetic */ void access$updateFillButtons(ShapeSelectFragment $this, boolean linkedClosedFigure) {
-        $this.updateFillButtonsState(linkedClosedFigure);
-    }
-
-    public static final /* synthetic */ ColorAdapter access$getLineAdapter2$p(ShapeSelectFragment $this) {
-        return $this.lineAdapter2;
-    }
-
-    public static final /* synthetic */ ColorAdapter access$getPlaneAdapter$p(ShapeSelectFragment $this) {
-        return $this.planeAdapter;
-    }
-
-    public static final /* synthetic */ ColorAdapter access$getSolidAdapter$p(ShapeSelectFragment $this) {
-        return $this.solidAdapter;
-    }
-
-    public static final /* synthetic */ ArrayList access$getLineShapeIds$p(ShapeSelectFragment $this) {
-        return $this.lineShapeIds;
-    }
-
-    public static final /* synthetic */ ArrayList access$getPlaneShapeIds$p(ShapeSelectFragment $this) {
-        return $this.planeShapeIds;
-    }
-
-    public static final /* synthetic */ ArrayList access$getSolidShapeIds$p(ShapeSelectFragment $this) {
-        return $this.solidShapeIds;
-    }
-
-    public static final /* synthetic */ List access$getPages$p(ShapeSelectFragment $this) {
-        return $this.pages;
-    }
-
-    public static final /* synthetic */ int access$getLineIndex$p(ShapeSelectFragment $this) {
-        return $this.lineIndex;
-    }
-
-    public static final /* synthetic */ int access$getPlaneIndex$p(ShapeSelectFragment $this) {
-        return $this.planeIndex;
-    }
-
-    public static final /* synthetic */ int access$getSolidIndex$p(ShapeSelectFragment $this) {
-        return $this.solidIndex;
     }
 }
