@@ -43,16 +43,6 @@ public final class RxViewThrottle {
         return com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(duration, TimeUnit.MILLISECONDS);
     }
 
-    // Bit 2 of the mask selects the default duration of 300 ms.
-    public static Observable throttleClicks$default(RxViewThrottle throttle, View view, long duration, int mask, Object unused) {
-        // When the bit is set, any duration passed in is replaced by 300.
-        if ((mask & 2) != 0) {
-            duration = 300L;
-        }
-
-        return throttle.throttleClicks(view, duration);
-    }
-
     public static RxViewThrottle getInstance() {
         return RxViewThrottle.InstanceHolder.INSTANCE.getInstance();
     }
@@ -89,14 +79,8 @@ public final class RxViewThrottle {
         private InstanceHolder() {
         }
 
-        /**
-         * The property lookup has no effect on the result; lazy.getValue alone supplies the
-         * instance.
-         */
         public final RxViewThrottle getInstance() {
-            Lazy lazy = lazyInstance;
-            KProperty property = delegatedProperties[0];
-            return (RxViewThrottle) lazy.getValue();
+            return (RxViewThrottle) lazyInstance.getValue();
         }
     }
 }

@@ -110,7 +110,7 @@ public final class AboutActivity extends BaseActivity {
       RxViewThrottle updateThrottle = RxViewThrottle.Companion.getInstance();
       TextView updateClickView = (TextView)this.getView(R.id.tv_update);
       Intrinsics.checkExpressionValueIsNotNull((Object)updateClickView, "tv_update");
-      Observable updateClicks = RxViewThrottle.throttleClicks$default(updateThrottle, updateClickView, 0L, 2, null);
+      Observable updateClicks = updateThrottle.throttleClicks(updateClickView);
       if(updateClicks == null) {
          Intrinsics.throwNpe();
       }
@@ -128,7 +128,7 @@ public final class AboutActivity extends BaseActivity {
       RxViewThrottle agreementThrottle = RxViewThrottle.Companion.getInstance();
       TextView agreementClickView = (TextView)this.getView(R.id.tv_user_agreement);
       Intrinsics.checkExpressionValueIsNotNull((Object)agreementClickView, "tv_user_agreement");
-      Observable agreementClicks = RxViewThrottle.throttleClicks$default(agreementThrottle, agreementClickView, 0L, 2, null);
+      Observable agreementClicks = agreementThrottle.throttleClicks(agreementClickView);
       if(agreementClicks == null) {
          Intrinsics.throwNpe();
       }

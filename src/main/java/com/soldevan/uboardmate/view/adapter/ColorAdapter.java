@@ -50,7 +50,7 @@ public final class ColorAdapter extends BaseAdapter2<Integer> {
         ivShape.setSelected(selected != null && position == selected.intValue());
         // A throttled click stream is built for the view on every bind and subscribed below with
         // onClick.
-        Observable clicks = RxViewThrottle.throttleClicks$default(RxViewThrottle.Companion.getInstance(), ivShape, 0L, 2, null);
+        Observable clicks = RxViewThrottle.Companion.getInstance().throttleClicks(ivShape);
         Consumer onClick = new Consumer<Object>() {
             @Override
             public final void accept(Object it) {

@@ -59,7 +59,7 @@ public final class UpdateAppDialog extends BaseProgressDialog {
         TextView tvConfirm = (TextView)contentView.findViewById(R.id.dialog_update_update);
         RxViewThrottle throttle = RxViewThrottle.Companion.getInstance();
         // The trailing 0L, 2, null uses the default throttle interval.
-        Observable clicks = RxViewThrottle.throttleClicks$default(throttle, (View)tvCancel, 0L, 2, null);
+        Observable clicks = throttle.throttleClicks(tvCancel);
 
         clicks.subscribe(new Consumer<Object>() {
           @Override
@@ -68,7 +68,7 @@ public final class UpdateAppDialog extends BaseProgressDialog {
             }
         });
         throttle = RxViewThrottle.Companion.getInstance();
-        clicks = RxViewThrottle.throttleClicks$default(throttle, (View)tvConfirm, 0L, 2, null);
+        clicks = throttle.throttleClicks(tvConfirm);
 
         clicks.subscribe(new Consumer<Object>() {
           @Override
