@@ -105,7 +105,7 @@ class UtilPopup(layoutRes: Int, mActivity: MainActivity) : BasePopup(layoutRes, 
     @Permission("android.permission.CAMERA")
     private fun toCamera() {
         val joinPoint = Factory.makeJP(TO_CAMERA, this, this)
-        PermissionAspectj.aspectOf().arroundMethod(UtilPopupClosure(arrayOf(this, joinPoint)).linkClosureAndJoinPoint(69648))
+        PermissionAspectj.aspectOf().arroundMethod(UtilPopupCameraClosure(arrayOf(this, joinPoint)).linkClosureAndJoinPoint(69648))
     }
 
     private fun openCameraScreen() {
@@ -118,7 +118,7 @@ class UtilPopup(layoutRes: Int, mActivity: MainActivity) : BasePopup(layoutRes, 
     @Permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
     private fun toScreenShot() {
         val joinPoint = Factory.makeJP(TO_SCREEN_SHOT, this, this)
-        PermissionAspectj.aspectOf().arroundMethod(UtilPopupAltClosure(arrayOf(this, joinPoint)).linkClosureAndJoinPoint(69648))
+        PermissionAspectj.aspectOf().arroundMethod(UtilPopupScreenCaptureClosure(arrayOf(this, joinPoint)).linkClosureAndJoinPoint(69648))
     }
 
     private fun requestScreenCapture() {

@@ -3,9 +3,9 @@ package com.soldevan.uboardmate.view.popupwindow;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class UtilPopupClosure extends AroundClosure {
+public class UtilPopupCameraClosure extends AroundClosure {
 
-    public UtilPopupClosure(Object[] args) {
+    public UtilPopupCameraClosure(Object[] args) {
         super(args) ;
     }
 

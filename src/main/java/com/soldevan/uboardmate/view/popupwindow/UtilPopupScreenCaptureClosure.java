@@ -3,9 +3,9 @@ package com.soldevan.uboardmate.view.popupwindow;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class UtilPopupAltClosure extends AroundClosure {
+public class UtilPopupScreenCaptureClosure extends AroundClosure {
 
-    public UtilPopupAltClosure(Object[] args) {
+    public UtilPopupScreenCaptureClosure(Object[] args) {
         super(args) ;
     }
 
