@@ -12,15 +12,15 @@ import com.soldevan.uboardmate.view.RxViewThrottle;
 
 import java.util.List;
 
-public final class ColorAdapter extends BaseAdapter2<Integer> {
-    private BaseAdapter2.OnItemClickListener listener;
+public final class ColorAdapter extends BaseRecyclerAdapter<Integer> {
+    private BaseRecyclerAdapter.OnItemClickListener listener;
     /**
      * This holds a row position, not a colour: it is compared with position and passed to
      * notifyItemChanged.
      */
     private Integer selectedColor;
 
-    public final BaseAdapter2.OnItemClickListener getListener() {
+    public final BaseRecyclerAdapter.OnItemClickListener getListener() {
         return this.listener;
     }
 
@@ -64,7 +64,7 @@ public final class ColorAdapter extends BaseAdapter2<Integer> {
         clicks.subscribe(onClick);
     }
 
-    public ColorAdapter(Context context, List<Integer> datas, BaseAdapter2.OnItemClickListener mListener, int layoutId) {
+    public ColorAdapter(Context context, List<Integer> datas, BaseRecyclerAdapter.OnItemClickListener mListener, int layoutId) {
         super(context, layoutId, datas);
         this.listener = mListener;
     }

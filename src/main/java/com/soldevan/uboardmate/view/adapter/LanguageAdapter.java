@@ -9,7 +9,7 @@ import com.guaner.uboardmate.R;
 
 import java.util.List;
 
-public final class LanguageAdapter extends com.soldevan.uboardmate.view.adapter.BaseAdapter2<String> {
+public final class LanguageAdapter extends com.soldevan.uboardmate.view.adapter.BaseRecyclerAdapter<String> {
 
     private final LanguageAdapter.OnLanguageSelectedListener listener;
     /**

@@ -12,7 +12,7 @@ import com.soldevan.uboardmate.model.ItemPageData;
 import java.io.File;
 import java.util.List;
 
-public final class PagePreviewAdapter extends BaseAdapter2<ItemPageData> {
+public final class PagePreviewAdapter extends BaseRecyclerAdapter<ItemPageData> {
     /**
      * Companion only groups the ActionListener interface.
      */

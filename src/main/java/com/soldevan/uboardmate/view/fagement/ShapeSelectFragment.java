@@ -38,7 +38,7 @@ import com.soldevan.uboardmate.config.AppPrefs;
 import com.soldevan.uboardmate.paint.PenBase;
 import com.soldevan.uboardmate.paint.PenSettings;
 import com.soldevan.uboardmate.view.RxViewThrottle;
-import com.soldevan.uboardmate.view.adapter.BaseAdapter2;
+import com.soldevan.uboardmate.view.adapter.BaseRecyclerAdapter;
 import com.soldevan.uboardmate.view.adapter.ColorAdapter;
 import com.soldevan.uboardmate.view.adapter.LoopPagerAdapter;
 import com.soldevan.uboardmate.view.widget.CheckGroup;
@@ -607,7 +607,7 @@ public final class ShapeSelectFragment extends BaseFragment {
         // Selecting an item in one group clears the other two adapters with -1, so only one shape
         // is highlighted across all pages. It then reports the icon, updates the fill controls and
         // selects the shape.
-        this.lineAdapter = new ColorAdapter(aty, this.lineShapeIds, new BaseAdapter2.OnItemClickListener() {
+        this.lineAdapter = new ColorAdapter(aty, this.lineShapeIds, new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(int position) {
                 ColorAdapter plane = ShapeSelectFragment.this.planeAdapter;
@@ -636,7 +636,7 @@ public final class ShapeSelectFragment extends BaseFragment {
         }
         Activity aty2 = getActivity();
         Intrinsics.checkExpressionValueIsNotNull(aty2, "activity");
-        this.planeAdapter = new ColorAdapter(aty2, this.planeShapeIds, new BaseAdapter2.OnItemClickListener() {
+        this.planeAdapter = new ColorAdapter(aty2, this.planeShapeIds, new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(int position) {
                 ColorAdapter line = ShapeSelectFragment.this.lineAdapter;
@@ -664,7 +664,7 @@ public final class ShapeSelectFragment extends BaseFragment {
         }
         Activity aty3 = getActivity();
         Intrinsics.checkExpressionValueIsNotNull(aty3, "activity");
-        this.solidAdapter = new ColorAdapter(aty3, this.solidShapeIds, new BaseAdapter2.OnItemClickListener() {
+        this.solidAdapter = new ColorAdapter(aty3, this.solidShapeIds, new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(int position) {
                 ColorAdapter line = ShapeSelectFragment.this.lineAdapter;

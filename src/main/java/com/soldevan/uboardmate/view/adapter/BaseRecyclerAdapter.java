@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * RecyclerView.Adapter 的封装
  */
-public abstract class BaseAdapter2<T> extends RecyclerView.Adapter<BaseViewHolder> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
     public Context context;
     /**
@@ -19,7 +19,7 @@ public abstract class BaseAdapter2<T> extends RecyclerView.Adapter<BaseViewHolde
     public List<T> data;
     public int layoutId;
 
-    public BaseAdapter2(Context context, int layoutId, List<T> data) {
+    public BaseRecyclerAdapter(Context context, int layoutId, List<T> data) {
         this.context = context;
         this.data = data;
         this.layoutId = layoutId;
