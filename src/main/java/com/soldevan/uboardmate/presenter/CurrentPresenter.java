@@ -164,9 +164,9 @@ public final class CurrentPresenter {
             pointerId = motionEvent.getPointerId(pointerIndex);
             highlightPen = PenSettings.Companion.getInstance().createHighlightPenForEvent(motionEvent, pointerIndex);
             pen = PenSettings.Companion.getInstance().createPenForEvent(motionEvent, pointerIndex);
-            // 0 is ACTION_DOWN: only the first finger of a gesture clears the live list, the
-            // manager's shapes and the redo history. Later fingers add to the same gesture.
-            if (actionMasked == 0) {
+            // Only the first finger of a gesture clears the live list, the manager's shapes and
+            // the redo history. Later fingers add to the same gesture.
+            if (actionMasked == MotionEvent.ACTION_DOWN) {
                 this.drawDataList.clear();
                 this.touchEventManager.clearBaseShape();
                 BoardPresenter.getInstance().clearRedo();
@@ -402,10 +402,9 @@ public final class CurrentPresenter {
                 }
             }
 
-            // 1 is ACTION_UP, the last finger of the gesture: all live shapes are painted once
-            // into the cache, and the list is cleared so they are not painted again on the next
-            // gesture.
-            if (actionMasked == 1) {
+            // On the last finger's lift all live shapes are painted once into the cache, and the
+            // list is cleared so they are not painted again on the next gesture.
+            if (actionMasked == MotionEvent.ACTION_UP) {
                 this.drawToCache(this.drawDataList);
                 this.drawDataList.clear();
                 BitmapViewHost.BitmapView drawView = this.drawView;

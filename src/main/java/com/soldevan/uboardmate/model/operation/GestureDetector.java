@@ -50,7 +50,7 @@ public class GestureDetector {
         int action = ev.getActionMasked();
         // A new down event clears everything left by the previous gesture before the mode checks
         // below can return early.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.reset();
         }
 
@@ -75,17 +75,17 @@ public class GestureDetector {
 
         this.mPointerCount = ev.getPointerCount();
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.reset();
                 this.mStartX = ev.getX();
                 this.mStartY = ev.getY();
                 this.downTime = ev.getEventTime();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.reset();
                 this.mListener.onGestureEnd();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Moves that arrive more than 800 ms after the first touch cannot start a new
                 // gesture; the current type is kept.
                 if ((ev.getEventTime() - this.downTime) > 800L) {

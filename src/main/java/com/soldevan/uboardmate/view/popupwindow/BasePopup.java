@@ -60,9 +60,8 @@ public class BasePopup {
 		marginY = (int) (activity.getResources().getDimension(R.dimen.y38));
 		popupWindow.setTouchInterceptor((View.OnTouchListener) (new View.OnTouchListener() {
 			public final boolean onTouch(View v, MotionEvent e) {
-				// 4 is ACTION_OUTSIDE: a touch outside the popup restores the activity's tool
-				// selection.
-				if (e.getActionMasked() == 4) {
+				// A touch outside the popup restores the activity's tool selection.
+				if (e.getActionMasked() == MotionEvent.ACTION_OUTSIDE) {
 					BasePopup.this.getActivity().restoreToolSelection();
 				}
 
