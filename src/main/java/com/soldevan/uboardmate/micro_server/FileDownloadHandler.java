@@ -43,6 +43,7 @@ public class FileDownloadHandler implements RequestHandler {
         // keep only the file name so that the request cannot leave the download directory
         relativePath = new File(relativePath).getName();
         File file = new File(PathConfig.AppPaths.getDownloadDir()+ File.separator + relativePath);
+        // An empty name serves this app's own package file instead.
         if (relativePath.trim().equals("") || relativePath.trim().equals("/")) {
             file = new File(activity.getPackageCodePath());
         }
@@ -71,12 +72,6 @@ public class FileDownloadHandler implements RequestHandler {
 
             FileInputStream fis = null;
             try {
-                // An empty name serves this app's own package file instead.
-                if (relativePath.trim().equals("") || relativePath.trim().equals("/")) {
-                    file = new File(activity.getPackageCodePath());
-                } else {
-                    file = new File(fileInfo.getFilePath());
-                }
                 fis = new FileInputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
