@@ -192,16 +192,14 @@ class GestureHandler(private val selectPresenter: SelectPresenter) {
     }
 
     /**
-     * Adds the operation to the page for the items selected now, and drops the redo history that a
-     * new change makes void.
+     * Adds the operation to the page for the items selected now; the page drops the redo history
+     * that a new change makes void.
      */
     private fun record(operation: Operation) {
         // Copies, because the presenter clears its sets when the selection goes.
         operation.mSelectedCurveId = HashSet(selectPresenter.selectedCurveIndices)
         operation.mSelectedSPId = HashSet(selectPresenter.selectedPhotoIndices)
-        val board = BoardPresenter.getInstance()
-        board.clearRedo()
-        board.addOperation(operation as DataType)
+        BoardPresenter.getInstance().addOperation(operation as DataType)
     }
 
     private fun distance(event: MotionEvent): Float {
