@@ -54,16 +54,8 @@ public final class StreamFileWriter {
             return false;
         } finally {
             // The caller's input stream is closed here as well, so it cannot be reused after this
-            // call.
-            if (outputStream == null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            } else {
-                StreamUtils.INSTANCE.closeIO(is, outputStream);
-            }
+            // call. closeIO skips an output stream that never opened.
+            StreamUtils.INSTANCE.closeIO(is, outputStream);
         }
     }
 }

@@ -132,12 +132,9 @@ public final class FileCopyThread extends Thread{
                 StreamUtils streamUtils = StreamUtils.INSTANCE;
                 Closeable[] closeables = new Closeable[2];
                 closeables[0] = (Closeable) input;
-                // If opening the output throws, output is still null here and only the input is closed.
-                if (output== null){
-                    closeables = new Closeable[]{closeables[0]};
-                } else {
-                    closeables[1] = (Closeable)output;
-                }
+                // If opening the output throws, output is still null here; closeIO skips it and
+                // closes only the input.
+                closeables[1] = (Closeable)output;
                 streamUtils.closeIO(closeables);
 
             }

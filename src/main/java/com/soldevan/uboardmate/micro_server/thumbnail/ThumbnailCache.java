@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 
 import com.guaner.uboardmate.R;
+import com.soldevan.util.StreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -134,13 +135,7 @@ public class ThumbnailCache
 					}
 					finally
 					{
-						try
-						{
-							fis.close();
-						}
-						catch (IOException e)
-						{//ignore
-						}
+						StreamUtils.INSTANCE.closeIO(fis);
 					}
 				}
 				catch (FileNotFoundException e)
