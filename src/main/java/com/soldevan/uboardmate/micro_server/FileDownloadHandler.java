@@ -15,14 +15,20 @@ import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.net.URLDecoder;
 
+import kotlin.jvm.functions.Function0;
+
 /**
- * Serves files from the download directory for URIs under "/download/".
+ * Serves files from the download directory for URIs under "/download/", to a request whose
+ * "password" parameter is the transfer password (any request while none is set).
  */
 public class FileDownloadHandler implements RequestHandler {
     private Activity activity;
 
-    public FileDownloadHandler(Activity activity) {
+    private Function0<String> password;
+
+    public FileDownloadHandler(Activity activity, Function0<String> password) {
         this.activity = activity;
+        this.password = password;
     }
 
     @Override
@@ -47,8 +53,11 @@ public class FileDownloadHandler implements RequestHandler {
         if (relativePath.trim().equals("") || relativePath.trim().equals("/")) {
             file = new File(activity.getPackageCodePath());
         }
-        // A name that is not a readable regular file gets no FileInfo, so a 404 is sent.
-        FileInfo fileInfo = file.isFile() ? new FileInfo(file.getAbsolutePath(), file.length()) : null;
+        // A name that is not a readable regular file, or a request without the transfer password,
+        // gets no FileInfo, so a 404 is sent.
+        String required = password.invoke();
+        boolean allowed = required.isEmpty() || required.equals(request.getParameter("password"));
+        FileInfo fileInfo = allowed && file.isFile() ? new FileInfo(file.getAbsolutePath(), file.length()) : null;
         Socket socket = request.getSocket();
         PrintStream out = null;
         OutputStream os;

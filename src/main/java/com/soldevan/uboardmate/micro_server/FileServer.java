@@ -109,7 +109,8 @@ public class FileServer {
 
     /**
      * Reads the request line ("GET /path?query HTTP/1.1") and the headers; the path, without its
-     * query, is the uri the handlers see. Null when the client closed the connection early.
+     * query, is the uri the handlers see, and the query gives the parameters. Null when the client
+     * closed the connection early.
      */
     private HttpRequest readRequest(Socket socket) throws IOException {
         InputStream in = socket.getInputStream();
@@ -122,11 +123,12 @@ public class FileServer {
             return null;
         }
         String uri = parts[1];
+        HttpRequest request = new HttpRequest();
         int query = uri.indexOf('?');
         if (query >= 0) {
+            request.setQuery(uri.substring(query + 1));
             uri = uri.substring(0, query);
         }
-        HttpRequest request = new HttpRequest();
         request.setSocket(socket);
         request.setUri(uri);
         String header;

@@ -12,6 +12,8 @@ public class HttpRequest {
 
     private String uri;
 
+    private String query = "";
+
     /**
      * A repeated header name keeps only the last value put.
      */
@@ -31,6 +33,22 @@ public class HttpRequest {
 
     public void setUri(String uri) {
         this.uri = uri;
+    }
+
+    public void setQuery(String query) {
+        this.query = query;
+    }
+
+    /**
+     * The value of the parameter name in the query ("a=1&b=2"), as sent; null when it has none.
+     */
+    public String getParameter(String name) {
+        for (String pair : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return null;
     }
 
     public void putHeader(String key,String value){

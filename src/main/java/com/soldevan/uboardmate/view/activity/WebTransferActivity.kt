@@ -127,9 +127,10 @@ class WebTransferActivity : BaseActivity() {
     fun createServerTask(): Runnable {
         return Runnable { ->
             fileServer = FileServer(3459)
-            fileServer!!.addHandler(PasswordPageRenderer(this@WebTransferActivity, fileInfo, findViewById<LinearLayout>(R.id.ll_passwordNumParent)))
-            fileServer!!.addHandler(ImagePageHandler(this@WebTransferActivity))
-            fileServer!!.addHandler(FileDownloadHandler(this@WebTransferActivity))
+            val pageRenderer = PasswordPageRenderer(this@WebTransferActivity, fileInfo, findViewById<LinearLayout>(R.id.ll_passwordNumParent))
+            fileServer!!.addHandler(pageRenderer)
+            fileServer!!.addHandler(ImagePageHandler(this@WebTransferActivity, pageRenderer::password))
+            fileServer!!.addHandler(FileDownloadHandler(this@WebTransferActivity, pageRenderer::password))
             fileServer!!.start()
         }
     }
@@ -300,13 +301,19 @@ class WebTransferActivity : BaseActivity() {
             html = html.replace(Regex("\\{image_name\\}"), ThumbnailCache.getFileName(sFileInfo?.filePath))
             html = html.replace(Regex("\\{image_path\\}"), WebTransferActivity.imagesBaseUrl + ThumbnailCache.getFileName(sFileInfo?.filePath))
             html = html.replace(Regex("\\{image_download\\}"), WebTransferActivity.downloadBaseUrlStr + ThumbnailCache.getFileName(sFileInfo?.filePath))
+            return html
+        }
 
+        /**
+         * The password shown on the keypad, empty when none is set. It stays on the board: the
+         * picture's handlers check each request against it.
+         */
+        fun password(): String {
             var returnPws = ""
             for (i in 0..passwordContainer.childCount - 1) {
                 returnPws += (passwordContainer.getChildAt(i) as InputPasswordText).text.toString()
             }
-            html = html.replace(Regex("\\{password_value\\}"), returnPws)
-            return html
+            return returnPws
         }
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -82,22 +83,29 @@ class WebTransferJobTest {
         val activity = controller.get()
         val url = activity.findViewById<TextView>(R.id.tv_qrIP).text.toString() + "/"
         fun click(id: Int) = activity.findViewById<View>(id).performClick()
-        assertEquals(404, (URL(url + "download/missing.png").openConnection() as HttpURLConnection).responseCode)
+        fun status(path: String) = (URL(url + path).openConnection() as HttpURLConnection).responseCode
+        assertEquals(404, status("download/missing.png"))
+        assertEquals(200, status("image/board.png"))
 
+        // a password of five random digits: the page never holds it, the board checks the one sent with the picture
         click(R.id.iv_openInput)
-        val random = String(get(url))
-        assertTrue(random, Regex("var password = \"[0-9]{5}\";").containsMatchIn(random))
+        val keypad = activity.findViewById<LinearLayout>(R.id.ll_passwordNumParent)
+        val random = (0 until keypad.childCount).joinToString("") { (keypad.getChildAt(it) as TextView).text }
+        assertTrue(random, Regex("[0-9]{5}").matches(random))
+        assertFalse(String(get(url)).contains(random))
+        assertEquals(404, status("image/board.png"))
+        assertArrayEquals(picture.readBytes(), get(url + "download/board.png?password=" + random))
         click(R.id.tv_num_clear)
         for (id in listOf(R.id.tv_num_4, R.id.tv_num_0, R.id.tv_num_2, R.id.tv_num_1, R.id.tv_num_3, R.id.tv_num_9)) click(id)
         click(R.id.ib_num_del)
         click(R.id.tv_num_7)
         val page = String(get(url))
-        assertTrue(page, page.contains("var password = \"40217\";"))
-        // the page itself loads no picture: only its script does, once the password typed is right
-        assertFalse(page, Regex("(src|href)=\"[^\"]*board.png").containsMatchIn(page))
+        assertFalse(page, page.contains("40217"))
+        assertEquals(404, status("download/board.png?password=40213"))
+        assertArrayEquals(picture.readBytes(), get(url + "image/board.png?password=40217"))
 
         click(R.id.iv_openInput)
-        assertTrue(String(get(url)).contains("var password = \"\";"))
+        assertEquals(200, status("download/board.png"))
         controller.pause().stop()
         waitForPort(false)
     }
