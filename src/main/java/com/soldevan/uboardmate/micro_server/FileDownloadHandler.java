@@ -49,9 +49,11 @@ public class FileDownloadHandler implements RequestHandler {
         // keep only the file name so that the request cannot leave the download directory
         relativePath = new File(relativePath).getName();
         File file = new File(PathConfig.AppPaths.getDownloadDir()+ File.separator + relativePath);
-        // An empty name serves this app's own package file instead.
-        if (relativePath.trim().equals("") || relativePath.trim().equals("/")) {
-            file = new File(activity.getPackageCodePath());
+        // An empty name serves this app's own package file instead, while the handler is not
+        // released (a stop may release it while the request is on its way).
+        Activity host = activity;
+        if ((relativePath.trim().equals("") || relativePath.trim().equals("/")) && host != null) {
+            file = new File(host.getPackageCodePath());
         }
         // A name that is not a readable regular file, or a request without the transfer password,
         // gets no FileInfo, so a 404 is sent.

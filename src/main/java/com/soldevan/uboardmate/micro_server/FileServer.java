@@ -74,11 +74,13 @@ public class FileServer {
                     e.printStackTrace();
                 }
             }
+            // under the lock that findHandler holds, so a connection never looks through the list
+            // while it is cleared
+            for (RequestHandler handler : handlers) {
+                handler.release();
+            }
+            handlers.clear();
         }
-        for (RequestHandler handler : handlers) {
-            handler.release();
-        }
-        handlers.clear();
     }
 
     private void serve(Socket socket) {

@@ -29,9 +29,14 @@ public abstract class PageTemplateHandler implements RequestHandler {
 
     @Override
     public void handle(HttpRequest request) {
+        // a stop may have released this handler while the request was on its way
+        Activity host = activity;
+        if (host == null) {
+            return;
+        }
         try {
             String template;
-            InputStream in = activity.getAssets().open("index.html");
+            InputStream in = host.getAssets().open("index.html");
             try {
                 template = StreamUtils.readToString(in);
             } finally {
