@@ -16,6 +16,7 @@ import com.soldevan.uboardmate.presenter.BoardPresenter
 import com.soldevan.uboardmate.startMainActivity
 import com.soldevan.uboardmate.startNextActivity
 import com.soldevan.uboardmate.stroke
+import com.soldevan.uboardmate.view.widget.crop.CropScreenController
 import com.soldevan.uboardmate.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -96,5 +97,18 @@ class ScreenCaptureJobTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_main_utils).visibility)
         assertEquals(before, screenshots.list()?.toSet() ?: emptySet<String>())
         assertEquals(items, BoardPresenter.getInstance().shapesAndPhotos.size)
+    }
+
+    @Test
+    fun cancellingTheCropReportsItOnce() {
+        val activity = startMainActivity().get()
+        val shot = activity.findViewById<ViewGroup>(R.id.rl_shot)
+        var cancels = 0
+        CropScreenController(activity, screenFrame(activity), shot).setCallback(object : CropScreenController.CropCallback {
+            override fun onSave() {}
+            override fun onCancel() { cancels++ }
+        }).show()
+        cropButton(shot, R.string.dialog_clear_cancel).performClick()
+        assertEquals(1, cancels)
     }
 }

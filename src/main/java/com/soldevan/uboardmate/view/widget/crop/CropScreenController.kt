@@ -88,11 +88,8 @@ class CropScreenController(private val context: Context, private val bitmap: Bit
 
 		cancelButton.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(v: View) {
-				// dismiss() already calls onCancel, so a cancel click reports onCancel twice.
+				// dismiss() reports onCancel to the callback
 				dismiss()
-				if (callback != null) {
-					callback!!.onCancel()
-				}
 			}
 		})
 
